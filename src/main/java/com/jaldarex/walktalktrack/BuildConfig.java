@@ -1,0 +1,14 @@
+package com.jaldarex.walktalktrack;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.phaware.DynAMITEWTT";
+  public static final String BUILD_TYPE = "release";
+  public static final boolean IS_DENVER = false;
+  public static final String FLAVOR = "stanford";
+  public static final int VERSION_CODE = 10;
+  public static final String VERSION_NAME = "1.0.6";
+}

@@ -1,0 +1,152 @@
+package com.jaldarex.walktalktrack.database.scheduler;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.util.Preconditions;
+import android.text.TextUtils;
+
+import com.jaldarex.walktalktrack.application.PhAwareApplication;
+import com.jaldarex.walktalktrack.database.DbHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One shared instance over scheduler_table, where survey_id identifies the schedule row for a
+ * survey.
+ */
+public class SchedulerRepository implements ISchedulerSource {
+    private static SchedulerRepository INSTANCE = null;
+    private DbHelper mDbHelper;
+
+    private SchedulerRepository(Context context) {
+        Preconditions.checkNotNull(context);
+        mDbHelper = new DbHelper(context);
+    }
+
+    public static SchedulerRepository getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new SchedulerRepository(PhAwareApplication.getMyAppContext());
+        }
+        return INSTANCE;
+    }
+
+    @Override
+    public long saveScheduler(List<SchedulerModel> mLstSchedulerModel) {
+        ContentValues values;
+        long mLastId = 0;
+        SQLiteDatabase mDatabase = mDbHelper.getReadableDatabase();
+        Cursor mCursor;
+        String schedulerStatus = null;
+        for (SchedulerModel schedulerModels : mLstSchedulerModel) {
+            mCursor = mDatabase.rawQuery("SELECT * FROM scheduler_table" +
+                    " WHERE survey_id = " + schedulerModels.getId(), null);
+            // The status already stored for this survey is read first, so refreshing the schedule
+            // does not lose it.
+            if (mCursor.getCount() > 0 && mCursor.moveToFirst()) {
+                schedulerStatus = mCursor.getString(mCursor.getColumnIndex("scheduler_status"));
+            }
+            // A non-empty status on the incoming model takes priority over the stored status.
+            if (!TextUtils.isEmpty(schedulerModels.getStatus())) {
+                schedulerStatus = schedulerModels.getStatus();
+            }
+            values = new ContentValues();
+            values.put("scheduler_sequence", schedulerModels.getScheduleType());
+            values.put("scheduler_time", schedulerModels.getScheduledAt());
+            values.put("scheduler_status", schedulerStatus);
+            // When a list of schedule days is present, only its first entry is stored. For
+            // example, a list of two days stores the first day. Otherwise the single day field is
+            // used.
+            values.put("scheduler_day", schedulerModels.getScheduleDays() != null &&
+                    schedulerModels.getScheduleDays().size() > 0 ?
+                    schedulerModels.getScheduleDays().get(0) : schedulerModels.getDay());
+            values.put("survey_id", schedulerModels.getId());
+            values.put("survey_name", schedulerModels.getName());
+            // An existing row is updated in place. Rows are inserted only here and only when none
+            // exists for the id, which keeps one row per survey.
+            if (mCursor.getCount() > 0) {
+                mLastId = mDatabase.update("scheduler_table", values, "survey_id = ?",
+                        new String[]{String.valueOf(schedulerModels.getId())});
+
+            } else {
+                mLastId = mDatabase.insert("scheduler_table", null, values);
+            }
+        }
+        return mLastId;
+    }
+
+    @Override
+    public long saveSchedulerStatus(String status, String testTakenAt, int surveyId) {
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("scheduler_status", status);
+        values.put("test_taken_at", testTakenAt);
+        // Returns the number of rows changed. A result of 0 means the survey has no row yet, and
+        // in that case nothing is inserted.
+        return db.update("scheduler_table", values, "survey_id = ?",
+                new String[]{String.valueOf(surveyId)});
+    }
+
+    @Override
+    public void deleteSchedulerData() {
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
+        db.delete("scheduler_table", null, null);
+        db.close();
+    }
+
+    @Override
+    public boolean getActivityStatus(int surveyId) {
+        SQLiteDatabase mDatabase = mDbHelper.getReadableDatabase();
+        Cursor mCursor = mDatabase.rawQuery("SELECT * FROM scheduler_table" +
+                " WHERE survey_id = " + surveyId + " AND " +
+                "scheduler_status = 'test_taken'", null);
+        // True only when a row for this survey has a status that is exactly 'test_taken'. The
+        // comparison is case-sensitive.
+        return mCursor.getCount() > 0;
+    }
+
+    @Override
+    public SchedulerModel getScheduler(int surveyId) {
+        SQLiteDatabase mDatabase = mDbHelper.getReadableDatabase();
+        SchedulerModel schedulerModel = null;
+        Cursor mCursor = mDatabase.rawQuery("SELECT * FROM scheduler_table" +
+                " WHERE survey_id = " + surveyId, null);
+        // If several rows share the id, the last one read wins. If there are none, null is
+        // returned.
+        while (mCursor.moveToNext()) {
+            schedulerModel = new SchedulerModel();
+            schedulerModel.setScheduledAt(mCursor.getString(mCursor.getColumnIndex("scheduler_time")));
+            schedulerModel.setScheduleType(mCursor.getString(mCursor.getColumnIndex("scheduler_sequence")));
+            schedulerModel.setStatus(mCursor.getString(mCursor.getColumnIndex("scheduler_status")));
+            schedulerModel.setDay(mCursor.getString(mCursor.getColumnIndex("scheduler_day")));
+            schedulerModel.setTestTakenAt(mCursor.getString(mCursor.getColumnIndex("test_taken_at")));
+            schedulerModel.setId(mCursor.getInt(mCursor.getColumnIndex("survey_id")));
+            schedulerModel.setName(mCursor.getString(mCursor.getColumnIndex("survey_name")));
+        }
+        return schedulerModel;
+    }
+
+    @Override
+    public List<SchedulerModel> getScheduler() {
+        SQLiteDatabase mDatabase = mDbHelper.getReadableDatabase();
+        Cursor mCursor = mDatabase.rawQuery("SELECT * FROM scheduler_table", null);
+        List<SchedulerModel> lstSchedulerModel = new ArrayList<>();
+        SchedulerModel schedulerModel;
+        while (mCursor.moveToNext()) {
+            schedulerModel = new SchedulerModel();
+            schedulerModel.setScheduledAt(mCursor.getString(mCursor.getColumnIndex("scheduler_time")));
+            schedulerModel.setScheduleType(mCursor.getString(mCursor.getColumnIndex("scheduler_sequence")));
+            schedulerModel.setStatus(mCursor.getString(mCursor.getColumnIndex("scheduler_status")));
+            schedulerModel.setDay(mCursor.getString(mCursor.getColumnIndex("scheduler_day")));
+            schedulerModel.setTestTakenAt(mCursor.getString(mCursor.getColumnIndex("test_taken_at")));
+            schedulerModel.setId(mCursor.getInt(mCursor.getColumnIndex("survey_id")));
+            schedulerModel.setName(mCursor.getString(mCursor.getColumnIndex("survey_name")));
+
+            lstSchedulerModel.add(schedulerModel);
+        }
+        return lstSchedulerModel;
+    }
+
+}
