@@ -39,8 +39,11 @@ public class SchedulerRepository implements ISchedulerSource {
         long mLastId = 0;
         SQLiteDatabase mDatabase = mDbHelper.getReadableDatabase();
         Cursor mCursor;
-        String schedulerStatus = null;
+        String schedulerStatus;
         for (SchedulerModel schedulerModels : mLstSchedulerModel) {
+            // Reset per model, so a model with no stored row and no status does not inherit the
+            // previous model's status.
+            schedulerStatus = null;
             mCursor = mDatabase.rawQuery("SELECT * FROM scheduler_table" +
                     " WHERE survey_id = " + schedulerModels.getId(), null);
             // The status already stored for this survey is read first, so refreshing the schedule

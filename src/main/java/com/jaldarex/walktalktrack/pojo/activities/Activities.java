@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Gson model of the activities response. The scheduler details are parsed but have no getter here.
+ * Gson model of the activities response: the activity list and the schedule block.
  */
 public class Activities extends IError {
 
@@ -18,6 +18,10 @@ public class Activities extends IError {
     @SerializedName("activity_list")
     @Expose
     public List<ActivityList> activityList = null;
+
+    public SchedulerDetails getSchedulerDetails() {
+        return schedulerDetails;
+    }
 
     public List<ActivityList> getActivityList() {
         return activityList;

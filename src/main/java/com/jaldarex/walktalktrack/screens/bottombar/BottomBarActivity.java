@@ -23,8 +23,6 @@ import com.jaldarex.walktalktrack.dialogs.AlertCallback;
 import com.jaldarex.walktalktrack.dialogs.DialogClass;
 import com.jaldarex.walktalktrack.network.ConnectivityReceiver;
 import com.jaldarex.walktalktrack.screens.bottombar.activities.ActivitiesFragment;
-import com.jaldarex.walktalktrack.screens.bottombar.dashboard.DashBoardFragment;
-import com.jaldarex.walktalktrack.screens.bottombar.learn.LearnFragment;
 import com.jaldarex.walktalktrack.screens.bottombar.newsfeed.NewsFragment;
 import com.jaldarex.walktalktrack.screens.bottombar.report.ReportFragment;
 import com.jaldarex.walktalktrack.service.alarm.NotificationHelper;
@@ -46,8 +44,8 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Host screen with five bottom tabs. While it exists, it listens for local broadcasts from wear
- * and scheduling code, and it marks a survey done on the Activities tab after a completion
+ * Host screen with three bottom tabs (activities, news, report). While it exists, it listens
+ * for local broadcasts from wear and scheduling code, and it marks a survey done on the Activities tab after a completion
  * relaunch.
  */
 public class BottomBarActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
@@ -170,12 +168,6 @@ public class BottomBarActivity extends BaseActivity implements ConnectivityRecei
             switch (item.getItemId()) {
                 case R.id.action_activities:
                     selectedFragment = ActivitiesFragment.newInstance();
-                    break;
-                case R.id.action_dashboard:
-                    selectedFragment = DashBoardFragment.newInstance();
-                    break;
-                case R.id.action_learn:
-                    selectedFragment = LearnFragment.newInstance();
                     break;
                 case R.id.action_newsfeed:
                     selectedFragment = NewsFragment.newInstance();

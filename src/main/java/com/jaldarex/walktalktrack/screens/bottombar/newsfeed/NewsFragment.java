@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.base.BaseFragment;
-import com.jaldarex.walktalktrack.custom.SimpleDividerItemDecoration;
+import com.jaldarex.researchaware.screentype.screens.survey.adapter.SimpleDividerItemDecoration;
 import com.jaldarex.walktalktrack.network.ConnectivityReceiver;
 import com.jaldarex.walktalktrack.pojo.feed.FeedItem;
 import com.jaldarex.walktalktrack.utilities.Utility;

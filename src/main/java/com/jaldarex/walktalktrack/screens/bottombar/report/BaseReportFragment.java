@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jaldarex.researchaware.model.report.Report;
 import com.jaldarex.researchaware.model.report.ReportResponse;
 import com.jaldarex.walktalktrack.R;
-import com.jaldarex.walktalktrack.custom.SimpleDividerItemDecoration;
+import com.jaldarex.researchaware.screentype.screens.survey.adapter.SimpleDividerItemDecoration;
 import com.whiteelephant.monthpicker.MonthPickerDialog;
 
 import java.util.ArrayList;
