@@ -105,16 +105,10 @@ class StudyStore {
     }
 
     /**
-     * Account key of an email: its local part in lower case. The app signs up with
-     * hash@registry.example and signs in with hash@study.example, so only the hash names the
-     * participant.
+     * Account key of an email: the address in lower case.
      */
     static String accountKey(String email) {
-        if (email == null) {
-            return null;
-        }
-        int at = email.indexOf('@');
-        return (at < 0 ? email : email.substring(0, at)).trim().toLowerCase();
+        return email == null ? null : email.trim().toLowerCase();
     }
 
     /**

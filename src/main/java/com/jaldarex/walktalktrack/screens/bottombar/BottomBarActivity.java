@@ -45,8 +45,8 @@ import javax.crypto.NoSuchPaddingException;
 
 /**
  * Host screen with three bottom tabs (activities, news, report). While it exists, it listens
- * for local broadcasts from wear and scheduling code, and it marks a survey done on the Activities tab after a completion
- * relaunch.
+ * for local broadcasts from wear and scheduling code, and it marks a survey done on the
+ * Activities tab after a completion relaunch.
  */
 public class BottomBarActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
 

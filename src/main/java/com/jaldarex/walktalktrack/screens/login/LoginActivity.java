@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ProfileVie
     @Override
     public void isValid() {
 
-        emailSHA = Utility.getSHA256Hash(email.getText().toString().trim())+ "@study.example";
+        emailSHA = Utility.getSHA256Hash(email.getText().toString().trim())+ "@registry.example";
         String fcmToken = SharedPrefSingleton.getInstance ().getFcmToken ();
         // When offline, no request is sent and only the snackbar is shown.
         if (ConnectivityReceiver.isConnected()) {
