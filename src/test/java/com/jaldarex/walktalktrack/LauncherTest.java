@@ -43,6 +43,8 @@ public class LauncherTest {
     public void startServer() throws Exception {
         mServer = new StudyServer();
         mServer.start(8089);
+        // The repositories keep their database across the tests of one run.
+        FlowRepository.getInstance().deleteFlow();
     }
 
     @After

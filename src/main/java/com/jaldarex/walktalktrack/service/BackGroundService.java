@@ -30,7 +30,8 @@ import java.util.List;
  * into "&lt;name&gt;.zip" beside it, the original deleted, and the encrypted zip handed to
  * {@link SurveyUploadApi}, which deletes it once the server confirms. A ".zip" left by an earlier
  * failed upload is sent again;</li>
- * <li>upload_summary_data posts each walk-test summary stored for the signed-in user;</li>
+ * <li>upload_summary_data posts each walk-test summary stored for the signed-in user;
+ * upload_all_pending does both;</li>
  * <li>reset_survey clears the downloaded activities and questions, as the daily reset does.</li>
  * </ul>
  */
@@ -53,9 +54,13 @@ public class BackGroundService extends JobIntentService {
             return;
         }
         switch (Utility.BackgroundAction.valueOf(action)) {
+            case upload_all_pending:
+                // Utility.uploadPendingData queues this action for stored summaries as well.
+                uploadPendingFiles();
+                uploadSummaries();
+                break;
             case upload_survey:
             case upload_walk_test:
-            case upload_all_pending:
             case upload_wear_data:
                 uploadPendingFiles();
                 break;

@@ -2,11 +2,8 @@ package com.jaldarex.researchaware.screentype.screens.survey;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -31,6 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static com.jaldarex.testing.Screens.idle;
+import static com.jaldarex.testing.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -137,13 +136,7 @@ public class SurveyActivityTest {
     /** A tap (down and up) on an option row, dispatched to the list as a finger would. */
     private void tapOption(int position, int row) {
         RecyclerView list = page(position).findViewById(R.id.recycleView);
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        tap(list, list.getChildAt(row));
         assertTrue(((RadioButton) list.getChildAt(row).findViewById(R.id.radio)).isChecked());
     }
 
@@ -158,9 +151,5 @@ public class SurveyActivityTest {
     private void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,98 @@
+package com.jaldarex.walktalktrack.screens.registration;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.jaldarex.walktalktrack.R;
+import com.jaldarex.walktalktrack.api.ApiClient;
+import com.jaldarex.walktalktrack.api.IApiRepo;
+import com.jaldarex.walktalktrack.pojo.userProfile.ProfileResponse;
+import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
+import com.jaldarex.walktalktrack.screens.invite.InviteActivity;
+import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
+import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Response;
+import stubs.server.StudyServer;
+
+import static com.jaldarex.testing.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Joining the study through the real screens against the study server stand-in: Welcome, the
+ * invite code, registration with the server's public key, then home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterFlowTest {
+
+    private StudyServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = new StudyServer();
+        // The port of the app's base_api setting.
+        mServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_api)).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    @Test
+    public void joinWithInviteCodeRegistersAndGoesHome() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        welcome.findViewById(R.id.btnJoinStudy).performClick();
+        Intent invite = awaitStarted(welcome);
+        assertEquals(InviteActivity.class.getName(), invite.getComponent().getClassName());
+
+        InviteActivity inviteScreen = Robolectric.buildActivity(InviteActivity.class, invite).setup().get();
+        ((EditText) inviteScreen.findViewById(R.id.txt_pin_entry)).setText("24680");
+        Intent register = awaitStarted(inviteScreen);
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertTrue(inviteScreen.isFinishing());
+
+        RegisterActivity registerScreen = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
+        ((EditText) registerScreen.findViewById(R.id.email)).setText("ada@example.org");
+        ((EditText) registerScreen.findViewById(R.id.username)).setText("Ada");
+        ((EditText) registerScreen.findViewById(R.id.password)).setText("secret-1");
+        registerScreen.findViewById(R.id.done).performClick();
+        Intent home = awaitStarted(registerScreen);
+        assertEquals(BottomBarActivity.class.getName(), home.getComponent().getClassName());
+
+        // The key was fetched and the account exists: its token works, and the server decrypted
+        // the RSA-encrypted name the screen sent.
+        assertFalse(SharedPrefSingleton.getInstance().getPublicKey().isEmpty());
+        String token = SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", "");
+        Response<ProfileResponse> profile = ApiClient.getClient(token).create(IApiRepo.class)
+                .getUserProfile().execute();
+        assertEquals(200, profile.code());
+        assertEquals("Ada", profile.body().getGivenName());
+    }
+
+    /**
+     * Waits until the activity starts another of the app's screens. System prompts (permission
+     * requests) have no component and are passed over.
+     */
+    private static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
+        return next[0];
+    }
+}
