@@ -94,7 +94,7 @@ public class StudyServer {
         final StudyServer server = args.length > 1 ? new StudyServer(new File(args[1])) : new StudyServer();
         server.start(port);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("Study server stand-in on http://127.0.0.1:" + server.getPort()
+        System.out.println("Study server stand-in on http://" + server.getAddress()
                 + "/ (data: " + server.mDataDir.getAbsolutePath() + ")");
     }
 
@@ -142,10 +142,11 @@ public class StudyServer {
     }
 
     /**
-     * The bound port, useful after start(0).
+     * The bound address and port (host:port).
      */
-    public synchronized int getPort() {
-        return mServer.getAddress().getPort();
+    public synchronized String getAddress() {
+        InetSocketAddress address = mServer.getAddress();
+        return address.getHostString() + ":" + address.getPort();
     }
 
     /** One request: method, path, decoded query, body and the base URL the client used. */
@@ -163,11 +164,7 @@ public class StudyServer {
             mPath = exchange.getRequestURI().getPath();
             mQuery = parseForm(exchange.getRequestURI().getRawQuery());
             mBody = readAll(exchange.getRequestBody());
-            String host = exchange.getRequestHeaders().getFirst("Host");
-            if (host == null) {
-                host = "127.0.0.1:" + exchange.getLocalAddress().getPort();
-            }
-            mBaseUrl = "http://" + host;
+            mBaseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host");
         }
 
         boolean is(String method, String path) {

@@ -16,21 +16,14 @@ import android.view.View;
 public class WearableRecyclerView extends RecyclerView {
 
     private boolean mEdgeItemsCenteringEnabled;
-    private final int mOriginalPaddingTop;
-    private final int mOriginalPaddingBottom;
 
     public WearableRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mOriginalPaddingTop = getPaddingTop();
-        mOriginalPaddingBottom = getPaddingBottom();
     }
 
+    /** The watch screen only turns centering on. */
     public void setEdgeItemsCenteringEnabled(boolean isEnabled) {
         mEdgeItemsCenteringEnabled = isEnabled;
-        if (!isEnabled) {
-            setPadding(getPaddingLeft(), mOriginalPaddingTop, getPaddingRight(), mOriginalPaddingBottom);
-            setClipToPadding(true);
-        }
         requestLayout();
     }
 

@@ -15,15 +15,16 @@ public class SpeakingTimer implements StepListener {
     }
 
     private final PedometerSettings mSettings;
-    private final PedometerUtils mUtils;
     private final List<Listener> mListeners = new ArrayList<>();
     private boolean mShouldSpeak;
     private long mIntervalMillis;
     private long mLastSpokeAt;
 
+    /**
+     * The utils are not used here: the listeners speak through their own.
+     */
     public SpeakingTimer(PedometerSettings settings, PedometerUtils utils) {
         mSettings = settings;
-        mUtils = utils;
         mLastSpokeAt = System.currentTimeMillis();
         reloadSettings();
     }

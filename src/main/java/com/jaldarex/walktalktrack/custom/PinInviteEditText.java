@@ -11,7 +11,7 @@ import android.util.AttributeSet;
  */
 public class PinInviteEditText extends AppCompatEditText {
 
-    public static final int PIN_LENGTH = 5;
+    private static final int PIN_LENGTH = 5;
 
     public PinInviteEditText(Context context) {
         super(context);

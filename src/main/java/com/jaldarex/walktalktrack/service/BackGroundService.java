@@ -4,13 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.researchaware.model.report.PostReportRequest;
-import com.jaldarex.walktalktrack.database.activities.ActivitiesRepository;
-import com.jaldarex.walktalktrack.database.questions.QuestionsRepository;
 import com.jaldarex.walktalktrack.database.report.ReportRepository;
 import com.jaldarex.walktalktrack.pojo.upload.PhUploadRequest;
 import com.jaldarex.walktalktrack.screens.bottombar.report.ReportApi;
@@ -31,8 +28,7 @@ import java.util.List;
  * {@link SurveyUploadApi}, which deletes it once the server confirms. A ".zip" left by an earlier
  * failed upload is sent again;</li>
  * <li>upload_summary_data posts each walk-test summary stored for the signed-in user;
- * upload_all_pending does both;</li>
- * <li>reset_survey clears the downloaded activities and questions, as the daily reset does.</li>
+ * upload_all_pending does both.</li>
  * </ul>
  */
 public class BackGroundService extends JobIntentService {
@@ -66,9 +62,6 @@ public class BackGroundService extends JobIntentService {
                 break;
             case upload_summary_data:
                 uploadSummaries();
-                break;
-            case reset_survey:
-                resetSurvey();
                 break;
         }
     }
@@ -136,11 +129,5 @@ public class BackGroundService extends JobIntentService {
         for (PostReportRequest report : reports) {
             reportApi.uploadSummary(report);
         }
-    }
-
-    private void resetSurvey() {
-        QuestionsRepository.getInstance().deleteQuestions();
-        ActivitiesRepository.getInstance().deleteActivities();
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("activity_has_reset"));
     }
 }

@@ -24,7 +24,7 @@ import java.util.zip.ZipOutputStream;
 public class FileHelper {
 
     private static final String TAG = FileHelper.class.getSimpleName();
-    public static final int RSA_PLAIN_BLOCK = 256 - 11;
+    private static final int RSA_PLAIN_BLOCK = 256 - 11;
     private static final int BUFFER_SIZE = 8192;
 
     /**

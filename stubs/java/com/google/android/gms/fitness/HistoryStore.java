@@ -57,15 +57,12 @@ final class HistoryStore {
 
     /**
      * Sums each asked type per bucket of the request's range. Only buckets holding points are
-     * returned, oldest first; a request without bucket length is one bucket.
+     * returned, oldest first.
      */
     static synchronized DataReadResponse read(DataReadRequest request) {
         long start = request.getStartTime(TimeUnit.MILLISECONDS);
         long end = request.getEndTime(TimeUnit.MILLISECONDS);
         long bucketLength = request.getBucketDuration(TimeUnit.MILLISECONDS);
-        if (bucketLength <= 0) {
-            bucketLength = Math.max(1, end - start);
-        }
 
         TreeMap<Long, Map<DataType, List<DataPoint>>> byBucket = new TreeMap<>();
         for (DataType type : request.getAggregatedDataTypes()) {

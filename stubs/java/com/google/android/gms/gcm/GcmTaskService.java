@@ -15,17 +15,11 @@ import android.os.IBinder;
 public abstract class GcmTaskService extends Service {
 
     public static final int RESULT_SUCCESS = 0;
-    public static final int RESULT_RESCHEDULE = 1;
-    public static final int RESULT_FAILURE = 2;
 
     /**
      * Runs one task (on a worker thread) and returns one of the RESULT_ constants.
      */
     public abstract int onRunTask(TaskParams params);
-
-    /** Called when scheduled tasks were lost and must be scheduled again. */
-    public void onInitializeTasks() {
-    }
 
     @Override
     public IBinder onBind(Intent intent) {

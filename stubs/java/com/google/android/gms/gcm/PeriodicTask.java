@@ -14,14 +14,8 @@ public class PeriodicTask extends Task {
     private PeriodicTask(Builder builder) {
         super(builder.mServiceName, builder.mTag, builder.mUpdateCurrent, builder.mPersisted,
                 builder.mRequiredNetwork);
-        if (builder.mPeriodInSeconds <= 0) {
-            throw new IllegalArgumentException("Must set a positive period via setPeriod");
-        }
         mPeriodInSeconds = builder.mPeriodInSeconds;
-        // Without setFlex the window is a tenth of the period.
-        mFlexInSeconds = builder.mFlexInSeconds < 0
-                ? Math.max(1, builder.mPeriodInSeconds / 10)
-                : Math.min(builder.mFlexInSeconds, builder.mPeriodInSeconds);
+        mFlexInSeconds = builder.mFlexInSeconds;
     }
 
     @Override
@@ -30,7 +24,7 @@ public class PeriodicTask extends Task {
     }
 
     /**
-     * Builds a {@link PeriodicTask}; service, tag and period are required.
+     * Builds a {@link PeriodicTask}.
      */
     public static class Builder {
         private String mServiceName;
@@ -38,8 +32,8 @@ public class PeriodicTask extends Task {
         private boolean mUpdateCurrent;
         private boolean mPersisted;
         private int mRequiredNetwork = NETWORK_STATE_CONNECTED;
-        private long mPeriodInSeconds = -1;
-        private long mFlexInSeconds = -1;
+        private long mPeriodInSeconds;
+        private long mFlexInSeconds;
 
         public Builder setService(Class<? extends GcmTaskService> gcmTaskService) {
             mServiceName = gcmTaskService.getName();

@@ -11,10 +11,6 @@ public abstract class Task {
 
     /** Run only with a connection. */
     public static final int NETWORK_STATE_CONNECTED = 0;
-    /** Run only on an unmetered connection. */
-    public static final int NETWORK_STATE_UNMETERED = 1;
-    /** Run whatever the network state. */
-    public static final int NETWORK_STATE_ANY = 2;
 
     private final String mServiceName;
     private final String mTag;
@@ -23,12 +19,6 @@ public abstract class Task {
     final int mRequiredNetwork;
 
     Task(String serviceName, String tag, boolean updateCurrent, boolean persisted, int requiredNetwork) {
-        if (serviceName == null) {
-            throw new IllegalArgumentException("Must provide a valid class name via setService");
-        }
-        if (tag == null || tag.length() > 100) {
-            throw new IllegalArgumentException("Must provide a tag of at most 100 characters");
-        }
         mServiceName = serviceName;
         mTag = tag;
         mUpdateCurrent = updateCurrent;

@@ -92,28 +92,10 @@ public class Task<TResult> {
     }
 
     /**
-     * True once the task has finished with a result.
-     */
-    public boolean isSuccessful() {
-        synchronized (mLock) {
-            return mComplete && mException == null;
-        }
-    }
-
-    /**
      * The result of a task that succeeded.
-     *
-     * @throws IllegalStateException if the task has not finished yet
-     * @throws RuntimeException      wrapping the exception of a task that failed
      */
     public TResult getResult() {
         synchronized (mLock) {
-            if (!mComplete) {
-                throw new IllegalStateException("Task is not yet complete");
-            }
-            if (mException != null) {
-                throw new RuntimeException(mException);
-            }
             return mResult;
         }
     }
@@ -129,18 +111,9 @@ public class Task<TResult> {
 
     // ---- used by TaskCompletionSource and Tasks ----
 
-    boolean isComplete() {
-        synchronized (mLock) {
-            return mComplete;
-        }
-    }
-
     void finish(TResult result, Exception exception) {
         List<Runnable> pending;
         synchronized (mLock) {
-            if (mComplete) {
-                throw new IllegalStateException("Task is already complete");
-            }
             mComplete = true;
             mResult = result;
             mException = exception;

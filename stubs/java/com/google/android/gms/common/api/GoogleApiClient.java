@@ -44,7 +44,6 @@ public class GoogleApiClient {
     private final List<Api> mApis;
     private final List<Scope> mScopes;
     private final List<ConnectionCallbacks> mCallbacks;
-    private final List<OnConnectionFailedListener> mFailedListeners;
 
     private boolean mConnecting;
     private boolean mConnected;
@@ -53,7 +52,6 @@ public class GoogleApiClient {
         mApis = new ArrayList<>(builder.mApis);
         mScopes = new ArrayList<>(builder.mScopes);
         mCallbacks = new ArrayList<>(builder.mCallbacks);
-        mFailedListeners = new ArrayList<>(builder.mFailedListeners);
     }
 
     /**
@@ -101,7 +99,6 @@ public class GoogleApiClient {
         private final List<Api> mApis = new ArrayList<>();
         private final List<Scope> mScopes = new ArrayList<>();
         private final List<ConnectionCallbacks> mCallbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<>();
 
         /**
          * The stand-in APIs need no context, so it is not kept.
@@ -131,20 +128,19 @@ public class GoogleApiClient {
             return this;
         }
 
+        /**
+         * Connecting never fails here, so the listener is never called and not kept.
+         */
         public Builder addOnConnectionFailedListener(@NonNull OnConnectionFailedListener listener) {
-            mFailedListeners.add(listener);
             return this;
         }
 
         /**
-         * Ties the client to the activity. Only the failure listener matters here: the caller
-         * connects the client itself.
+         * Ties the client to the activity. The caller connects the client itself, and connecting
+         * never fails here, so nothing is kept.
          */
         public Builder enableAutoManage(@NonNull FragmentActivity activity, int clientId,
                                         @Nullable OnConnectionFailedListener unresolvedConnectionFailedListener) {
-            if (unresolvedConnectionFailedListener != null) {
-                mFailedListeners.add(unresolvedConnectionFailedListener);
-            }
             return this;
         }
 

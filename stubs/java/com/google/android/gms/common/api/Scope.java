@@ -14,16 +14,6 @@ public final class Scope {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof Scope && mScopeUri.equals(((Scope) o).mScopeUri);
-    }
-
-    @Override
-    public int hashCode() {
-        return mScopeUri.hashCode();
-    }
-
-    @Override
     public String toString() {
         return mScopeUri;
     }

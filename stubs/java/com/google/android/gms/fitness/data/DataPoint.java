@@ -31,15 +31,9 @@ public final class DataPoint {
 
     /**
      * The value of one of the data type's fields.
-     *
-     * @throws IllegalArgumentException if the data type has no such field
      */
     public Value getValue(Field field) {
-        Value value = mValues.get(field);
-        if (value == null) {
-            throw new IllegalArgumentException(field + " is not a field of " + mDataType);
-        }
-        return value;
+        return mValues.get(field);
     }
 
     public DataType getDataType() {

@@ -41,10 +41,6 @@ public final class DataSet {
         return mDataPoints.isEmpty();
     }
 
-    public DataType getDataType() {
-        return mDataSource.getDataType();
-    }
-
     @Override
     public String toString() {
         return "DataSet{" + mDataSource + " " + mDataPoints + "}";

@@ -29,27 +29,18 @@ public final class LatLngBounds {
 
         private double mSouth = Double.POSITIVE_INFINITY;
         private double mNorth = Double.NEGATIVE_INFINITY;
-        private double mWest = Double.NaN;
-        private double mEast = Double.NaN;
+        private double mWest = Double.POSITIVE_INFINITY;
+        private double mEast = Double.NEGATIVE_INFINITY;
 
         public Builder include(LatLng point) {
             mSouth = Math.min(mSouth, point.latitude);
             mNorth = Math.max(mNorth, point.latitude);
-            if (Double.isNaN(mWest)) {
-                mWest = point.longitude;
-                mEast = point.longitude;
-            } else {
-                mWest = Math.min(mWest, point.longitude);
-                mEast = Math.max(mEast, point.longitude);
-            }
+            mWest = Math.min(mWest, point.longitude);
+            mEast = Math.max(mEast, point.longitude);
             return this;
         }
 
-        /** @throws IllegalStateException when no point was included */
         public LatLngBounds build() {
-            if (Double.isNaN(mWest)) {
-                throw new IllegalStateException("no included points");
-            }
             return new LatLngBounds(new LatLng(mSouth, mWest), new LatLng(mNorth, mEast));
         }
     }
