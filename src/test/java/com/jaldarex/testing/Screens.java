@@ -1,12 +1,21 @@
 package com.jaldarex.testing;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.jaldarex.walktalktrack.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
+
+import stubs.server.StudyServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +26,36 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /**
+     * A fresh install of the phone app with the study server stand-in running on the port of the
+     * app's base_api setting.
+     */
+    public static StudyServer startStudyServer() throws Exception {
+        freshInstall();
+        StudyServer server = new StudyServer();
+        server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_api)).getPort());
+        return server;
+    }
+
+    /**
+     * The app's repositories are singletons that keep the database of the first test's
+     * application, so they are dropped and made again on first use.
+     */
+    private static void freshInstall() throws Exception {
+        String[] repositories = {"activities.ActivitiesRepository", "additionalInformation.AdditionalInfoRepository",
+                "flow.FlowRepository", "joinstudy.StudyRepository", "questions.QuestionsRepository",
+                "registration.RegistartionRepository", "report.ReportRepository", "scheduler.SchedulerRepository"};
+        for (String name : repositories) {
+            Class<?> repository = Class.forName("com.jaldarex.walktalktrack.database." + name);
+            for (Field field : repository.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == repository) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** Runs what is due on the main looper. */

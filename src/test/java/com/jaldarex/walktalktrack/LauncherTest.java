@@ -13,6 +13,7 @@ import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
 import com.jaldarex.walktalktrack.screens.splash.SplashActivity;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
+import com.jaldarex.testing.Screens;
 import com.rd.PageIndicatorView;
 
 import java.util.ArrayList;
@@ -41,10 +42,7 @@ public class LauncherTest {
 
     @Before
     public void startServer() throws Exception {
-        mServer = new StudyServer();
-        mServer.start(8089);
-        // The repositories keep their database across the tests of one run.
-        FlowRepository.getInstance().deleteFlow();
+        mServer = Screens.startStudyServer();
     }
 
     @After

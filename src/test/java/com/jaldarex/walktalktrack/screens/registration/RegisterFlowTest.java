@@ -2,7 +2,6 @@ package com.jaldarex.walktalktrack.screens.registration;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,13 +14,14 @@ import com.jaldarex.walktalktrack.screens.invite.InviteActivity;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
 
+import com.jaldarex.testing.Screens;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Response;
 import stubs.server.StudyServer;
@@ -43,9 +43,7 @@ public class RegisterFlowTest {
 
     @Before
     public void startServer() throws Exception {
-        mServer = new StudyServer();
-        // The port of the app's base_api setting.
-        mServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_api)).getPort());
+        mServer = Screens.startStudyServer();
     }
 
     @After

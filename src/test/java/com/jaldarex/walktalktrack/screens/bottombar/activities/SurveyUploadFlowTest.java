@@ -38,6 +38,8 @@ import static com.jaldarex.testing.Screens.idle;
 import static com.jaldarex.testing.Screens.tap;
 import static com.jaldarex.testing.Screens.waitFor;
 
+import com.jaldarex.testing.Screens;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,8 +72,7 @@ public class SurveyUploadFlowTest {
 
     @Before
     public void startServer() throws Exception {
-        mServer = new StudyServer();
-        mServer.start(8089);
+        mServer = Screens.startStudyServer();
     }
 
     @After
