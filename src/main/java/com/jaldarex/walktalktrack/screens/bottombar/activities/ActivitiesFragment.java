@@ -310,6 +310,7 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
         } else if (listQuestions.size() != 0) {
             String json = careateQuestionJson(listQuestions);
             showActivityConfirmDialog(mActivityName, json);
+            mActivityName = null;
         } else {
             Toast.makeText(getActivity(), "Connect with your internet. As the questions are not downloaded.", Toast.LENGTH_LONG).show();
         }
