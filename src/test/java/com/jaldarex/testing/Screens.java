@@ -1,5 +1,6 @@
 package com.jaldarex.testing;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StudyServer;
@@ -86,5 +88,27 @@ public final class Screens {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /**
+     * Waits until a service of the given class is started for the given data path and returns
+     * that start; a null path matches a start without data. Other starts on the way are passed
+     * over. The Data Layer stand-in starts the listeners from the sending thread.
+     */
+    public static Intent awaitStarted(Class<?> service, String path) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                Uri data = started.getData();
+                if (service.getName().equals(started.getComponent().getClassName())
+                        && Objects.equals(path, data == null ? null : data.getPath())) {
+                    found[0] = started;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }

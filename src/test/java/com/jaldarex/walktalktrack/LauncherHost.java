@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldarex.walktalktrack.screens.MainActivity;
 import com.jaldarex.walktalktrack.screens.splash.SplashActivity;
 
 import org.junit.Test;
@@ -20,9 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part, as an example (not part of the test suite): with the study server stand-in
- * running on this machine, it starts the phone app from its launcher, lets the main looper run,
- * follows the screens the app starts and prints the texts each one shows.
- * Run: mvn -B test -Dtest=LauncherHost
+ * running on this machine, it starts a program from its launcher (the phone app's splash screen,
+ * or the watch's MainActivity with -Dstart=watch), lets the main looper run, follows the screens
+ * the program starts and prints the texts the last one shows.
+ * Run: mvn -B test -Dtest=LauncherHost [-Dstart=watch]
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherHost {
@@ -32,7 +34,9 @@ public class LauncherHost {
         StudyServer server = new StudyServer();
         server.start(StudyServer.DEFAULT_PORT);
         try {
-            Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Class<? extends Activity> start = "watch".equals(System.getProperty("start"))
+                    ? MainActivity.class : SplashActivity.class;
+            Activity screen = Robolectric.buildActivity(start).setup().get();
             Intent next;
             while ((next = shadowOf(screen).getNextStartedActivity()) != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())

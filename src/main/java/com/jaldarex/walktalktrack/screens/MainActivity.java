@@ -24,7 +24,7 @@ import com.jaldarex.walktalktrack.datalayer.WearMessageSenderAsync;
 import com.jaldarex.walktalktrack.helper.PermissionUtil;
 import com.jaldarex.walktalktrack.helper.WearPrefSingleton;
 import com.jaldarex.walktalktrack.helper.WearUtils;
-import com.jaldarex.walktalktrack.model.scheduler.SchedulerModel;
+import com.jaldarex.walktalktrack.database.scheduler.SchedulerModel;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;

@@ -5,10 +5,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import com.jaldarex.walktalktrack.R;
-import com.jaldarex.walktalktrack.base.OnBackPressListener;
-import com.jaldarex.walktalktrack.base.OnNextListener;
+import com.jaldarex.researchaware.screentype.base.OnBackPressListener;
+import com.jaldarex.researchaware.screentype.base.OnNextListener;
 import com.jaldarex.walktalktrack.helper.WearUtils;
-import com.jaldarex.walktalktrack.model.survey.QuestionList;
+import com.jaldarex.researchaware.model.survey.QuestionList;
 import com.google.gson.Gson;
 
 /**

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.base.BaseFragment;
-import com.jaldarex.walktalktrack.base.OnBackPressListener;
-import com.jaldarex.walktalktrack.base.OnNextListener;
+import com.jaldarex.researchaware.screentype.base.OnBackPressListener;
+import com.jaldarex.researchaware.screentype.base.OnNextListener;
 import com.jaldarex.walktalktrack.datalayer.BackGroundWearService;
 import com.jaldarex.walktalktrack.helper.WearPrefSingleton;
 import com.jaldarex.walktalktrack.helper.WearUtils;
-import com.jaldarex.walktalktrack.model.survey.Answers;
-import com.jaldarex.walktalktrack.model.survey.Questions;
+import com.jaldarex.researchaware.model.Answers;
+import com.jaldarex.researchaware.model.survey.Questions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaldarex.walktalktrack.R;
-import com.jaldarex.walktalktrack.base.CustomViewPager;
-import com.jaldarex.walktalktrack.model.survey.Questions;
+import com.jaldarex.researchaware.screentype.base.CustomViewPager;
+import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.walktalktrack.walktest.RestingFragment;
 import com.jaldarex.walktalktrack.walktest.WalkTestFragment;
 import com.jaldarex.walktalktrack.walktest.WalkingFragment;

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import com.jaldarex.walktalktrack.helper.WearUtils;
-import com.jaldarex.walktalktrack.model.survey.Questions;
+import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.walktalktrack.walktest.RestingFragment;
 import com.jaldarex.walktalktrack.walktest.WalkTestFragment;
 

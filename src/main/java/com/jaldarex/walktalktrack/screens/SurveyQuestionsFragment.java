@@ -18,16 +18,16 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.jaldarex.walktalktrack.R;
-import com.jaldarex.walktalktrack.adapter.ClickListeners;
+import com.jaldarex.researchaware.screentype.screens.survey.adapter.ClickListeners;
 import com.jaldarex.walktalktrack.adapter.QuestionsAdapter;
-import com.jaldarex.walktalktrack.adapter.RecyclerTouchListener;
+import com.jaldarex.researchaware.screentype.screens.survey.adapter.RecyclerTouchListener;
 import com.jaldarex.walktalktrack.adapter.ScalingScrollLayoutCallback;
-import com.jaldarex.walktalktrack.base.OnBackPressListener;
-import com.jaldarex.walktalktrack.base.OnNextListener;
+import com.jaldarex.researchaware.screentype.base.OnBackPressListener;
+import com.jaldarex.researchaware.screentype.base.OnNextListener;
 import com.jaldarex.walktalktrack.helper.WearUtils;
 import com.jaldarex.walktalktrack.helper.WearUtils.ScreenName;
-import com.jaldarex.walktalktrack.model.survey.Options;
-import com.jaldarex.walktalktrack.model.survey.Questions;
+import com.jaldarex.researchaware.model.survey.Options;
+import com.jaldarex.researchaware.model.survey.Questions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,9 +16,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.jaldarex.walktalktrack.R;
-import com.jaldarex.walktalktrack.base.OnNextListener;
+import com.jaldarex.researchaware.screentype.base.OnNextListener;
 import com.jaldarex.walktalktrack.helper.WearUtils;
-import com.jaldarex.walktalktrack.model.survey.Questions;
+import com.jaldarex.researchaware.model.survey.Questions;
 
 import java.util.ArrayList;
 import java.util.List;

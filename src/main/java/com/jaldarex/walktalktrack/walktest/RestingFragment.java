@@ -36,11 +36,11 @@ import com.jaldarex.walktalktrack.datalayer.WearMessageSenderAsync;
 import com.jaldarex.walktalktrack.helper.PermissionUtil;
 import com.jaldarex.walktalktrack.helper.WearPrefSingleton;
 import com.jaldarex.walktalktrack.helper.WearUtils;
-import com.jaldarex.walktalktrack.model.CastingData;
+import com.jaldarex.walktalktrack.shared.CastingData;
 import com.jaldarex.walktalktrack.model.ObservableModel;
 import com.jaldarex.walktalktrack.model.heart.HeartRate;
 import com.jaldarex.walktalktrack.model.heart.HeartRateItem;
-import com.jaldarex.walktalktrack.model.survey.Questions;
+import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.walktalktrack.screens.SurveyActivity;
 import com.jaldarex.walktalktrack.screens.SurveyBaseFragment;
 import com.google.gson.Gson;
@@ -611,7 +611,7 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
         // create a file
         String fileName = "";
         if (counter == 1)
-            fileName = "Pedometer.json";
+            fileName = "pedometer.json";
         else
             fileName = "";
 

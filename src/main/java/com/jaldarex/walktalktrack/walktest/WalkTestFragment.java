@@ -33,14 +33,15 @@ import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.datalayer.WearMessageSenderAsync;
 import com.jaldarex.walktalktrack.helper.WearPrefSingleton;
 import com.jaldarex.walktalktrack.helper.WearUtils;
-import com.jaldarex.walktalktrack.model.CurrentTime;
+import com.jaldarex.researchaware.model.fit.CurrentTime;
 import com.jaldarex.walktalktrack.model.ObservableModel;
 import com.jaldarex.walktalktrack.model.TotalStepCount;
-import com.jaldarex.walktalktrack.model.devicemotion.GyroResponse;
+import com.jaldarex.researchaware.model.fit.devicemotion.GyroResponse;
 import com.jaldarex.walktalktrack.model.heart.HeartRate;
-import com.jaldarex.walktalktrack.model.location.LocationData;
-import com.jaldarex.walktalktrack.model.report.ReportRequest;
-import com.jaldarex.walktalktrack.model.survey.Questions;
+import com.jaldarex.researchaware.model.fit.location.LocationData;
+import com.jaldarex.researchaware.model.report.PostReportRequest;
+import com.jaldarex.researchaware.model.survey.Questions;
+import com.jaldarex.researchaware.screentype.screens.test.DeviceMotion;
 import com.jaldarex.walktalktrack.screens.SurveyActivity;
 import com.jaldarex.walktalktrack.screens.SurveyBaseFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -280,10 +281,10 @@ public class WalkTestFragment extends SurveyBaseFragment implements
         PageIndicatorView pageIndicatorView = (PageIndicatorView) view.findViewById(R.id.pageIndicatorView);
         pageIndicatorView.setViewPager(viewPager);
 
-        // The pager opens on page 2, and the indicator is set to the same page so they start in
-        // step.
-        viewPager.setCurrentItem(2);
-        pageIndicatorView.setSelection(2);
+        // The pager opens on the walking page (1), and the indicator is set to the same page so
+        // they start in step.
+        viewPager.setCurrentItem(1);
+        pageIndicatorView.setSelection(1);
 
     }
 
@@ -514,15 +515,15 @@ public class WalkTestFragment extends SurveyBaseFragment implements
         int maxHeartRate = ((SurveyActivity) getActivity()).getMaxHeartRate();
         int avgHeartRate = ((SurveyActivity) getActivity()).getAvgHeartRate();
 
-        ReportRequest reportRequest = new ReportRequest(null, avgHeartRate, maxHeartRate, distance, stepsCount, duration, WearUtils.getTestTakenDateTime(), 0);
+        PostReportRequest reportRequest = new PostReportRequest(null, avgHeartRate, maxHeartRate, distance, stepsCount, duration, WearUtils.getTestTakenDateTime(), 0);
 
         Gson gson = new Gson();
-        List<ReportRequest> summaryList = new ArrayList<>();
+        List<PostReportRequest> summaryList = new ArrayList<>();
         String SummaryJson = WearPrefSingleton.getInstance().getTestSummary();
         // An empty or missing stored summary starts a new list; otherwise the new report is
         // appended to the stored history.
         if (!TextUtils.isEmpty(SummaryJson)) {
-            java.lang.reflect.Type listType = new TypeToken<List<ReportRequest>>() {
+            java.lang.reflect.Type listType = new TypeToken<List<PostReportRequest>>() {
             }.getType();
             summaryList = gson.fromJson(SummaryJson, listType);
         }
@@ -553,7 +554,7 @@ public class WalkTestFragment extends SurveyBaseFragment implements
         insertSessionToGoogleFit(reportRequest);
     }
 
-    private void insertSessionToGoogleFit(ReportRequest reportRequest) {
+    private void insertSessionToGoogleFit(PostReportRequest reportRequest) {
         Log.i(TAG, "Creating a new session for an 6 minute walk");
 
         // The builder calls getStopTime(), which sets stopTime; the distance and step data points

@@ -14,7 +14,7 @@ import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.datalayer.WearMessageSenderAsync;
 import com.jaldarex.walktalktrack.helper.PermissionUtil;
 import com.jaldarex.walktalktrack.helper.WearUtils;
-import com.jaldarex.walktalktrack.model.CastingData;
+import com.jaldarex.walktalktrack.shared.CastingData;
 import com.jaldarex.walktalktrack.model.ObservableModel;
 import com.jaldarex.walktalktrack.model.heart.HeartRate;
 import com.jaldarex.walktalktrack.model.heart.HeartRateItem;

@@ -11,9 +11,9 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 import com.jaldarex.walktalktrack.helper.WearUtils;
-import com.jaldarex.walktalktrack.model.location.Coordinate;
-import com.jaldarex.walktalktrack.model.location.LocationData;
-import com.jaldarex.walktalktrack.model.location.LocationItem;
+import com.jaldarex.researchaware.model.fit.location.Coordinate;
+import com.jaldarex.researchaware.model.fit.location.LocationData;
+import com.jaldarex.researchaware.model.fit.location.LocationItem;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;

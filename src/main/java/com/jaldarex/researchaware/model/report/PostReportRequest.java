@@ -45,7 +45,10 @@ public class PostReportRequest {
     public PostReportRequest() {
     }
 
-    public PostReportRequest(String username, int max_heart_rate, int average_heart_rate, double distance,
+    /**
+     * The average heart rate comes before the maximum, the order the watch's walk test passes them.
+     */
+    public PostReportRequest(String username, int average_heart_rate, int max_heart_rate, double distance,
                              long steps_count, String duration_of_test, String test_taken_at, int id) {
         this.username = username;
         this.max_heart_rate = max_heart_rate;
