@@ -4,21 +4,42 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.JobIntentService;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.jaldarex.walktalktrack.R;
+import com.jaldarex.walktalktrack.api.ApiClient;
+import com.jaldarex.walktalktrack.api.IApiRepo;
+import com.jaldarex.walktalktrack.api.PhPublicKey;
+import com.jaldarex.walktalktrack.application.AppConstants;
+import com.jaldarex.walktalktrack.database.flow.FlowRepository;
+import com.jaldarex.walktalktrack.database.registration.RegistartionData;
+import com.jaldarex.walktalktrack.database.registration.RegistartionRepository;
+import com.jaldarex.walktalktrack.pojo.register.RegisterRequest;
+import com.jaldarex.walktalktrack.pojo.register.RegisterResponse;
+import com.jaldarex.walktalktrack.service.BackGroundService;
+import com.jaldarex.walktalktrack.service.PublicKeyApi;
+import com.jaldarex.walktalktrack.utilities.RSAEncryption;
+import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
+import com.jaldarex.walktalktrack.utilities.Utility;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Response;
 import stubs.server.StudyServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +64,13 @@ public final class Screens {
 
     /**
      * The app's repositories are singletons that keep the database of the first test's
-     * application, so they are dropped and made again on first use.
+     * application, so they are dropped and made again on first use; so is JobIntentService's
+     * cache of job enqueuers, which holds that application's job scheduler.
      */
     private static void freshInstall() throws Exception {
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         String[] repositories = {"activities.ActivitiesRepository", "additionalInformation.AdditionalInfoRepository",
                 "flow.FlowRepository", "joinstudy.StudyRepository", "questions.QuestionsRepository",
                 "registration.RegistartionRepository", "report.ReportRepository", "scheduler.SchedulerRepository"};
@@ -58,6 +83,50 @@ public final class Screens {
                 }
             }
         }
+    }
+
+    /**
+     * Fetches the study key and signs up through the server's API, then stores the account as
+     * RegisterActivity does: registration data, tokens, the hashed email and the finished flow.
+     */
+    public static void signUp(String email, String name) throws Exception {
+        PublicKeyApi keyApi = new PublicKeyApi();
+        PhPublicKey key = keyApi.getPresendUrl().blockingGet();
+        keyApi.getPublicKey(key.getUrl()).blockingGet();
+
+        String emailSha = Utility.getSHA256Hash(email) + "@registry.example";
+        RegisterRequest request = new RegisterRequest();
+        request.setEmail(emailSha);
+        request.setPassword("secret-pass");
+        request.setName(name);
+        request.setRole("participant");
+        request.setDevice_type("android");
+        request.setActual_email(RSAEncryption.encryptText(email));
+        request.setActual_username(RSAEncryption.encryptText(name));
+        Response<RegisterResponse> response = ApiClient.getClient("").create(IApiRepo.class).getRegister(request).execute();
+        assertEquals(201, response.code());
+        assertNotNull(response.body().getAccessToken());
+
+        RegistartionData data = new RegistartionData();
+        data.setEmail(email);
+        data.setEmail_sha(emailSha);
+        data.setUserName(name);
+        RegistartionRepository.getInstance().saveRegistrationData(data);
+        SharedPrefSingleton.getInstance().saveString("ACCESS_TOKEN", response.body().getAccessToken());
+        SharedPrefSingleton.getInstance().saveString("REFRESH_TOKEN", response.body().getRefreshToken());
+        SharedPrefSingleton.getInstance().saveUserEmail(emailSha);
+        FlowRepository.getInstance().saveFlow(AppConstants.ADDITIONAL_INFO_FLOW, true);
+    }
+
+    /**
+     * Runs one background action on BackGroundService itself, as its queued job would: the job
+     * scheduler stand-in runs no jobs.
+     */
+    public static void runBackgroundWork(Utility.BackgroundAction action) throws Exception {
+        Method work = BackGroundService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(BackGroundService.class).create().get(),
+                new Intent().putExtra("background_action", String.valueOf(action)));
     }
 
     /** Runs what is due on the main looper. */

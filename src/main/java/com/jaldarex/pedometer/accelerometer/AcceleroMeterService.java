@@ -47,6 +47,8 @@ public class AcceleroMeterService extends BaseSensorService {
     private DistanceNotifier mDistanceNotifier;
     private SpeakingTimer mSpeakingTimer;
     private int mSteps;
+    /** The step total already written to Google Fit. */
+    private int mStepsInFit;
     private int mHeartRate;
     private int mPace;
     private float mDistance;
@@ -244,8 +246,9 @@ public class AcceleroMeterService extends BaseSensorService {
             if (mCallback != null) {
                 updates.put("Steps", mSteps);
                 mCallback.stepsChanged(mSteps);
-                // Sends the running total mSteps as the step count delta, once per step change.
-                PedoUtils.insertStepDataToGoogleFit(mSteps,AcceleroMeterService.this);
+                // Google Fit takes step deltas, so only the steps since the last write are sent.
+                PedoUtils.insertStepDataToGoogleFit(mSteps - mStepsInFit, AcceleroMeterService.this);
+                mStepsInFit = mSteps;
             }
         }
     };

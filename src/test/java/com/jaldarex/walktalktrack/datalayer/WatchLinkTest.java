@@ -2,7 +2,6 @@ package com.jaldarex.walktalktrack.datalayer;
 
 import android.app.Application;
 import android.app.Service;
-import android.os.SystemClock;
 
 import com.jaldarex.testing.Screens;
 import com.jaldarex.walktalktrack.helper.WearPrefSingleton;
@@ -54,7 +53,8 @@ public class WatchLinkTest {
         Application app = RuntimeEnvironment.getApplication();
         File finished = WearUtils.createUniqueAppFolder(app);
         Files.write(new File(finished, "summary.json").toPath(), "[]".getBytes());
-        SystemClock.sleep(1);
+        // Folder names carry the real clock's millisecond.
+        Thread.sleep(2);
         // A test still being written keeps its folder for a later run.
         File open = WearUtils.createUniqueAppFolder(app);
         WearPrefSingleton.getInstance().saveWalkTestFolderPath(open.getPath());

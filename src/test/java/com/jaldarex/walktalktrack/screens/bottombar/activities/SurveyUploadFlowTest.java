@@ -16,22 +16,10 @@ import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.screentype.screens.survey.SurveyActivity;
 import com.jaldarex.researchaware.screentype.screens.survey.SurveyFlowFragment;
 import com.jaldarex.walktalktrack.R;
-import com.jaldarex.walktalktrack.api.ApiClient;
-import com.jaldarex.walktalktrack.api.IApiRepo;
-import com.jaldarex.walktalktrack.api.PhPublicKey;
-import com.jaldarex.walktalktrack.application.AppConstants;
-import com.jaldarex.walktalktrack.database.flow.FlowRepository;
 import com.jaldarex.walktalktrack.database.questions.QuestionsRepository;
-import com.jaldarex.walktalktrack.database.registration.RegistartionData;
-import com.jaldarex.walktalktrack.database.registration.RegistartionRepository;
-import com.jaldarex.walktalktrack.pojo.register.RegisterRequest;
-import com.jaldarex.walktalktrack.pojo.register.RegisterResponse;
 import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
 import com.jaldarex.walktalktrack.screens.bottombar.SurveyConfirmActivity;
 import com.jaldarex.walktalktrack.service.BackGroundService;
-import com.jaldarex.walktalktrack.service.PublicKeyApi;
-import com.jaldarex.walktalktrack.utilities.RSAEncryption;
-import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.utilities.Utility;
 
 import static com.jaldarex.testing.Screens.idle;
@@ -50,13 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
-import retrofit2.Response;
 import stubs.server.StudyServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +67,7 @@ public class SurveyUploadFlowTest {
 
     @Test
     public void completedSurveyIsUploaded() throws Exception {
-        signUp("walker@mail.example", "Pat Walker");
+        Screens.signUp("walker@mail.example", "Pat Walker");
 
         // Activities tab: the list and every activity's questions come from the server.
         BottomBarActivity home = Robolectric.buildActivity(BottomBarActivity.class).setup().get();
@@ -131,11 +116,7 @@ public class SurveyUploadFlowTest {
         JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo job = scheduler.getAllPendingJobs().get(0);
         assertEquals(BackGroundService.class.getName(), job.getService().getClassName());
-        BackGroundService service = Robolectric.buildService(BackGroundService.class).create().get();
-        Method work = BackGroundService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(service, new Intent().putExtra("background_action",
-                String.valueOf(Utility.BackgroundAction.upload_survey)));
+        Screens.runBackgroundWork(Utility.BackgroundAction.upload_survey);
         // The local folder goes once the zip is packed; the zip, once the server confirmed it,
         // and the app then tells the participant.
         waitFor(() -> root.listFiles().length == 0);
@@ -143,36 +124,6 @@ public class SurveyUploadFlowTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification uploaded = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(home.getString(R.string.upload_title), shadowOf(uploaded).getContentTitle().toString());
-    }
-
-    /** Fetches the study key and signs up through the server's API, as RegisterActivity does. */
-    private static void signUp(String email, String name) throws Exception {
-        PublicKeyApi keyApi = new PublicKeyApi();
-        PhPublicKey key = keyApi.getPresendUrl().blockingGet();
-        keyApi.getPublicKey(key.getUrl()).blockingGet();
-
-        String emailSha = Utility.getSHA256Hash(email) + "@registry.example";
-        RegisterRequest request = new RegisterRequest();
-        request.setEmail(emailSha);
-        request.setPassword("secret-pass");
-        request.setName(name);
-        request.setRole("participant");
-        request.setDevice_type("android");
-        request.setActual_email(RSAEncryption.encryptText(email));
-        request.setActual_username(RSAEncryption.encryptText(name));
-        Response<RegisterResponse> response = ApiClient.getClient("").create(IApiRepo.class).getRegister(request).execute();
-        assertEquals(201, response.code());
-        assertNotNull(response.body().getAccessToken());
-
-        RegistartionData data = new RegistartionData();
-        data.setEmail(email);
-        data.setEmail_sha(emailSha);
-        data.setUserName(name);
-        RegistartionRepository.getInstance().saveRegistrationData(data);
-        SharedPrefSingleton.getInstance().saveString("ACCESS_TOKEN", response.body().getAccessToken());
-        SharedPrefSingleton.getInstance().saveString("REFRESH_TOKEN", response.body().getRefreshToken());
-        SharedPrefSingleton.getInstance().saveUserEmail(emailSha);
-        FlowRepository.getInstance().saveFlow(AppConstants.ADDITIONAL_INFO_FLOW, true);
     }
 
     private static View rowNamed(RecyclerView list, String name) {

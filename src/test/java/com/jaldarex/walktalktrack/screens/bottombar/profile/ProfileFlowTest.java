@@ -1,0 +1,89 @@
+package com.jaldarex.walktalktrack.screens.bottombar.profile;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.jaldarex.testing.Screens;
+import com.jaldarex.walktalktrack.R;
+import com.jaldarex.walktalktrack.api.ApiClient;
+import com.jaldarex.walktalktrack.api.IApiRepo;
+import com.jaldarex.walktalktrack.application.AppConstants;
+import com.jaldarex.walktalktrack.database.flow.FlowRepository;
+import com.jaldarex.walktalktrack.database.registration.RegistartionRepository;
+import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
+import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StudyServer;
+
+import static com.jaldarex.testing.Screens.idle;
+import static com.jaldarex.testing.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Profile screen: signing out (DELETE /auth/signout) and withdrawing from the study
+ * (DELETE /study_consents/withdraw) on the study server stand-in each clear the participant's
+ * local data and lead back to Welcome.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFlowTest {
+
+    private StudyServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = Screens.startStudyServer();
+        Screens.signUp("leaver@mail.example", "Kim Leaver");
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    @Test
+    public void signOutEndsTheSessionAndReturnsToWelcome() throws Exception {
+        String token = SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", "");
+        confirm(R.id.signOut);
+        awaitWelcomeWithDataCleared();
+        // The server has ended the session: the old token is refused.
+        assertEquals(401, ApiClient.getClient(token).create(IApiRepo.class).getUserProfile().execute().code());
+    }
+
+    @Test
+    public void withdrawReturnsToWelcome() throws Exception {
+        confirm(R.id.withDraw);
+        awaitWelcomeWithDataCleared();
+    }
+
+    /** Opens the profile, taps the entry and answers its dialog with OK. */
+    private static void confirm(int entry) {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(entry).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Only the server's success answer leads to Welcome, on a new task and without the account. */
+    private static void awaitWelcomeWithDataCleared() throws InterruptedException {
+        Intent[] welcome = new Intent[1];
+        waitFor(() -> (welcome[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && WelcomeActivity.class.getName().equals(welcome[0].getComponent().getClassName()));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, welcome[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertEquals("", SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", ""));
+        assertNull(RegistartionRepository.getInstance().getRegistrationEmailSha());
+        assertFalse(FlowRepository.getInstance().getAssentStatus(AppConstants.ADDITIONAL_INFO_FLOW));
+    }
+}

@@ -1,0 +1,95 @@
+package com.jaldarex.walktalktrack.screens.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
+import com.jaldarex.walktalktrack.R;
+import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
+import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
+import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
+
+import com.jaldarex.testing.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StudyServer;
+
+import static com.jaldarex.testing.Screens.idle;
+import static com.jaldarex.testing.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Signing in from Welcome ("Already participating") with an account that exists on the study
+ * server stand-in: the right password leads home, a wrong one shows the server's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    private static final String EMAIL = "grace@mail.example";
+    private StudyServer mServer;
+    private String mSignUpToken;
+
+    @Before
+    public void startServerWithAccount() throws Exception {
+        mServer = Screens.startStudyServer();
+        Screens.signUp(EMAIL, "Grace");
+        mSignUpToken = SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", "");
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    @Test
+    public void signInGoesHomeWithTheProfileName() throws Exception {
+        LoginActivity login = signIn("secret-pass");
+        Intent home = awaitStarted(login);
+        assertEquals(BottomBarActivity.class.getName(), home.getComponent().getClassName());
+        assertNotEquals(mSignUpToken, SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", ""));
+        // The server decrypted the name sent at sign-up and hands it back in the profile.
+        assertEquals("Grace", SdkSharedPrefSingleton.getInstance().getActualName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity login = signIn("not-the-password");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid email or password.", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertEquals(mSignUpToken, SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", ""));
+    }
+
+    /** Welcome → "Already participating" → the sign-in form, filled in and sent. */
+    private static LoginActivity signIn(String password) throws InterruptedException {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idle();
+        welcome.findViewById(R.id.already_participating).performClick();
+        Intent form = awaitStarted(welcome);
+        assertEquals(LoginActivity.class.getName(), form.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, form).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        shadowOf(login).clickMenuItem(R.id.action_done);
+        return login;
+    }
+
+    /** The next of the app's screens the activity starts; system prompts are passed over. */
+    private static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
+        return next[0];
+    }
+}
