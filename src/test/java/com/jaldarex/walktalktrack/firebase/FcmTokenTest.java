@@ -4,9 +4,10 @@ import android.content.Intent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jaldarex.testing.Screens;
+import com.jaldarex.testing.StudyServerRule;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import stubs.server.StudyServer;
 
 import static com.jaldarex.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -26,16 +26,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class FcmTokenTest {
 
-    private StudyServer mServer;
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final StudyServerRule mServer = new StudyServerRule();
 
     @Test
     public void tokenOfASignedInParticipantReachesTheServer() throws Exception {
-        mServer = Screens.startStudyServer();
         Screens.signUp("token@mail.example", "Toni Token");
 
         // Firebase tells the app's token service of a new token.

@@ -15,9 +15,10 @@ import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 
 import com.jaldarex.testing.Screens;
+import com.jaldarex.testing.StudyServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,6 @@ import java.util.Calendar;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import stubs.server.StudyServer;
 
 import static com.jaldarex.testing.Screens.idle;
 import static com.jaldarex.testing.Screens.waitFor;
@@ -43,18 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalInfoFlowTest {
 
-    private StudyServer mServer;
+    @Rule
+    public final StudyServerRule mServer = new StudyServerRule();
     private AdditionalInfoActivity mPager;
 
     @Before
-    public void startServerWithAccount() throws Exception {
-        mServer = Screens.startStudyServer();
+    public void signUp() throws Exception {
         Screens.signUp("kid@mail.example", "Kim");
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
     }
 
     @Test

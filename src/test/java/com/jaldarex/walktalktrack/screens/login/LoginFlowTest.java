@@ -11,16 +11,16 @@ import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
 
 import com.jaldarex.testing.Screens;
+import com.jaldarex.testing.StudyServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StudyServer;
 
 import static com.jaldarex.testing.Screens.idle;
 import static com.jaldarex.testing.Screens.waitFor;
@@ -37,19 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginFlowTest {
 
     private static final String EMAIL = "grace@mail.example";
-    private StudyServer mServer;
+    @Rule
+    public final StudyServerRule mServer = new StudyServerRule();
     private String mSignUpToken;
 
     @Before
-    public void startServerWithAccount() throws Exception {
-        mServer = Screens.startStudyServer();
+    public void signUp() throws Exception {
         Screens.signUp(EMAIL, "Grace");
         mSignUpToken = SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", "");
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
     }
 
     @Test

@@ -7,12 +7,12 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.jaldarex.testing.Screens;
+import com.jaldarex.testing.StudyServerRule;
 import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import stubs.server.StudyServer;
 
 import static com.jaldarex.testing.Screens.idle;
 import static com.jaldarex.testing.Screens.waitFor;
@@ -35,17 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RatingFlowTest {
 
-    private StudyServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = Screens.startStudyServer();
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final StudyServerRule mServer = new StudyServerRule();
 
     @Test
     public void submittedRatingReachesServerAndLeadsHome() throws Exception {

@@ -14,17 +14,15 @@ import com.jaldarex.walktalktrack.screens.invite.InviteActivity;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
 
-import com.jaldarex.testing.Screens;
+import com.jaldarex.testing.StudyServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Response;
-import stubs.server.StudyServer;
 
 import static com.jaldarex.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,17 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {
 
-    private StudyServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = Screens.startStudyServer();
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final StudyServerRule mServer = new StudyServerRule();
 
     @Test
     public void joinWithInviteCodeRegistersAndGoesHome() throws Exception {

@@ -27,9 +27,9 @@ import static com.jaldarex.testing.Screens.tap;
 import static com.jaldarex.testing.Screens.waitFor;
 
 import com.jaldarex.testing.Screens;
+import com.jaldarex.testing.StudyServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-import stubs.server.StudyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,17 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SurveyUploadFlowTest {
 
     private static final String QUALITY_OF_LIFE = "Quality of Life Survey";
-    private StudyServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = Screens.startStudyServer();
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final StudyServerRule mServer = new StudyServerRule();
 
     @Test
     public void completedSurveyIsUploaded() throws Exception {

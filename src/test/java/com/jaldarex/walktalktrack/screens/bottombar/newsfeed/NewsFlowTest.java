@@ -7,18 +7,17 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jaldarex.testing.Screens;
+import com.jaldarex.testing.StudyServerRule;
 import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
 import com.jaldarex.walktalktrack.screens.bottombar.learn.DescriptionActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StudyServer;
 
 import static com.jaldarex.testing.Screens.idle;
 import static com.jaldarex.testing.Screens.tap;
@@ -33,17 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsFlowTest {
 
-    private StudyServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = Screens.startStudyServer();
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final StudyServerRule mServer = new StudyServerRule();
 
     @Test
     public void feedItemsAreListedAndOpenTheirArticle() throws Exception {
@@ -66,7 +56,7 @@ public class NewsFlowTest {
         while (!DescriptionActivity.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(home).getNextStartedActivity();
         }
-        String link = "http://" + mServer.getAddress() + "/files/news-1.html";
+        String link = "http://" + mServer.get().getAddress() + "/files/news-1.html";
         assertEquals(link, started.getStringExtra("html_file"));
         DescriptionActivity article = Robolectric.buildActivity(DescriptionActivity.class, started).setup().get();
         assertEquals(link, shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.jaldarex.testing.Screens;
+import com.jaldarex.testing.StudyServerRule;
 import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.api.ApiClient;
 import com.jaldarex.walktalktrack.api.IApiRepo;
@@ -14,8 +15,8 @@ import com.jaldarex.walktalktrack.database.registration.RegistartionRepository;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StudyServer;
 
 import static com.jaldarex.testing.Screens.idle;
 import static com.jaldarex.testing.Screens.waitFor;
@@ -40,17 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFlowTest {
 
-    private StudyServer mServer;
+    @Rule
+    public final StudyServerRule mServer = new StudyServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        mServer = Screens.startStudyServer();
+    public void signUp() throws Exception {
         Screens.signUp("leaver@mail.example", "Kim Leaver");
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
     }
 
     @Test

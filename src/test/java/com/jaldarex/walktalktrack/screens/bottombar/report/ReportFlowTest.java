@@ -14,14 +14,14 @@ import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.researchaware.model.report.PostReportRequest;
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
 import com.jaldarex.testing.Screens;
+import com.jaldarex.testing.StudyServerRule;
 import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.database.report.ReportRepository;
 import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.utilities.Utility;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +33,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
-import stubs.server.StudyServer;
 
 import static com.jaldarex.testing.Screens.idle;
 import static com.jaldarex.testing.Screens.waitFor;
@@ -47,17 +46,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ReportFlowTest {
 
-    private StudyServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = Screens.startStudyServer();
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final StudyServerRule mServer = new StudyServerRule();
 
     @Test
     public void uploadedSummariesShowWithServerTotals() throws Exception {
