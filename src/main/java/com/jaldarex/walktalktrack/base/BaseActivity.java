@@ -400,10 +400,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void studyConfigNavigation(){
-        SharedPrefSingleton.getInstance().getStudyConfig();
-
-        // Always marks additional info done and opens the survey screen.
-        FlowRepository.getInstance().saveFlow("additionalInfoFlow", true);
-        goToSurveyActivity();
+        // The saved study configuration decides the first onboarding step.
+        navigateToPartialRegisteredScreenDenver(Utility.PARTIAL_SCREEN.consent);
     }
 }

@@ -188,6 +188,10 @@ public class SurveyUploadApi {
      */
     private void sendRatingMessageToActivityScreen() {
         Log.d("SurveyUploadApi", "send Rating Message To ActivityScreen ");
+        // The first confirmed upload arms the rating prompt; a rating already sent (-1) stays.
+        if (SharedPrefSingleton.getInstance().getRateCount() == 0) {
+            SharedPrefSingleton.getInstance().saveRateCount(1);
+        }
         Intent intent = new Intent("rate_app");
         LocalBroadcastManager.getInstance(PhAwareApplication.getMyAppContext()).sendBroadcast(intent);
     }

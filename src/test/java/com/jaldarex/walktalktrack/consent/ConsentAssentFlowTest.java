@@ -5,20 +5,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
+import android.widget.EditText;
 
 import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.screentype.screens.assentconsent.ViewTaskActivity;
 import com.jaldarex.researchaware.utilities.AESCrypt;
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
 import com.jaldarex.walktalktrack.R;
-import com.jaldarex.walktalktrack.api.ApiClient;
-import com.jaldarex.walktalktrack.api.IApiRepo;
 import com.jaldarex.walktalktrack.assent.AssentActivity;
-import com.jaldarex.walktalktrack.pojo.register.RegisterRequest;
-import com.jaldarex.walktalktrack.pojo.register.RegisterResponse;
 import com.jaldarex.walktalktrack.screens.additionalInfo.AdditionalInfoActivity;
-import com.jaldarex.walktalktrack.service.PublicKeyApi;
-import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
+import com.jaldarex.walktalktrack.screens.login.LoginActivity;
+import com.jaldarex.walktalktrack.screens.registration.RegisterActivity;
 
 import com.jaldarex.testing.Screens;
 
@@ -46,9 +43,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Consent, then assent, for a study that asks for both: each screen downloads its document,
- * opens the SDK's signing pages, and sends the signed PDF and the name to the study server
- * stand-in before moving on.
+ * Consent, then assent, for a study that asks for both: registering opens the consent, each
+ * screen downloads its document, opens the SDK's signing pages, and sends the signed PDF and the
+ * name to the study server stand-in before moving on; signing in with the consent owed opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentAssentFlowTest {
@@ -76,17 +73,14 @@ public class ConsentAssentFlowTest {
     }
 
     @Test
-    public void signedConsentAndAssentReachTheServer() throws Exception {
-        PublicKeyApi keyApi = new PublicKeyApi();
-        keyApi.getPublicKey(keyApi.getPresendUrl().blockingGet().getUrl()).blockingGet();
-        RegisterRequest request = new RegisterRequest();
-        request.setEmail("ab12@registry.example");
-        request.setPassword("secret-pass");
-        RegisterResponse account = ApiClient.getClient("").create(IApiRepo.class).getRegister(request).execute().body();
-        SharedPrefSingleton.getInstance().saveString("ACCESS_TOKEN", account.getAccessToken());
-        SharedPrefSingleton.getInstance().saveStudyConfig(account.getStudyConfiguration());
+    public void registeringLeadsThroughSignedConsentAndAssent() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.email)).setText("ada@example.org");
+        ((EditText) register.findViewById(R.id.username)).setText("Ada");
+        ((EditText) register.findViewById(R.id.password)).setText("secret-1");
+        register.findViewById(R.id.done).performClick();
 
-        ConsentActivity consent = Robolectric.buildActivity(ConsentActivity.class).setup().get();
+        ConsentActivity consent = Robolectric.buildActivity(ConsentActivity.class, awaitStarted(register, ConsentActivity.class)).setup().get();
         awaitDocument(consent, "consent");
         consent.findViewById(R.id.btnStartConsent).performClick();
         sign(consent, consent.loadConsentJSONFromAsset(), "Ada");
@@ -104,6 +98,17 @@ public class ConsentAssentFlowTest {
         Object participant = ((Map<?, ?>) field(field(mServer, "mStore"), "mAccountsByKey")).values().iterator().next();
         assertEquals("Ada Lovelace", field(field(participant, "mConsent"), "mName"));
         assertEquals("Tom Lovelace", field(field(participant, "mAssent"), "mName"));
+    }
+
+    /** A participant who still owes the consent is sent to it on signing in. */
+    @Test
+    public void signingInWithConsentOwedOpensConsent() throws Exception {
+        Screens.signUp("owes@mail.example", "Ada");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText("owes@mail.example");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret-pass");
+        shadowOf(login).clickMenuItem(R.id.action_done);
+        awaitStarted(login, ConsentActivity.class);
     }
 
     /** Waits until the screen has downloaded its document whole into files/Ph_html. */

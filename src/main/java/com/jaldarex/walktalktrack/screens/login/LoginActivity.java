@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ProfileVie
         Utility.dismissProgressBar();
         // valueOf throws IllegalArgumentException if the server's status string is not exactly a
         // PARTIAL_SCREEN constant name.
-        navigateToPartialRegisteredScreenStanford(Utility.PARTIAL_SCREEN.valueOf(registerResponse.getRegistrationStatus()));
+        navigateToPartialRegisteredScreenDenver(Utility.PARTIAL_SCREEN.valueOf(registerResponse.getRegistrationStatus()));
 
     }
 

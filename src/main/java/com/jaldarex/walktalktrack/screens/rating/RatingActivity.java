@@ -56,6 +56,7 @@ public class RatingActivity extends BaseActivity implements RatingView, View.OnC
         // the button.
         mRatingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser)
                 -> {
+                    ratingPresenter.onRatingChange(rating);
 
                     if (ratingBar.getRating() > 0) {
 

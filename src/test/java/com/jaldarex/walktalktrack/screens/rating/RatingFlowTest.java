@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rating screen: stars and a comment are posted to the study server stand-in (POST /ratings), and
+ * Rating screen: the smiley follows the stars; stars and a comment are posted to the study server stand-in (POST /ratings), and
  * after the thank-you dialog the participant is back home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,12 @@ public class RatingFlowTest {
     public void submittedRatingReachesServerAndLeadsHome() throws Exception {
         Screens.signUp("rater@mail.example", "Lee Rater");
         RatingActivity rating = Robolectric.buildActivity(RatingActivity.class).setup().get();
-        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
+        RatingBar stars = rating.findViewById(R.id.ratingBar);
+        // The smiley follows the stars.
+        stars.setRating(2);
+        assertEquals(R.drawable.sad, shadowOf(rating.findViewById(R.id.imgSmiley).getBackground()).getCreatedFromResId());
+        stars.setRating(4);
+        assertEquals(R.drawable.happy, shadowOf(rating.findViewById(R.id.imgSmiley).getBackground()).getCreatedFromResId());
         ((EditText) rating.findViewById(R.id.etRateDescription)).setText("Easy to use");
         assertTrue(rating.findViewById(R.id.btnSubmit).isEnabled());
         rating.findViewById(R.id.btnSubmit).performClick();

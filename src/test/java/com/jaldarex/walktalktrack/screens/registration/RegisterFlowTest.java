@@ -9,7 +9,7 @@ import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.api.ApiClient;
 import com.jaldarex.walktalktrack.api.IApiRepo;
 import com.jaldarex.walktalktrack.pojo.userProfile.ProfileResponse;
-import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
+import com.jaldarex.walktalktrack.screens.additionalInfo.AdditionalInfoActivity;
 import com.jaldarex.walktalktrack.screens.invite.InviteActivity;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
@@ -32,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Joining the study through the real screens against the study server stand-in: Welcome, the
- * invite code, registration with the server's public key, then home.
+ * invite code, registration with the server's public key, then the study's first onboarding
+ * step: on the default study (no consent, no assent) the profile questions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {
@@ -41,7 +42,7 @@ public class RegisterFlowTest {
     public final StudyServerRule mServer = new StudyServerRule();
 
     @Test
-    public void joinWithInviteCodeRegistersAndGoesHome() throws Exception {
+    public void joinWithInviteCodeRegistersAndOpensAdditionalInfo() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         welcome.findViewById(R.id.btnJoinStudy).performClick();
@@ -59,8 +60,8 @@ public class RegisterFlowTest {
         ((EditText) registerScreen.findViewById(R.id.username)).setText("Ada");
         ((EditText) registerScreen.findViewById(R.id.password)).setText("secret-1");
         registerScreen.findViewById(R.id.done).performClick();
-        Intent home = awaitStarted(registerScreen);
-        assertEquals(BottomBarActivity.class.getName(), home.getComponent().getClassName());
+        Intent next = awaitStarted(registerScreen);
+        assertEquals(AdditionalInfoActivity.class.getName(), next.getComponent().getClassName());
 
         // The key was fetched and the account exists: its token works, and the server decrypted
         // the RSA-encrypted name the screen sent.

@@ -27,6 +27,7 @@ import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.researchaware.screentype.base.OnBackPressListener;
 import com.jaldarex.researchaware.screentype.base.OnNextListener;
 import com.jaldarex.researchaware.screentype.screens.test.WalkTestFragment;
+import com.jaldarex.researchaware.utilities.PermissionsUtility;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -254,14 +255,19 @@ public class SurveyActivity extends AppCompatActivity implements OnNextListener,
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.i("Testing", "onRequestPermissionResult");
-        // Only this request code, with the permission now granted, reaches super. Every other case
-        // shows the location dialog.
+        // Only this request code, with the permission now granted, reaches super. The call
+        // permission's result goes to the walk test page; every other case shows the location
+        // dialog.
         if (requestCode == REQUEST_PERMISSION_SETTING) {
             if (!hasRuntimePermissions())
                 showAlertDialog(this, "Location Permission", "Location permission is not enabled.\n\nPlease goto application setting and enable the permission to start 6 Minute Walk Test.");
             else {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
+        } else if (requestCode == PermissionsUtility.PERMISSIONS_REQUEST) {
+            Fragment fragment = mSurveyFlowFragment.mAdapter.getRegisteredFragment(3);
+            if (fragment != null)
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             showAlertDialog(this, "Location Permission", "Location permission is not enabled.\n\nPlease goto application setting and enable the permission to start 6 Minute Walk Test.");
         }

@@ -110,7 +110,7 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         TextView email = findViewById(R.id.tvEmail);
         email.setVisibility(View.VISIBLE);
         email.setText("***");
-        userName.setOnClickListener(this);
+        email.setOnClickListener(this);
 
         RelativeLayout googleFitLayout = findViewById(R.id.googlefit_layout);
         googleFitLayout.setVisibility(View.VISIBLE);

@@ -4,13 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.jaldarex.researchaware.R;
 import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.model.survey.Options;
 import com.jaldarex.researchaware.model.survey.Questions;
+import com.jaldarex.researchaware.utilities.PermissionsUtility;
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
 
 import org.junit.Test;
@@ -30,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -44,13 +50,15 @@ import static com.jaldarex.testing.Screens.idle;
 import static com.jaldarex.testing.Screens.tap;
 import static com.jaldarex.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's six-minute walk test in the SDK's SurveyActivity: two questions, the countdown, a
  * timed walk counted from accelerometer events with location fixes and gyroscope readings, the
- * saved test folder and summary, the last two questions and the summary screen.
+ * saved test folder and summary, the last two questions and the summary screen; the emergency
+ * call during the walk, and the location request's refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalkTestFlowTest {
@@ -92,6 +100,24 @@ public class WalkTestFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         fix(37.4275, -122.1702);
         assertEquals("14(m)", ((TextView) page(3).findViewById(R.id.tvDistance)).getText().toString());
+        // Emergency Call asks for the call permission: a refusal asks again, a grant offers the call.
+        page(3).findViewById(R.id.tvEmergencyCall).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(survey).getLastRequestedPermission();
+        assertEquals(PermissionsUtility.PERMISSIONS_REQUEST, asked.requestCode);
+        String[] call = {Manifest.permission.CALL_PHONE};
+        survey.onRequestPermissionsResult(asked.requestCode, call, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNotSame(asked, shadowOf(survey).getLastRequestedPermission());
+        shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE);
+        survey.onRequestPermissionsResult(asked.requestCode, call, new int[]{PackageManager.PERMISSION_GRANTED});
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to make a emergency call?", message(offer));
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent dialled;
+        do {
+            dialled = shadowOf(survey).getNextStartedActivity();
+        } while (!Intent.ACTION_CALL.equals(dialled.getAction()));
+        assertEquals("tel:+911", dialled.getDataString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(331));
         steps.destroy();
         waitFor(() -> mFlow.mPager.getCurrentItem() == 4);
@@ -120,6 +146,15 @@ public class WalkTestFlowTest {
         page(6).findViewById(R.id.cancel).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(survey).getResultCode());
         assertEquals(4, shadowOf(survey).getResultIntent().getIntExtra(SdkConstant.SURVERY_ID, -1));
+    }
+
+    @Test
+    public void refusedLocationShowsItsDialog() {
+        SurveyActivity survey = start();
+        ShadowActivity.PermissionsRequest asked = shadowOf(survey).getLastRequestedPermission();
+        survey.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(message((AlertDialog) ShadowDialog.getLatestDialog()).startsWith("Location permission is not enabled."));
     }
 
     /** The walk test of activity 4 with four Yes/No questions. */
@@ -160,6 +195,10 @@ public class WalkTestFlowTest {
     private void send(Sensor sensor, float... values) {
         mSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values)
                 .setTimestamp(System.nanoTime()).build(), sensor);
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String read(File folder, String name) throws Exception {

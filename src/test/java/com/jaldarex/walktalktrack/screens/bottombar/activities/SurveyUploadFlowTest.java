@@ -6,8 +6,10 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.database.questions.QuestionsRepository;
 import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
 import com.jaldarex.walktalktrack.screens.bottombar.SurveyConfirmActivity;
+import com.jaldarex.walktalktrack.screens.rating.RatingActivity;
 import com.jaldarex.walktalktrack.service.BackGroundService;
 import com.jaldarex.walktalktrack.utilities.Utility;
 
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -46,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Survey completion and upload: a signed-up participant takes the Quality of Life Survey from the Activities tab and
- * the answers reach the study server stand-in (POST /uploads, presigned PUT, confirmation).
+ * the answers reach the study server stand-in (POST /uploads, presigned PUT, confirmation); home
+ * then offers to rate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyUploadFlowTest {
@@ -114,6 +119,19 @@ public class SurveyUploadFlowTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification uploaded = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(home.getString(R.string.upload_title), shadowOf(uploaded).getContentTitle().toString());
+
+        // The confirmed upload arms the rating prompt on home; Rate opens the rating screen.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to rate this test?",
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent started;
+        do {
+            started = shadowOf(home).getNextStartedActivity();
+        } while (started.getComponent() == null
+                || !RatingActivity.class.getName().equals(started.getComponent().getClassName()));
     }
 
     private static View rowNamed(RecyclerView list, String name) {

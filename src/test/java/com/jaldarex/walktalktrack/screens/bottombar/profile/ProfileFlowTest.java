@@ -3,6 +3,7 @@ package com.jaldarex.walktalktrack.screens.bottombar.profile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.jaldarex.testing.Screens;
 import com.jaldarex.testing.StudyServerRule;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Profile screen: signing out (DELETE /auth/signout) and withdrawing from the study
  * (DELETE /study_consents/withdraw) on the study server stand-in each clear the participant's
- * local data and lead back to Welcome.
+ * local data and lead back to Welcome; the hidden e-mail row explains why it is hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFlowTest {
@@ -61,6 +62,15 @@ public class ProfileFlowTest {
     public void withdrawReturnsToWelcome() throws Exception {
         confirm(R.id.withDraw);
         awaitWelcomeWithDataCleared();
+    }
+
+    @Test
+    public void emailRowShowsTheEncryptionNotice() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(R.id.tvEmail).performClick();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(profile.getString(R.string.encrypt_msg),
+                ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
     }
 
     /** Opens the profile, taps the entry and answers its dialog with OK. */
