@@ -1,5 +1,6 @@
 package com.jaldarex.testing;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -147,6 +148,25 @@ public final class Screens {
             SystemClock.sleep(20);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until the activity starts another of the app's screens. System prompts (permission
+     * requests) have no component and are passed over.
+     */
+    public static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
+        return next[0];
+    }
+
+    /** Waits until the activity starts the given screen; other starts on the way are passed over. */
+    public static Intent awaitStarted(Activity activity, Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && screen.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
     }
 
     /** A tap (down and up) on a row, dispatched to its list as a finger would. */

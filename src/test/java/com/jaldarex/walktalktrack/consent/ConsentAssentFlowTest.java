@@ -38,6 +38,7 @@ import java.util.Map;
 import stubs.server.StudyServer;
 
 import static com.jaldarex.testing.Screens.idle;
+import static com.jaldarex.testing.Screens.awaitStarted;
 import static com.jaldarex.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,14 +132,6 @@ public class ConsentAssentFlowTest {
         Bitmap.createBitmap(300, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 5, jpeg);
         prefs.saveSignature(Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT));
         shadowOf(screen).receiveResult(task, Activity.RESULT_OK, new Intent().putExtra("TAG", true));
-    }
-
-    /** Waits until the activity starts the given screen; other starts on the way are passed over. */
-    private static Intent awaitStarted(Activity activity, Class<?> screen) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && screen.getName().equals(next[0].getComponent().getClassName()));
-        return next[0];
     }
 
     private static Object field(Object owner, String name) throws Exception {

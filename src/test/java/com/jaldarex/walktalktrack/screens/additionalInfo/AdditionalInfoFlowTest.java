@@ -1,6 +1,5 @@
 package com.jaldarex.walktalktrack.screens.additionalInfo;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,10 +30,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static com.jaldarex.testing.Screens.idle;
-import static com.jaldarex.testing.Screens.waitFor;
+import static com.jaldarex.testing.Screens.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The profile questionnaire after the consent steps: the pager's pages (with the date of birth,
@@ -111,13 +109,5 @@ public class AdditionalInfoFlowTest {
             view.performClick();
             idle();
         }
-    }
-
-    /** Waits until the activity starts the given screen; other starts on the way are passed over. */
-    private static Intent awaitStarted(Activity activity, Class<?> screen) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && screen.getName().equals(next[0].getComponent().getClassName()));
-        return next[0];
     }
 }

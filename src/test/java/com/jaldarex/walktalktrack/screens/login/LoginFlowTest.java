@@ -1,6 +1,5 @@
 package com.jaldarex.walktalktrack.screens.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import static com.jaldarex.testing.Screens.idle;
+import static com.jaldarex.testing.Screens.awaitStarted;
 import static com.jaldarex.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,13 +78,5 @@ public class LoginFlowTest {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         shadowOf(login).clickMenuItem(R.id.action_done);
         return login;
-    }
-
-    /** The next of the app's screens the activity starts; system prompts are passed over. */
-    private static Intent awaitStarted(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && next[0].getComponent() != null);
-        return next[0];
     }
 }

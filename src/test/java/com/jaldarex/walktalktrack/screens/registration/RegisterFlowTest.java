@@ -1,6 +1,5 @@
 package com.jaldarex.walktalktrack.screens.registration;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Response;
 
-import static com.jaldarex.testing.Screens.waitFor;
+import static com.jaldarex.testing.Screens.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,16 +70,5 @@ public class RegisterFlowTest {
                 .getUserProfile().execute();
         assertEquals(200, profile.code());
         assertEquals("Ada", profile.body().getGivenName());
-    }
-
-    /**
-     * Waits until the activity starts another of the app's screens. System prompts (permission
-     * requests) have no component and are passed over.
-     */
-    private static Intent awaitStarted(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && next[0].getComponent() != null);
-        return next[0];
     }
 }

@@ -127,11 +127,7 @@ public class SurveyUploadFlowTest {
                 ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        Intent started;
-        do {
-            started = shadowOf(home).getNextStartedActivity();
-        } while (started.getComponent() == null
-                || !RatingActivity.class.getName().equals(started.getComponent().getClassName()));
+        Screens.awaitStarted(home, RatingActivity.class);
     }
 
     private static View rowNamed(RecyclerView list, String name) {
