@@ -148,8 +148,11 @@ public class AcceleroMeterService extends BaseSensorService {
     }
 
     private void registerDetector() {
-        mStepDetector = new StepDetector();
-        mHeartRateDetector = new HeartRateDetector();
+        // The detectors are built once, so a re-registration keeps the listeners wired to them.
+        if (mStepDetector == null) {
+            mStepDetector = new StepDetector();
+            mHeartRateDetector = new HeartRateDetector();
+        }
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mHeartSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -297,6 +300,7 @@ public class AcceleroMeterService extends BaseSensorService {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 unregisterDetector();
                 registerDetector();
+                initHeartrate();
                 if (mPedometerSettings.wakeAggressively()) {
                     wakeLock.release();
                     acquireWakeLock();

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The accelerometer pedometer fed with sensor events: live values through IPedometerCallback and
- * the 10-second items on destroy.
+ * The accelerometer pedometer fed with sensor events: live values through IPedometerCallback, also
+ * after the screen turns off, and the 10-second items on destroy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcceleroMeterServiceTest implements IPedometerCallback {
@@ -86,6 +86,17 @@ public class AcceleroMeterServiceTest implements IPedometerCallback {
         mController.get().resumeWalkTest();
         walk(2);
         assertEquals(5, mSteps);
+    }
+
+    @Test
+    public void screenOffKeepsCountingStepsAndHeartRate() {
+        walk(3);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        walk(2);
+        heartRate(80);
+        assertEquals(5, mSteps);
+        assertEquals(80, mHeartRate);
     }
 
     /** A walking-like magnitude around gravity, one swing of +-3 m/s^2 per step. */
