@@ -122,6 +122,7 @@ public class SurveyActivity extends AppCompatActivity implements OnNextListener,
             // On recreation, the flow fragment is assumed to be the first fragment the manager
             // holds.
             mSurveyFlowFragment = (SurveyFlowFragment) getSupportFragmentManager().getFragments().get(0);
+            activityTitle = getIntent().getStringExtra("activity_title");
         }
     }
 

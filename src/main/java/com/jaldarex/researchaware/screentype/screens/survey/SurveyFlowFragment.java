@@ -15,6 +15,7 @@ import com.jaldarex.researchaware.screentype.screens.test.SummaryFragment;
 import com.jaldarex.researchaware.screentype.screens.test.WalkTestFragment;
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,15 +34,21 @@ public class SurveyFlowFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mRoot = new ArrayList<>(getArguments().<Questions>getParcelableArrayList("question"));
+        activityTitle = getArguments().getString("activity_title");
     }
 
     /**
-     * Values are kept in fields, not arguments, so they exist only on instances built through this
-     * constructor.
+     * Values also go in the arguments bundle, as a copy the pager adapter does not change, so a
+     * recreated fragment reads them again.
      */
     public SurveyFlowFragment(List<Questions> mRoot, String activityTitle) {
         this.mRoot = mRoot;
         this.activityTitle = activityTitle;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("question", new ArrayList<>(mRoot));
+        args.putString("activity_title", activityTitle);
+        setArguments(args);
     }
 
     @Override

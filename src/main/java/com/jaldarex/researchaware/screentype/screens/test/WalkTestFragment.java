@@ -195,16 +195,14 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_walktest, container, false);
-        // On recreation only the auth flag is restored. The toolbar, views and mUtils are set up
-        // only on a fresh create.
+        // On recreation the auth flag is restored as well. The toolbar, views and mUtils are set
+        // up on every create.
         if (savedInstanceState != null) {
             authInProgress = savedInstanceState.getBoolean(AUTH_PENDING);
         }
-        else{
         initToolBar(rootView);
         initViews(rootView);
         mUtils = PedometerUtils.getInstance();
-        }
         return rootView;
     }
 

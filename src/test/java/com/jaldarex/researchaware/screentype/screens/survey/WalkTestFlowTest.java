@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The phone's six-minute walk test in the SDK's SurveyActivity: two questions, the countdown, a
  * timed walk counted from accelerometer events with location fixes and gyroscope readings, the
  * saved test folder and summary, the last two questions and the summary screen; the emergency
- * call during the walk, and the location request's refusal.
+ * call during the walk, the walk after the survey is recreated, and the location request's refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalkTestFlowTest {
@@ -66,6 +67,7 @@ public class WalkTestFlowTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final ShadowSensorManager mSensors = shadowOf((SensorManager) mApp.getSystemService(Context.SENSOR_SERVICE));
     private SurveyFlowFragment mFlow;
+    private ActivityController<SurveyActivity> mController;
 
     @Test
     public void timedWalkSavesItsFilesAndShowsTheDistance() throws Exception {
@@ -157,6 +159,29 @@ public class WalkTestFlowTest {
         assertTrue(message((AlertDialog) ShadowDialog.getLatestDialog()).startsWith("Location permission is not enabled."));
     }
 
+    @Test
+    public void recreatedSurveyStillRunsAndStopsTheWalk() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        mSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Intent bind = new Intent(mApp, AcceleroMeterService.class);
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(AcceleroMeterService.class).create().get().onBind(bind));
+        start();
+        // Process restore: the activity and its pages come back from their saved state.
+        SurveyActivity survey = mController.recreate().get();
+        idle();
+        mFlow = (SurveyFlowFragment) survey.getSupportFragmentManager().findFragmentById(R.id.container);
+        answer(0);
+        answer(1);
+        page(2).findViewById(R.id.btnNext).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(3, mFlow.mPager.getCurrentItem());
+        assertEquals("05:59", ((TextView) page(3).findViewById(R.id.tvTimer)).getText().toString());
+        page(3).findViewById(R.id.btnStop).performClick();
+        idle();
+        assertTrue(survey.getSupportFragmentManager().findFragmentByTag("ACTIVITY_STOP_FRAGMENT").isAdded());
+    }
+
     /** The walk test of activity 4 with four Yes/No questions. */
     private SurveyActivity start() {
         List<Questions> questions = new ArrayList<>();
@@ -170,7 +195,8 @@ public class WalkTestFlowTest {
         Intent intent = new Intent(mApp, SurveyActivity.class)
                 .putExtra(SdkConstant.SURVEY_QUESTION_LIST, new Gson().toJson(questions))
                 .putExtra(SdkConstant.ACTIVITY_TITLE, "6 Minute Walk Test");
-        SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(SurveyActivity.class, intent).setup();
+        SurveyActivity survey = mController.get();
         idle();
         mFlow = (SurveyFlowFragment) survey.getSupportFragmentManager().findFragmentById(R.id.container);
         return survey;
