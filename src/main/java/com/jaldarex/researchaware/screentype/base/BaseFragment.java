@@ -82,7 +82,11 @@ public class BaseFragment extends Fragment {
      * one.
      */
     public void hideLoader() {
-
+        // A detached fragment has no activity, and the dialog went with its window.
+        if (getActivity() == null) {
+            ploader = null;
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

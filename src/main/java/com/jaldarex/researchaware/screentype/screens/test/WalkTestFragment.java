@@ -821,6 +821,10 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
 
                     hideLoader();
                     SdkSharedPrefSingleton.getInstance().saveWalkTestActive(false);
+                    // Once the screen is gone there is nothing left to vibrate or advance.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     SdkUtils.grantVibration(getActivity());
                     // Advances only after a timed-out test, then clears the flag so a later save
                     // does not advance again.
