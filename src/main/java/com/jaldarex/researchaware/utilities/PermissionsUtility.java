@@ -115,7 +115,7 @@ public class PermissionsUtility {
 
     /**
      * Only results carrying PERMISSIONS_REQUEST count. A single denial makes the whole request
-     * fail.
+     * fail, and so does an empty result from a cancelled request.
      */
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSIONS_REQUEST) {
@@ -125,7 +125,7 @@ public class PermissionsUtility {
                     return false;
                 }
             }
-            permitted = true;
+            permitted = grantResults.length > 0;
             return permitted;
         }
         return false;
