@@ -44,7 +44,7 @@ public class PedoUtils {
      * Formats an epoch-millisecond value in the device's default time zone.
      */
     public static String getDateTime(long step) {
-        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(step);
         Date date = cal.getTime();

@@ -155,7 +155,7 @@ public class SdkUtils {
         String currentDateTime;
         // Formatted in the device's default time zone; Z appends the numeric offset, such as
         // +0530.
-        SimpleDateFormat currentDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+        SimpleDateFormat currentDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
         Date currentDateTimeObject = new Date();
 
@@ -166,7 +166,7 @@ public class SdkUtils {
     public static String getCurrentUTCDateTime() {
         String currentUTCDateTime;
 
-        SimpleDateFormat currentDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss:SSSZ");
+        SimpleDateFormat currentDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss:SSSZ");
         // UTC output, so Z always renders as +0000.
         currentDateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date currentDateTimeObject = new Date();
@@ -200,7 +200,7 @@ public class SdkUtils {
      */
     public static String getDateTime(long startTime) {
         String dateTime;
-        DateFormat formatter = new SimpleDateFormat("hh:mm:ss");
+        DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         Calendar calendarStartTime = Calendar.getInstance();
         calendarStartTime.setTimeInMillis(startTime);
         dateTime = formatter.format(calendarStartTime.getTime());

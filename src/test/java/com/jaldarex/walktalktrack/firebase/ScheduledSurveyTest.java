@@ -12,6 +12,7 @@ import com.jaldarex.walktalktrack.database.scheduler.SchedulerModel;
 import com.jaldarex.walktalktrack.database.scheduler.SchedulerRepository;
 import com.jaldarex.walktalktrack.service.alarm.AlarmScheduler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static com.jaldarex.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Scheduled surveys: a push with the study's schedule is stored and arms one alarm per survey;
- * the alarm that fires marks its survey pending, tells the participant and arms the next one.
+ * the alarm that fires marks its survey pending at the time of day, tells the participant and arms
+ * the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledSurveyTest {
@@ -42,9 +47,18 @@ public class ScheduledSurveyTest {
             + "\"schedule_type\":\"weekly\",\"scheduled_at\":\"9:15 AM\",\"schedule_days\":[\"Monday\"]}]";
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private final TimeZone mZone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(mZone);
+    }
 
     @Test
     public void pushedScheduleArmsAlarmsAndTheDueSurveyIsNotified() throws Exception {
+        // The phone's clock reads three in the afternoon.
+        int utcHour = LocalTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((15 - utcHour + 36) % 24 - 12)));
         Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setClass(mApp, MyFirebaseMessagingService.class)
                 .putExtra("from", "study-server").putExtra("scheduler_details", SCHEDULE);
         Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
@@ -65,6 +79,8 @@ public class ScheduledSurveyTest {
         shadowOf(alarms).fireAlarm(survey);
         idle();
         assertEquals("pending", SchedulerRepository.getInstance().getScheduler(1).getStatus());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'15:", Locale.US).format(new Date()),
+                SchedulerRepository.getInstance().getScheduler(1).getTestTakenAt().substring(0, 14));
         Notification shown = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1);
         assertEquals(mApp.getString(R.string.please_take_test) + " Quality of Life Survey",
