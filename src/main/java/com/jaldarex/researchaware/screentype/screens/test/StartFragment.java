@@ -31,10 +31,9 @@ public class StartFragment extends Fragment {
     protected TextView mTvCancel;
     private OnNextListener mIOnNextListener;
     /**
-     * This is static and not in the arguments bundle, so the latest newInstance call sets it for
-     * every instance.
+     * Set by newInstance and not in the arguments bundle, so a recreated fragment does not have it.
      */
-    private static ViewPager viewPager;
+    private ViewPager viewPager;
     private OnBackPressListener mIOnBackPressListener;
 
     public StartFragment() {
@@ -50,7 +49,7 @@ public class StartFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("mPosition", pos);
         args.putString("activity_title", title);
-        viewPager = mViewPager;
+        fragment.viewPager = mViewPager;
         fragment.setArguments(args);
         return fragment;
     }
