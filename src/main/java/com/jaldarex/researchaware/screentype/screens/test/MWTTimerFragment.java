@@ -23,10 +23,9 @@ import com.jaldarex.researchaware.screentype.screens.survey.SurveyBaseDialogFrag
 public class MWTTimerFragment extends SurveyBaseDialogFragment {
 
     /**
-     * This is static, so all instances share it. It is set from the host in onCreate, and the
-     * listener passed to newInstance is not stored.
+     * It is set from the host in onCreate, and the listener passed to newInstance is not stored.
      */
-    private static OnNextListener mIOnNextListener;
+    private OnNextListener mIOnNextListener;
     protected int mPosition;
     protected String mActivityTitle;
     private CountDownTimer mCountDownTimer;
