@@ -22,6 +22,8 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
  */
 public class ResearchUtility {
     private static AlertDialog dialog;
+    /** One call-state listener; registering it again replaces its earlier registration. */
+    private static MyPhoneCallListener phoneListener;
 
     /**
      * On Marshmallow and above without CALL_PHONE this only requests the permission; the call
@@ -51,10 +53,12 @@ public class ResearchUtility {
                     (dialog, which) -> {
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                MyPhoneCallListener phoneListener = new MyPhoneCallListener();
+                                if (phoneListener == null) {
+                                    phoneListener = new MyPhoneCallListener();
+                                }
                                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                                // A new call-state listener is registered each time Call is
-                                // tapped.
+                                // The same call-state listener is registered each time Call is
+                                // tapped, so listeners do not pile up.
                                 telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
                                 Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
