@@ -34,19 +34,21 @@ public class SurveyFlowFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mRoot = new ArrayList<>(getArguments().<Questions>getParcelableArrayList("question"));
-        activityTitle = getArguments().getString("activity_title");
+        if (savedInstanceState != null) {
+            mRoot = new ArrayList<>(getArguments().<Questions>getParcelableArrayList("question"));
+            activityTitle = getArguments().getString("activity_title");
+        }
     }
 
     /**
      * Values also go in the arguments bundle, as a copy the pager adapter does not change, so a
-     * recreated fragment reads them again.
+     * recreated fragment reads them again. A null list (no questions) is kept as null.
      */
     public SurveyFlowFragment(List<Questions> mRoot, String activityTitle) {
         this.mRoot = mRoot;
         this.activityTitle = activityTitle;
         Bundle args = new Bundle();
-        args.putParcelableArrayList("question", new ArrayList<>(mRoot));
+        args.putParcelableArrayList("question", mRoot == null ? null : new ArrayList<>(mRoot));
         args.putString("activity_title", activityTitle);
         setArguments(args);
     }

@@ -171,6 +171,7 @@ public class WalkTestFlowTest {
         SurveyActivity survey = mController.recreate().get();
         idle();
         mFlow = (SurveyFlowFragment) survey.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(7, mFlow.mAdapter.getCount());
         answer(0);
         answer(1);
         page(2).findViewById(R.id.btnNext).performClick();
