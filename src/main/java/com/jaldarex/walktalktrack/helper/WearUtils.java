@@ -38,8 +38,8 @@ public class WearUtils {
      */
     private static final String TAG = "WearUtils";
     /**
-     * Holds the last dialog from showDialogOKCancel so a later call can dismiss it first. At most
-     * one of these dialogs is showing at a time.
+     * Holds the dialog from showDialogOKCancel while it shows, so a later call can dismiss it
+     * first. At most one of these dialogs is showing at a time.
      */
     private static AlertDialog dialog;
 
@@ -153,12 +153,12 @@ public class WearUtils {
                 Settings.Secure.ANDROID_ID);
     }
 
-    /* Date Formats : yyyy-MM-dd'T'hh:mm:ssZ */
+    /* Date Formats : yyyy-MM-dd'T'HH:mm:ssZ */
     public static String getCurrentDateTime() {
 
-        // hh is the 12-hour clock (01-12) with no AM/PM field, so 13:05 UTC formats as "01:05". Z
-        // prints "+0000" under UTC.
-        DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+        // HH is the 24-hour clock (00-23), so 13:05 UTC formats as "13:05". Z prints "+0000"
+        // under UTC.
+        DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateTimeFormat.format(new Date());
 
@@ -172,7 +172,7 @@ public class WearUtils {
     public static String getCurrentUTCDateTime() {
         // Seconds and millis are joined by a colon, e.g. "07:042+0000".
         SimpleDateFormat dateTimeFormat
-                = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss:SSSZ");
+                = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss:SSSZ");
         dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateTimeFormat.format(new Date());
     }
@@ -183,7 +183,7 @@ public class WearUtils {
      * @return date in UTC format
      */
     public static String getCurrentUTCDateTimeWithMillSeconds() {
-        // Same layout as above but with HH, the 24-hour clock (00-23).
+        // Same layout as above, also on the 24-hour clock (00-23).
         SimpleDateFormat dateTimeFormat
                 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss:SSSZ");
         dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -198,7 +198,7 @@ public class WearUtils {
      */
     public static String getDateTime(long dateInMilliseconds) {
         // No time zone is set, so the device's default zone is used, not UTC.
-        DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+        DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(dateInMilliseconds);
 
@@ -262,8 +262,9 @@ public class WearUtils {
      */
     public static void showDialogOKCancel(Context context, String message, DialogInterface.OnClickListener okListener) {
 
-        // Dismiss any earlier dialog so only one shows.
-        if (dialog != null)
+        // Dismiss any earlier dialog so only one shows. One whose activity has gone is no longer
+        // attached to a window and is left alone.
+        if (dialog != null && dialog.getWindow().getDecorView().isAttachedToWindow())
             dialog.dismiss();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -273,6 +274,9 @@ public class WearUtils {
         builder.setPositiveButton("Call", okListener);
         builder.setNegativeButton("Cancel", okListener);
         dialog = builder.create();
+        dialog.setOnDismissListener(dismissed -> {
+            if (dismissed == dialog) dialog = null;
+        });
         dialog.show();
     }
 
