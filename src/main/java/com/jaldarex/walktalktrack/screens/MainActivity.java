@@ -95,9 +95,9 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
         // Without Play services, the client, permission and GPS steps are skipped for this resume.
         // Either a resolution dialog shows or the activity finishes.
         if (isPlayServices()) {
-            // A client is built and connected on every onResume. The loader stays up until
-            // onConnected or onConnectionFailed hides it.
-            initFitApiClient();
+            // A client is built and connected on the first onResume and kept for later ones. The
+            // loader stays up until onConnected or onConnectionFailed hides it.
+            if (mGoogleApiClient == null) initFitApiClient();
             checkPermissions();
             checkGPS();
         }
