@@ -123,11 +123,8 @@ public class SurveyBaseFragment extends BaseFragment {
      */
     private void saveProcess(File path, String json, String fileName) {
         File file = new File(path, fileName);
-        try {
-            FileWriter writer = new FileWriter(file);
-            BufferedWriter bufferedWriter = new BufferedWriter(writer);
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
             bufferedWriter.write(json);
-            bufferedWriter.close();
             Log.e("Saved: ", json);
             Log.e("Save Path ", path.toString());
             // Clearing the path after a successful write makes the next save create a new folder.
