@@ -27,7 +27,7 @@ import java.util.List;
  * Countdown step: a six-second timer swaps the digit image each second, then advances the survey.
  */
 public class TimerFragment extends SurveyBaseFragment {
-    private static OnNextListener mIOnNextListener;
+    private OnNextListener mIOnNextListener;
     private ImageButton mBtnBack;
     private TextView mTvCancel, mTvTitle;
     private Toolbar mToolbar;
@@ -131,12 +131,28 @@ public class TimerFragment extends SurveyBaseFragment {
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Leaving this page (system back) stops the countdown, so onFinish cannot advance from
+        // another page. The next start shows the digits from the first again.
+        if (!isVisibleToUser && mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            count = 4;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        // The countdown stops while the screen is away and starts again on resume.
+        mCountDownTimer.cancel();
+        count = 4;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // Only this page's countdown can be running while it is the page shown.
+        if (getUserVisibleHint()) mCountDownTimer.start();
     }
 }
