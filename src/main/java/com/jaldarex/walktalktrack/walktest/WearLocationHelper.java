@@ -157,21 +157,19 @@ public class WearLocationHelper implements GoogleApiClient.ConnectionCallbacks, 
                 ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        // Periodic updates start only when a last known location exists. With none cached, no
-        // updates are requested.
+        // Periodic updates start once the last known location has been asked for, also when none
+        // is cached.
         mFusedLocationClient.getLastLocation().addOnSuccessListener(mContext, location -> {
-            if (location != null) {
-                // Permission check
-                if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    // Checked again because the listener runs later and permission may have
-                    // changed by then.
-                    return;
-                }
-                // The success listener runs on the main thread, so fixes are delivered on the main
-                // looper.
-                mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
+            // Permission check
+            if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                // Checked again because the listener runs later and permission may have
+                // changed by then.
+                return;
             }
+            // The success listener runs on the main thread, so fixes are delivered on the main
+            // looper.
+            mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
         });
     }
 
