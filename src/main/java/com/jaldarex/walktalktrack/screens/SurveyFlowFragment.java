@@ -15,6 +15,7 @@ import com.jaldarex.walktalktrack.walktest.RestingFragment;
 import com.jaldarex.walktalktrack.walktest.WalkTestFragment;
 import com.jaldarex.walktalktrack.walktest.WalkingFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,11 +35,21 @@ public class SurveyFlowFragment extends Fragment {
     public SurveyFlowFragment(List<Questions> root, String activityTitle) {
         mRoot = root;
         this.activityTitle = activityTitle;
+        // A copy taken before the adapter adds its pages, for the system's re-creation through the
+        // empty constructor.
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("question", new ArrayList<>(root));
+        args.putString("activity_title", activityTitle);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mRoot == null) {
+            mRoot = getArguments().getParcelableArrayList("question");
+            activityTitle = getArguments().getString("activity_title");
+        }
     }
 
     @Override

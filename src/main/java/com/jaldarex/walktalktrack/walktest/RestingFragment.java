@@ -167,10 +167,8 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_resting_pager, container, false);
 
-        if (savedInstanceState == null) {
-            initViews(view);
+        initViews(view);
 
-        }
         return view;
     }
 
@@ -239,6 +237,13 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
         }.start();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A countdown still running when the screen goes must not tick or finish without it.
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
+    }
+
     public void RestingPedomenterServiceStart() {
         WearUtils.grantVibration(getActivity());
         SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -256,6 +261,7 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
 
         } else if (mIsRunning) {
             Log.i(TAG, "[SERVICE] Running already");
+            checkSensor();
             bindStepService();
 
         }
@@ -529,6 +535,10 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
                     Log.e(TAG, "onPostExecute 10");
                     hideLoader();
                     showActivityConfirm();
+                }, error -> {
+                    // The save failed: no confirmation, and the loader goes while the screen is
+                    // still there.
+                    if (isAdded()) hideLoader();
                 });
 
     }

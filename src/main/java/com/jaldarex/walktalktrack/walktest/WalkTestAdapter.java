@@ -49,6 +49,9 @@ public class WalkTestAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        // A walking page restored from saved state was not built by getItem, so it subscribes
+        // here; adding an observer twice keeps one.
+        if (fragment instanceof WalkingFragment) mainObserver.addObserver((WalkingFragment) fragment);
         // Caches the instance the pager actually shows, which may be a reattached fragment rather
         // than one built by getItem. getRegisteredFragment returns null for positions not yet
         // instantiated.

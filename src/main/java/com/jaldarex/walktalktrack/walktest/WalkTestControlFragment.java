@@ -68,7 +68,8 @@ public class WalkTestControlFragment  extends SurveyBaseFragment implements Obse
 
     private void initClickListener() {
         mBtnEnd.setOnClickListener(view -> {
-            showLoader("Collecting data. Please wait...");
+            // Shown by the walk test screen, which hides it once the data is saved.
+            mParentFragment.showLoader("Collecting data. Please wait...");
             // Marks the test as ended early by the user. Only the countdown's onFinish sets this
             // flag to true.
             WalkingFragment.isCompleteWalktTest=false;

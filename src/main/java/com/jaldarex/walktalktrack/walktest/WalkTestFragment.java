@@ -252,17 +252,15 @@ public class WalkTestFragment extends SurveyBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_walk_pager, container, false);
-        // Child pages, sensors and helpers are built only on a fresh creation, not when the
+        // Child pages, sensors and helpers are built on a fresh creation and again when the
         // fragment is restored from saved state.
-        if (savedInstanceState == null) {
-            initViews(rootView);
+        initViews(rootView);
 
-            buildAdapter(rootView);
-            initDeviceMotion();
-            initLocationHelper();
+        buildAdapter(rootView);
+        initDeviceMotion();
+        initLocationHelper();
 
-            mUtils = PedometerUtils.getInstance();
-        }
+        mUtils = PedometerUtils.getInstance();
         return rootView;
     }
 
@@ -312,6 +310,7 @@ public class WalkTestFragment extends SurveyBaseFragment implements
 
         } else if (mIsRunning) {
             Log.i("WalkTestFragment", "[SERVICE] Running already");
+            checkSensor();
             bindStepService();
         }
 
@@ -365,9 +364,10 @@ public class WalkTestFragment extends SurveyBaseFragment implements
 
     public void walkTestServiceStop() {
         Log.i("WalkTestFragment", "[SERVICE] Stop");
-        // Unbinding and stopping happen only once the service has connected. The running flag is
-        // cleared and saved either way, so the next WalkTestServiceStart does a full start.
-        if (mBaseService != null) {
+        // Unbinding and stopping happen once a step service was picked and bound, connected or
+        // not. The running flag is cleared and saved either way, so the next WalkTestServiceStart
+        // does a full start.
+        if (activeService != null) {
             Log.i("WalkTestFragment", "[SERVICE] stopService");
             unbindStepService();
             getActivity().stopService(new Intent(getActivity(), activeService));
@@ -404,10 +404,10 @@ public class WalkTestFragment extends SurveyBaseFragment implements
 
     public void WalkTestServicePauseResume(boolean isPause) {
         if (isPause) {
-            // mIsBound also serves as the not-paused flag: pause acts only when it is set and then
-            // clears it, while resume always acts and sets it. Both paths need mBaseService to be
-            // connected.
-            if (mIsBound) {
+            // mIsBound also serves as the not-paused flag: pause acts only when it is set and the
+            // service has connected, and then clears it, while resume always acts, needs
+            // mBaseService connected and sets it.
+            if (mIsBound && mBaseService != null) {
                 mBaseService.pauseWalkTest();
 
                 stopLocationHelper();
@@ -816,6 +816,10 @@ public class WalkTestFragment extends SurveyBaseFragment implements
                             Log.e(TAG, "onPostExecute 10");
                             hideLoader();
                             showActivityConfirm();
+                        }, error -> {
+                            // The save failed: no confirmation, and the loader goes while the
+                            // screen is still there.
+                            if (isAdded()) hideLoader();
                         }
                 );
 

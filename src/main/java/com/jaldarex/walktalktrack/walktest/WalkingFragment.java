@@ -131,6 +131,13 @@ public class WalkingFragment extends SurveyBaseFragment implements Observer {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A countdown still running when the screen goes must not tick or finish without it.
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results are empty when the permission request was cancelled
         if (permissions.length > 0 && grantResults.length > 0

@@ -9,7 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.wearable.activity.ConfirmationActivity;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jaldarex.pedometer.accelerometer.AcceleroMeterService;
+import com.jaldarex.pedometer.accelerometer.PedometerSettings;
 import com.jaldarex.researchaware.model.survey.QuestionList;
 import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.datalayer.BackGroundWearService;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -51,6 +57,7 @@ import static com.jaldarex.testing.Screens.idle;
 import static com.jaldarex.testing.Screens.tap;
 import static com.jaldarex.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,12 +110,26 @@ public class WatchWalkTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // On a device unbinding keeps the connection, so the stopped step service still reports.
         shadowOf(mApp).setUnbindServiceCallsOnServiceDisconnected(false);
-        SurveyFlowFragment flow = startSurvey();
+        // Recreated (as on a configuration change) before the first answer, the survey runs on.
+        ActivityController<SurveyActivity> survey = startSurvey();
+        survey.recreate();
+        idle();
+        SurveyFlowFragment flow = flowOf(survey);
         answer(flow, 0);
+        answer(flow, 1);
+        // Back from the countdown stops it: the survey stays on the question.
+        flow.getActivity().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(1, flow.mPager.getCurrentItem());
         answer(flow, 1);
         ServiceController<AcceleroMeterService> walkSteps = bindable(AcceleroMeterService.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(3, flow.mPager.getCurrentItem());
+        // No location is cached on the watch; the walk still records the fixes that come.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.5);
+        fix.setLongitude(9.25);
+        shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         for (float bpm : new float[]{70f, 90f}) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(heart)
                     .setValues(new float[]{bpm}).setTimestamp(1).build(), heart);
@@ -121,6 +142,8 @@ public class WatchWalkTest {
 
         bindable(HeartRateSensorService.class);
         ServiceController<AcceleroMeterService> restSteps = bindable(AcceleroMeterService.class);
+        // The step service's running flag left set (as a walk test killed midway leaves it).
+        new PedometerSettings(PreferenceManager.getDefaultSharedPreferences(mApp)).saveServiceRunningWithTimestamp(true);
         closeConfirmation(flow);
         assertEquals(4, flow.mPager.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -137,6 +160,8 @@ public class WatchWalkTest {
         assertEquals(Arrays.asList("RestingheartRate.json", "SurveyResponse.json", "currentTime.json",
                 "deviceMotion.json", "location.json", "pedometer.json", "stepCountOfDay.json", "summary.json",
                 "walkingHeartRate.json"), Arrays.asList(files));
+        assertTrue(read("walkingHeartRate.json").contains("90 BPM"));
+        assertTrue(read("location.json").contains("\"latitude\":48.5,\"longitude\":9.25"));
         awaitStarted(BackGroundWearService.class, null);
         summaryPage.findViewById(R.id.done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(flow.getActivity()).getResultCode());
@@ -144,22 +169,56 @@ public class WatchWalkTest {
 
     @Test
     public void emergencyCallDuringTheWalkReachesThePhone() throws Exception {
-        WalkTestFragment walk = (WalkTestFragment) startSurvey().mAdapter.getRegisteredFragment(3);
+        WalkTestFragment walk = (WalkTestFragment) flowOf(startSurvey()).mAdapter.getRegisteredFragment(3);
         walk.childAdapter.getRegisteredFragment(0).getView().findViewById(R.id.btnCall).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitStarted(MobileLayerListenerService.class, "/emergency_call_message");
     }
 
+    @Test
+    public void walkEndedEarlyGoesOnToTheRestAndTheRestStopsWithTheScreen() throws Exception {
+        SensorManager sensors = (SensorManager) mApp.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(mApp).setUnbindServiceCallsOnServiceDisconnected(false);
+        ActivityController<SurveyActivity> survey = startSurvey();
+        SurveyFlowFragment flow = flowOf(survey);
+        answer(flow, 0);
+        answer(flow, 1);
+        ServiceController<AcceleroMeterService> walkSteps = bindable(AcceleroMeterService.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        WalkTestFragment walk = (WalkTestFragment) flow.mAdapter.getRegisteredFragment(3);
+        walk.childAdapter.getRegisteredFragment(0).getView().findViewById(R.id.btnEnd).performClick();
+        walkSteps.destroy();
+        bindable(HeartRateSensorService.class);
+        bindable(AcceleroMeterService.class);
+        closeConfirmation(flow);
+        assertEquals(4, flow.mPager.getCurrentItem());
+        // The "collecting data" loader of the end button has gone.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // The screen closes during the one-minute rest.
+        survey.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+    }
+
     /** The survey of a logged-in watch whose walk test is due, started from the start screen. */
-    private SurveyFlowFragment startSurvey() {
+    private ActivityController<SurveyActivity> startSurvey() {
         WearPrefSingleton.getInstance().setLogined(true);
         WearPrefSingleton.getInstance().saveSchedulerModel(String.format(SCHEDULE, "pending"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapStartWalk(main);
         Intent start = shadowOf(main).getNextStartedActivity();
-        SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, start).setup().get();
+        ActivityController<SurveyActivity> survey = Robolectric.buildActivity(SurveyActivity.class, start).setup();
         idle();
-        return (SurveyFlowFragment) survey.getSupportFragmentManager().getFragments().get(0);
+        return survey;
+    }
+
+    private static SurveyFlowFragment flowOf(ActivityController<SurveyActivity> survey) {
+        return (SurveyFlowFragment) survey.get().getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new java.io.File(WearUtils.getAllDirectories(mApp)[0], name).toPath()));
     }
 
     private static void tapStartWalk(MainActivity main) {
