@@ -153,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Following code will allow alarm to fire even in idle mode
             // Android versions M and higher have Doze mode
-            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC,
+            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
                     defaultCalendar.getTimeInMillis(), alarmIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alarmMgr.setExact(AlarmManager.RTC_WAKEUP,

@@ -60,6 +60,8 @@ public class ScheduledSurveyTest {
         assertTrue(due(alarmOf(armed, 4)).endsWith(" 19:30"));
         ScheduledAlarm survey = alarmOf(armed, 1);
         assertDue(survey, "Mon 09:15");
+        // A survey alarm wakes the device, even in Doze.
+        assertEquals(AlarmManager.RTC_WAKEUP, survey.getType());
 
         // The alarm goes off: its broadcast reaches AlarmScheduler.
         shadowOf(alarms).fireAlarm(survey);
