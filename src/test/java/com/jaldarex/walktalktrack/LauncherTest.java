@@ -1,8 +1,10 @@
 package com.jaldarex.walktalktrack;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
@@ -75,11 +80,20 @@ public class LauncherTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(BottomBarActivity.class.getName(), next.getComponent().getClassName());
 
-        BottomBarActivity home = Robolectric.buildActivity(BottomBarActivity.class, next).setup().get();
+        ActivityController<BottomBarActivity> controller = Robolectric.buildActivity(BottomBarActivity.class, next).setup();
+        BottomBarActivity home = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation);
         assertEquals(3, tabs.getMenu().size());
         assertEquals(R.id.action_activities, tabs.getSelectedItemId());
+
+        // Back home after another screen, the watch's emergency call is offered once.
+        controller.pause().resume();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        int shown = ShadowDialog.getShownDialogs().size();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("WEAR_MESSAGE_EMERGENCY_CALL"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     private static List<String> pageTitles(ViewPager pager) {

@@ -286,8 +286,9 @@ public class BottomBarActivity extends BaseActivity implements ConnectivityRecei
 
         PhAwareApplication.getInstance().setConnectivityListener(this);
 
-        // The same receiver is registered once per action. The single unregisterReceiver call in
-        // onDestroy removes it for every filter.
+        // The same receiver is registered once per action. It is dropped first, so a resume does
+        // not register it twice; the unregisterReceiver call in onDestroy removes it for every filter.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("message_receiver"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("WEAR_MESSAGE_EMERGENCY_CALL"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("scheduler_test_status"));

@@ -185,6 +185,8 @@ public class CastingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
+        // Dropped first, so a resume does not register the receiver twice.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter(WEAR_MESSAGE_INTENT_FILTER));
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("WEAR_MESSAGE_EMERGENCY_CALL"));
 

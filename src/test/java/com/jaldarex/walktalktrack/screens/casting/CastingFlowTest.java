@@ -1,8 +1,10 @@
 package com.jaldarex.walktalktrack.screens.casting;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.jaldarex.testing.Screens.awaitStarted;
 import static com.jaldarex.testing.Screens.idle;
@@ -38,11 +43,20 @@ public class CastingFlowTest {
 
     @Test
     public void watchWalkIsShownLiveThenReviewedWithItsRoute() throws Exception {
-        CastingActivity casting = Robolectric.buildActivity(CastingActivity.class).setup().get();
+        ActivityController<CastingActivity> controller = Robolectric.buildActivity(CastingActivity.class).setup();
+        CastingActivity casting = controller.get();
         assertEquals(View.VISIBLE, casting.findViewById(R.id.tvAlert).getVisibility());
         cast(new CastingData(95, 120.6, "04:35", null, 0, false, false, 150));
         assertEquals(View.VISIBLE, casting.findViewById(R.id.castLayout).getVisibility());
         assertEquals("04:35 121 95", texts(casting, R.id.tvDuration, R.id.tvDistance, R.id.tvHeartRate));
+
+        // Back on the screen after a pause, the watch's emergency call is offered once.
+        controller.pause().resume();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        int shown = ShadowDialog.getShownDialogs().size();
+        LocalBroadcastManager.getInstance(casting).sendBroadcast(new Intent("WEAR_MESSAGE_EMERGENCY_CALL"));
+        idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 
         cast(new CastingData(0, 0.0, "01:00", null, 0, true, true, 0));
         CastRestingHeartRateActivity resting = Robolectric.buildActivity(CastRestingHeartRateActivity.class,

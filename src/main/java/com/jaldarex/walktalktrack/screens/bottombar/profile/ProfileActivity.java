@@ -419,6 +419,13 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
                 new IntentFilter("WEAR_MESSAGE_EMERGENCY_CALL"));
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pairs with the registration in onResume.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+    }
+
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

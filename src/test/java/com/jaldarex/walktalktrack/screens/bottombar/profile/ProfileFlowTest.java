@@ -1,7 +1,9 @@
 package com.jaldarex.walktalktrack.screens.bottombar.profile;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -36,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Profile screen: signing out (DELETE /auth/signout) and withdrawing from the study
  * (DELETE /study_consents/withdraw) on the study server stand-in each clear the participant's
- * local data and lead back to Welcome; the hidden e-mail row explains why it is hidden.
+ * local data and lead back to Welcome; the hidden e-mail row explains why it is hidden; the
+ * watch's emergency call is offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFlowTest {
@@ -71,6 +75,17 @@ public class ProfileFlowTest {
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(profile.getString(R.string.encrypt_msg),
                 ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void watchEmergencyCallIsOfferedOnceAfterAResume() {
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class).setup();
+        profile.pause().resume();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        int shown = ShadowDialog.getShownDialogs().size();
+        LocalBroadcastManager.getInstance(profile.get()).sendBroadcast(new Intent("WEAR_MESSAGE_EMERGENCY_CALL"));
+        idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     /** Opens the profile, taps the entry and answers its dialog with OK. */
