@@ -56,6 +56,7 @@ public class ReportApi {
             public void onFailure(Call<ReportResponse> call, Throwable t) {
                 Log.e("", "" + t.toString());
                 new ConsentResponse().setErrorMessage("Registration failed. Please try again.");
+                reportPresenter.onFailureReports();
             }
         });
 

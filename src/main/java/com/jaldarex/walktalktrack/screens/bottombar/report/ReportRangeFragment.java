@@ -199,6 +199,7 @@ public class ReportRangeFragment extends BaseReportFragment implements ReportVie
             }
         }, year, month, day);
         // The end date may be at most six months after the start date, and not later than today
+        int startDay = startDate.get(Calendar.DAY_OF_MONTH);
         startDate.add(Calendar.MONTH, 6);
         // startDate is mCalendarFrom itself, so these changes persist. Its time of day stays
         // 00:59:59 after this dialog opens.
@@ -212,8 +213,9 @@ public class ReportRangeFragment extends BaseReportFragment implements ReportVie
 
         datePicker.getDatePicker().setMaxDate(maxDate);
         // Moves the start back six months to serve as the minimum, so an end before the start
-        // cannot be picked here.
+        // cannot be picked here. The day is set again, as a shorter month on the way clamps it.
         startDate.add(Calendar.MONTH, -6);
+        startDate.set(Calendar.DAY_OF_MONTH, startDay);
         datePicker.getDatePicker().setMinDate(startDate.getTimeInMillis());
         datePicker.show();
     }

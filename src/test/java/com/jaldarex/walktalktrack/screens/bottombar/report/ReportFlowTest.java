@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Reports tab: finished walk-test summaries are stored and posted to the study server stand-in
  * (POST /reports), and the Today and Date Range pages show what GET /reports answers, with the
- * totals the server computed.
+ * totals the server computed, or no data when the server cannot be reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFlowTest {
@@ -81,6 +81,21 @@ public class ReportFlowTest {
         home.findViewById(R.id.etToDate).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertPage(home, ReportRangeFragment.class, 3, "1090.75 m", "1415");
+
+        // With the server unreachable, a new start date (31 August of last year) ends in the
+        // no-data view, and the end-date picker keeps that start as its lower bound.
+        mServer.get().stop();
+        home.findViewById(R.id.etFromDate).performClick();
+        from = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        from.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 1, Calendar.AUGUST, 31);
+        from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View range = home.getSupportFragmentManager().getFragments().stream()
+                .filter(ReportRangeFragment.class::isInstance).findFirst().get().getView();
+        waitFor(() -> range.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.etToDate).performClick();
+        Calendar lowest = Calendar.getInstance();
+        lowest.setTimeInMillis(((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate());
+        assertEquals(31, lowest.get(Calendar.DAY_OF_MONTH));
     }
 
     /** One finished walk test as the SDK stores it (no user name yet). */
