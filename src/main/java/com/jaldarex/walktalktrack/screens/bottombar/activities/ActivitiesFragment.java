@@ -327,7 +327,7 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
             double lng = Double.parseDouble(!TextUtils.isEmpty(SdkSharedPrefSingleton.getInstance().getLongitude()) ? SdkSharedPrefSingleton.getInstance().getLongitude() : "0.0");
 
             //            calling for weather api for six minute walk test.
-            if(lat > 0 && ConnectivityReceiver.isConnected())
+            if(lat != 0 && ConnectivityReceiver.isConnected())
               new WeatherApi().getLocation(lat, lng);
         }
 
