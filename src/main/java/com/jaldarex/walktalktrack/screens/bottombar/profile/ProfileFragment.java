@@ -301,6 +301,7 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
     private void additionalInfoRequestEncrypt() {
         Utility.showProgressBar(getActivity(), getString(R.string.please_wait));
         AdditionalInfoRequest additionalInfoRequest = new AdditionalInfoRequest();
+        boolean encrypted = false;
         try {
             StudyData studyData = StudyRepository.getInstance().getStudyData();
             additionalInfoRequest.setActual_email(RSAEncryption.encryptText(RegistartionRepository.getInstance().getRegistrationEmail()));
@@ -326,6 +327,7 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
             additionalInfoRequest.setSurvey_end_date(dateFormat.format(calendar.getTime()));
             calendar.add(Calendar.DATE, -1);
             additionalInfoRequest.setSurvey_start_date(dateFormat.format(calendar.getTime()));
+            encrypted = true;
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -341,6 +343,11 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
             e.printStackTrace();
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
+        }
+        // A failed encryption sends nothing and is shown as a failed save.
+        if (!encrypted) {
+            onFailure();
+            return;
         }
 
         additionalInfoPreseneter = new AdditionalInfoPreseneter(this, new AdditionalInfoApi());
@@ -361,6 +368,7 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
         additionalInfo = AdditionalInfoRepository.getInstance().getAdditionalInfo();
         Utility.showProgressBar(getActivity(), getString(R.string.please_wait));
         AdditionalInfoRequest additionalInfoRequest = new AdditionalInfoRequest();
+        boolean encrypted = false;
         try {
             additionalInfoRequest.setActual_email(RSAEncryption.encryptText(RegistartionRepository.getInstance().getRegistrationEmail()));
             additionalInfoRequest.setGender(additionalInfo.getGender());
@@ -376,6 +384,7 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
             additionalInfoRequest.setSurvey_end_date(dateFormat.format(calendar.getTime()));
             calendar.add(Calendar.DATE, -1);
             additionalInfoRequest.setSurvey_start_date(dateFormat.format(calendar.getTime()));
+            encrypted = true;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -390,6 +399,10 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
             e.printStackTrace();
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
+        }
+        if (!encrypted) {
+            onFailure();
+            return;
         }
 
         additionalInfoPreseneter = new AdditionalInfoPreseneter(this, new AdditionalInfoApi());
