@@ -98,6 +98,7 @@ public class ActivitiesRepository implements IActivitiesSource {
 
             mlist.add(lst);
         }
+        cursor.close();
         db.close();
         return mlist;
     }

@@ -108,6 +108,7 @@ public class AdditionalInfoRepository implements IAdditionalInfoSource {
             rowId = db.update("additional_information", values, "_id =1", null);
         else
             rowId = db.insert("additional_information", null, values);
+        cursor.close();
         db.close();
         return rowId;
     }

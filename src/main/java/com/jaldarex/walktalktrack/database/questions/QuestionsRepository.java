@@ -67,9 +67,11 @@ public class QuestionsRepository implements IQuestionsSource {
                 options.setImage(optionCursor.getString(optionCursor.getColumnIndex("laying")));
                 optionsList.add(options);
             }
+            optionCursor.close();
             questions.setOptions(optionsList);
             questionsList.add(questions);
         }
+        cursor.close();
         db.close();
         return questionsList;
     }
@@ -124,9 +126,11 @@ public class QuestionsRepository implements IQuestionsSource {
                 options.setImage(optionCursor.getString(optionCursor.getColumnIndex("laying")));
                 optionsList.add(options);
             }
+            optionCursor.close();
             questions.setOptions(optionsList);
             surveyList.add(questions);
         }
+        cursor.close();
         db.close();
         return surveyList;
     }

@@ -76,6 +76,7 @@ public class SchedulerRepository implements ISchedulerSource {
             } else {
                 mLastId = mDatabase.insert("scheduler_table", null, values);
             }
+            mCursor.close();
         }
         return mLastId;
     }
