@@ -51,10 +51,10 @@ public class DbHelper extends SQLiteOpenHelper {
     private static final String SQL_CREATE_REGISTRATION =
             "CREATE TABLE " + DbTableColumns.Registartion.TABLE_NAME + " (" +
                     DbTableColumns.Registartion._ID + INTEGER_TYPE + " PRIMARY KEY," +
-                    DbTableColumns.Registartion.COLUMN_NAME_EMAIL + INTEGER_TYPE + COMMA_SEP +
-                    DbTableColumns.Registartion.COLUMN_NAME_EMAIL_SHA + INTEGER_TYPE + COMMA_SEP +
-                    DbTableColumns.Registartion.COLUMN_NAME_USERNAME + INTEGER_TYPE + COMMA_SEP +
-                    DbTableColumns.Registartion.COLUMN_NAME_USERNAME_SHA + INTEGER_TYPE +
+                    DbTableColumns.Registartion.COLUMN_NAME_EMAIL + TEXT_TYPE + COMMA_SEP +
+                    DbTableColumns.Registartion.COLUMN_NAME_EMAIL_SHA + TEXT_TYPE + COMMA_SEP +
+                    DbTableColumns.Registartion.COLUMN_NAME_USERNAME + TEXT_TYPE + COMMA_SEP +
+                    DbTableColumns.Registartion.COLUMN_NAME_USERNAME_SHA + TEXT_TYPE +
                     " )";
     /**
      * No primary key is declared, so the same screen_name can appear in several rows. Rows are

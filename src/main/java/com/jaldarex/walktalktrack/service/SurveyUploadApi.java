@@ -71,7 +71,7 @@ public class SurveyUploadApi {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Log.e("*upload Error*", e.toString());
                         }
 
                         // Runs after onNext, so mAwsUploadURL is set here only if upload emitted a

@@ -49,9 +49,10 @@ public class CastingActivity extends BaseActivity {
                 String message = intent.getStringExtra(WEAR_MESSAGE);
                 bindCastingData(message);
 
-                // Binding runs first. A "null" payload parses to no data and shows the alert, so
-                // the values are revealed only for other payloads, and only while they are hidden.
-                if (!message.equalsIgnoreCase("null") && mCastLayout.getVisibility() == View.GONE) {
+                // Binding runs first. A "null" or empty payload parses to no data and shows the
+                // alert, so the values are revealed only for other payloads, and only while they
+                // are hidden.
+                if (!TextUtils.isEmpty(message) && !message.equalsIgnoreCase("null") && mCastLayout.getVisibility() == View.GONE) {
                     showCastValueScreen(true);
                 }
             } else if (intent.getAction().equalsIgnoreCase("WEAR_MESSAGE_EMERGENCY_CALL")) {

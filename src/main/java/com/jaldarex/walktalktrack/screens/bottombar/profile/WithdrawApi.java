@@ -47,7 +47,7 @@ public class WithdrawApi {
                     // Runs on transport failures such as no connection or a timeout, where no
                     // status code exists.
                     Log.e("", "" + t.toString());
-                    profilePresenter.error("SignOut failed. Please try again.");
+                    profilePresenter.error("Withdraw failed. Please try again.");
                 }
             });
 

@@ -69,7 +69,7 @@ public class ReportMonthlyFragment extends BaseReportFragment implements ReportV
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (this.isVisible()) {
             if (isVisibleToUser && !mHasLoadedOnce) {

@@ -48,7 +48,7 @@ public class ReportWeeklyFragment extends BaseReportFragment implements ReportVi
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // isVisible() is false before the view exists, so an early hint loads nothing.
         // mHasLoadedOnce stops reloads on later tab switches.
         if (isVisible() && isVisibleToUser && !mHasLoadedOnce) {
