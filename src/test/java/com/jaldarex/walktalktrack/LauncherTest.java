@@ -1,6 +1,9 @@
 package com.jaldarex.walktalktrack;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -90,10 +93,10 @@ public class LauncherTest {
         // Back home after another screen, the watch's emergency call is offered once.
         controller.pause().resume();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        int shown = ShadowDialog.getShownDialogs().size();
+        long shown = dialogsOn(home);
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("WEAR_MESSAGE_EMERGENCY_CALL"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(shown + 1, dialogsOn(home));
     }
 
     private static List<String> pageTitles(ViewPager pager) {
@@ -102,5 +105,16 @@ public class LauncherTest {
             titles.add(((TextView) pager.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
         return titles;
+    }
+
+    /** Dialogs shown on the screen; screens left over from earlier tests may show their own. */
+    private static long dialogsOn(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != screen) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return context == screen;
+        }).count();
     }
 }

@@ -2,6 +2,8 @@ package com.jaldarex.walktalktrack.screens.casting;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -53,10 +55,10 @@ public class CastingFlowTest {
         // Back on the screen after a pause, the watch's emergency call is offered once.
         controller.pause().resume();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        int shown = ShadowDialog.getShownDialogs().size();
+        long shown = dialogsOn(casting);
         LocalBroadcastManager.getInstance(casting).sendBroadcast(new Intent("WEAR_MESSAGE_EMERGENCY_CALL"));
         idle();
-        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(shown + 1, dialogsOn(casting));
 
         cast(new CastingData(0, 0.0, "01:00", null, 0, true, true, 0));
         CastRestingHeartRateActivity resting = Robolectric.buildActivity(CastRestingHeartRateActivity.class,
@@ -105,5 +107,16 @@ public class CastingFlowTest {
             shown.append(shown.length() > 0 ? " " : "").append(((TextView) screen.findViewById(id)).getText());
         }
         return shown.toString();
+    }
+
+    /** Dialogs shown on the screen; screens left over from earlier tests may show their own. */
+    private static long dialogsOn(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != screen) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return context == screen;
+        }).count();
     }
 }

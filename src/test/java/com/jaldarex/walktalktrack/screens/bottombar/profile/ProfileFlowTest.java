@@ -1,6 +1,9 @@
 package com.jaldarex.walktalktrack.screens.bottombar.profile;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -82,10 +85,10 @@ public class ProfileFlowTest {
         ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class).setup();
         profile.pause().resume();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        int shown = ShadowDialog.getShownDialogs().size();
+        long shown = dialogsOn(profile.get());
         LocalBroadcastManager.getInstance(profile.get()).sendBroadcast(new Intent("WEAR_MESSAGE_EMERGENCY_CALL"));
         idle();
-        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(shown + 1, dialogsOn(profile.get()));
     }
 
     /** Opens the profile, taps the entry and answers its dialog with OK. */
@@ -105,5 +108,16 @@ public class ProfileFlowTest {
         assertEquals("", SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", ""));
         assertNull(RegistartionRepository.getInstance().getRegistrationEmailSha());
         assertFalse(FlowRepository.getInstance().getAssentStatus(AppConstants.ADDITIONAL_INFO_FLOW));
+    }
+
+    /** Dialogs shown on the screen; screens left over from earlier tests may show their own. */
+    private static long dialogsOn(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != screen) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return context == screen;
+        }).count();
     }
 }
