@@ -1,8 +1,13 @@
 package com.jaldarex.walktalktrack;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
@@ -75,11 +83,20 @@ public class LauncherTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(BottomBarActivity.class.getName(), next.getComponent().getClassName());
 
-        BottomBarActivity home = Robolectric.buildActivity(BottomBarActivity.class, next).setup().get();
+        ActivityController<BottomBarActivity> controller = Robolectric.buildActivity(BottomBarActivity.class, next).setup();
+        BottomBarActivity home = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation);
         assertEquals(3, tabs.getMenu().size());
         assertEquals(R.id.action_activities, tabs.getSelectedItemId());
+
+        // Back home after another screen, the watch's emergency call is offered once.
+        controller.pause().resume();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        long shown = dialogsOn(home);
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("WEAR_MESSAGE_EMERGENCY_CALL"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, dialogsOn(home));
     }
 
     private static List<String> pageTitles(ViewPager pager) {
@@ -88,5 +105,16 @@ public class LauncherTest {
             titles.add(((TextView) pager.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
         return titles;
+    }
+
+    /** Dialogs shown on the screen; screens left over from earlier tests may show their own. */
+    private static long dialogsOn(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != screen) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return context == screen;
+        }).count();
     }
 }

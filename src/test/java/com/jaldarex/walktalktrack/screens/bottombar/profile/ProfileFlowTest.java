@@ -1,7 +1,12 @@
 package com.jaldarex.walktalktrack.screens.bottombar.profile;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -36,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Profile screen: signing out (DELETE /auth/signout) and withdrawing from the study
  * (DELETE /study_consents/withdraw) on the study server stand-in each clear the participant's
- * local data and lead back to Welcome; the hidden e-mail row explains why it is hidden.
+ * local data and lead back to Welcome; the hidden e-mail row explains why it is hidden; the
+ * watch's emergency call is offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFlowTest {
@@ -73,6 +80,17 @@ public class ProfileFlowTest {
                 ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
     }
 
+    @Test
+    public void watchEmergencyCallIsOfferedOnceAfterAResume() {
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class).setup();
+        profile.pause().resume();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        long shown = dialogsOn(profile.get());
+        LocalBroadcastManager.getInstance(profile.get()).sendBroadcast(new Intent("WEAR_MESSAGE_EMERGENCY_CALL"));
+        idle();
+        assertEquals(shown + 1, dialogsOn(profile.get()));
+    }
+
     /** Opens the profile, taps the entry and answers its dialog with OK. */
     private static void confirm(int entry) {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -90,5 +108,16 @@ public class ProfileFlowTest {
         assertEquals("", SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", ""));
         assertNull(RegistartionRepository.getInstance().getRegistrationEmailSha());
         assertFalse(FlowRepository.getInstance().getAssentStatus(AppConstants.ADDITIONAL_INFO_FLOW));
+    }
+
+    /** Dialogs shown on the screen; screens left over from earlier tests may show their own. */
+    private static long dialogsOn(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != screen) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return context == screen;
+        }).count();
     }
 }
