@@ -1,11 +1,15 @@
 package com.jaldarex.testing;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.JobIntentService;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +32,8 @@ import com.jaldarex.walktalktrack.utilities.Utility;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -167,6 +173,30 @@ public final class Screens {
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && next[0].getComponent() != null && screen.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
+    }
+
+    /**
+     * After a pause and resume of the screen, a watch's emergency call message offers the call
+     * once on it; screens left over from earlier tests may show their own dialogs.
+     */
+    public static void assertCallOfferedOnceAfterResume(ActivityController<? extends Activity> controller) {
+        controller.pause().resume();
+        Activity screen = controller.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        long shown = dialogsOn(screen);
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("WEAR_MESSAGE_EMERGENCY_CALL"));
+        idle();
+        assertEquals(shown + 1, dialogsOn(screen));
+    }
+
+    private static long dialogsOn(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != screen) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return context == screen;
+        }).count();
     }
 
     /** A tap (down and up) on a row, dispatched to its list as a finger would. */

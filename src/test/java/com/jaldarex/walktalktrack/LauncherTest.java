@@ -1,13 +1,8 @@
 package com.jaldarex.walktalktrack;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +13,7 @@ import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
 import com.jaldarex.walktalktrack.screens.splash.SplashActivity;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
+import com.jaldarex.testing.Screens;
 import com.jaldarex.testing.StudyServerRule;
 import com.rd.PageIndicatorView;
 
@@ -29,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
@@ -91,12 +85,7 @@ public class LauncherTest {
         assertEquals(R.id.action_activities, tabs.getSelectedItemId());
 
         // Back home after another screen, the watch's emergency call is offered once.
-        controller.pause().resume();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        long shown = dialogsOn(home);
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("WEAR_MESSAGE_EMERGENCY_CALL"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(shown + 1, dialogsOn(home));
+        Screens.assertCallOfferedOnceAfterResume(controller);
     }
 
     private static List<String> pageTitles(ViewPager pager) {
@@ -107,14 +96,4 @@ public class LauncherTest {
         return titles;
     }
 
-    /** Dialogs shown on the screen; screens left over from earlier tests may show their own. */
-    private static long dialogsOn(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().filter(dialog -> {
-            Context context = dialog.getContext();
-            while (context instanceof ContextWrapper && context != screen) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            return context == screen;
-        }).count();
-    }
 }

@@ -1,12 +1,8 @@
 package com.jaldarex.walktalktrack.screens.casting;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,10 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.jaldarex.testing.Screens.assertCallOfferedOnceAfterResume;
 import static com.jaldarex.testing.Screens.awaitStarted;
 import static com.jaldarex.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
@@ -53,12 +48,7 @@ public class CastingFlowTest {
         assertEquals("04:35 121 95", texts(casting, R.id.tvDuration, R.id.tvDistance, R.id.tvHeartRate));
 
         // Back on the screen after a pause, the watch's emergency call is offered once.
-        controller.pause().resume();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        long shown = dialogsOn(casting);
-        LocalBroadcastManager.getInstance(casting).sendBroadcast(new Intent("WEAR_MESSAGE_EMERGENCY_CALL"));
-        idle();
-        assertEquals(shown + 1, dialogsOn(casting));
+        assertCallOfferedOnceAfterResume(controller);
 
         cast(new CastingData(0, 0.0, "01:00", null, 0, true, true, 0));
         CastRestingHeartRateActivity resting = Robolectric.buildActivity(CastRestingHeartRateActivity.class,
@@ -109,14 +99,4 @@ public class CastingFlowTest {
         return shown.toString();
     }
 
-    /** Dialogs shown on the screen; screens left over from earlier tests may show their own. */
-    private static long dialogsOn(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().filter(dialog -> {
-            Context context = dialog.getContext();
-            while (context instanceof ContextWrapper && context != screen) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            return context == screen;
-        }).count();
-    }
 }

@@ -1,12 +1,7 @@
 package com.jaldarex.walktalktrack.screens.bottombar.profile;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -32,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import static com.jaldarex.testing.Screens.assertCallOfferedOnceAfterResume;
 import static com.jaldarex.testing.Screens.idle;
 import static com.jaldarex.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -83,12 +79,7 @@ public class ProfileFlowTest {
     @Test
     public void watchEmergencyCallIsOfferedOnceAfterAResume() {
         ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class).setup();
-        profile.pause().resume();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        long shown = dialogsOn(profile.get());
-        LocalBroadcastManager.getInstance(profile.get()).sendBroadcast(new Intent("WEAR_MESSAGE_EMERGENCY_CALL"));
-        idle();
-        assertEquals(shown + 1, dialogsOn(profile.get()));
+        assertCallOfferedOnceAfterResume(profile);
     }
 
     /** Opens the profile, taps the entry and answers its dialog with OK. */
@@ -110,14 +101,4 @@ public class ProfileFlowTest {
         assertFalse(FlowRepository.getInstance().getAssentStatus(AppConstants.ADDITIONAL_INFO_FLOW));
     }
 
-    /** Dialogs shown on the screen; screens left over from earlier tests may show their own. */
-    private static long dialogsOn(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().filter(dialog -> {
-            Context context = dialog.getContext();
-            while (context instanceof ContextWrapper && context != screen) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            return context == screen;
-        }).count();
-    }
 }
