@@ -3,6 +3,7 @@ package com.jaldarex.walktalktrack.consent;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.jaldarex.walktalktrack.screens.login.LoginActivity;
 import com.jaldarex.walktalktrack.screens.registration.RegisterActivity;
 
 import com.jaldarex.testing.Screens;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +29,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -41,6 +45,7 @@ import static com.jaldarex.testing.Screens.idle;
 import static com.jaldarex.testing.Screens.awaitStarted;
 import static com.jaldarex.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -110,6 +115,50 @@ public class ConsentAssentFlowTest {
         ((EditText) login.findViewById(R.id.et_password)).setText("secret-pass");
         shadowOf(login).clickMenuItem(R.id.action_done);
         awaitStarted(login, ConsentActivity.class);
+    }
+
+    /**
+     * Error statuses without a body end each wait: sending the signed consent and assent, then
+     * downloading the consent document from its link and fetching the assent's link.
+     */
+    @Test
+    public void errorRepliesWithoutBodyEndTheWait() throws Exception {
+        Screens.signUp("late@mail.example", "Ada");
+        ConsentActivity consent = Robolectric.buildActivity(ConsentActivity.class).setup().get();
+        awaitDocument(consent, "consent");
+        AssentActivity assent = Robolectric.buildActivity(AssentActivity.class).setup().get();
+        awaitDocument(assent, "assent");
+        mServer.stop();
+        // In place of the study server: only the consent document has a link, to a missing file.
+        String base = RuntimeEnvironment.getApplication().getString(R.string.base_api);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(base).getPort()), 0);
+        server.createContext("/", exchange -> {
+            byte[] link = ("{\"link\":\"" + base + "files/gone.html\"}").getBytes("UTF-8");
+            boolean linked = "doc_type=consent".equals(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(linked ? 200 : 500, linked ? link.length : -1);
+            if (linked) {
+                exchange.getResponseBody().write(link);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            consent.findViewById(R.id.btnStartConsent).performClick();
+            sign(consent, consent.loadConsentJSONFromAsset(), "Ada");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(new File(consent.getFilesDir(), "Ph_html/consent.html").exists());
+            assent.findViewById(R.id.btnStartConsent).performClick();
+            sign(assent, assent.loadAssentJSONFromAsset(), "Tom");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(new File(assent.getFilesDir(), "Ph_html/assent.html").exists());
+
+            Robolectric.buildActivity(ConsentActivity.class).setup();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Robolectric.buildActivity(AssentActivity.class).setup();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** Waits until the screen has downloaded its document whole into files/Ph_html. */

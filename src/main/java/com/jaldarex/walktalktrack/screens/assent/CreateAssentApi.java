@@ -9,6 +9,8 @@ import com.jaldarex.walktalktrack.pojo.assent.AssentCreatedResponse;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.google.gson.Gson;
 
+import java.util.Objects;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -43,9 +45,9 @@ public class CreateAssentApi {
                         Gson gson = new Gson();
 
                         // The error body is parsed as the success type so the server's error
-                        // fields reach the presenter. If reading or parsing throws, a generic
-                        // retry message is sent instead.
-                        AssentCreatedResponse error = gson.fromJson(response.errorBody().string(), AssentCreatedResponse.class);
+                        // fields reach the presenter. If reading or parsing throws, or the body is
+                        // empty, a generic retry message is sent instead.
+                        AssentCreatedResponse error = Objects.requireNonNull(gson.fromJson(response.errorBody().string(), AssentCreatedResponse.class));
                         mPresenter.postResult(error);
                     } catch (Exception e) {
                         AssentCreatedResponse assentCreatedResponse = new AssentCreatedResponse();

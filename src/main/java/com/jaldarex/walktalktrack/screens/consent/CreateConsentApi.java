@@ -9,6 +9,8 @@ import com.jaldarex.walktalktrack.pojo.consent.ConsentResponse;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.google.gson.Gson;
 
+import java.util.Objects;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,11 +40,11 @@ public class CreateConsentApi {
                     try {
                         Gson gson = new Gson();
                         String error = response.errorBody().string();
-                        ConsentResponse adapter = gson.fromJson(error, ConsentResponse.class);
+                        ConsentResponse adapter = Objects.requireNonNull(gson.fromJson(error, ConsentResponse.class));
                         mPresenter.postResult(adapter);
                     } catch (Exception e) {
-                        // Reading or parsing the error body failed. A generic message is sent so
-                        // the screen still gets a result.
+                        // Reading or parsing the error body failed, or it was empty. A generic
+                        // message is sent so the screen still gets a result.
                         ConsentResponse adapter = new ConsentResponse();
                         adapter.setErrorMessage("Please try again.");
                         mPresenter.postResult(adapter);

@@ -11,6 +11,7 @@ import com.jaldarex.walktalktrack.screens.consent.ConsentPresenter;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 
 import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,6 +43,7 @@ public class DocumentDownloadApi {
             service.getStudyDocument(docType)
 
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<DocumentResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -56,20 +58,35 @@ public class DocumentDownloadApi {
                             downloadCall.enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-                                    writeResponseBodyToDisk(response.body(),docType,consentPresenter,assentPresenter);
+                                    // A failed status has no body to write; it ends the download as a failure does.
+                                    if (response.isSuccessful()) {
+                                        writeResponseBodyToDisk(response.body(),docType,consentPresenter,assentPresenter);
+                                    } else {
+                                        onFailure(call, null);
+                                    }
 
                                 }
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                    if(consentPresenter!=null){
+                                        consentPresenter.onDownloadComplete();
+                                    }
+                                    else {
+                                        assentPresenter.onDownloadComplete();
+                                    }
                                 }
                             });
                         }
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if(consentPresenter!=null){
+                                consentPresenter.onDownloadComplete();
+                            }
+                            else {
+                                assentPresenter.onDownloadComplete();
+                            }
                         }
                     });
         } catch (Exception ex) {
