@@ -39,6 +39,9 @@ public class InviteApi {
                         invitePresenter.onFaiure(response);
                     }
 
+                } else {
+                    // Any other status, such as a server error, is reported as an API error.
+                    invitePresenter.getError(String.valueOf(response));
                 }
             }
 

@@ -8,7 +8,7 @@ import com.jaldarex.walktalktrack.pojo.register.RegisterRequest;
 import com.jaldarex.walktalktrack.pojo.register.RegisterResponse;
 import com.google.gson.Gson;
 
-import java.io.IOException;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -30,15 +30,18 @@ public class RegisterApi {
                 } else if (response.code() == 409) {
                     Gson gson = new Gson();
                     try {
-                        RegisterResponse errorRegisterResponse = gson.fromJson(response.errorBody().string(), RegisterResponse.class);
+                        RegisterResponse errorRegisterResponse = Objects.requireNonNull(gson.fromJson(response.errorBody().string(), RegisterResponse.class));
                         registerPresenter.OnPartialRegistered(errorRegisterResponse);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
+                        RegisterResponse errorRegisterResponse = new RegisterResponse();
+                        errorRegisterResponse.setErrorMessage("Please try again.");
                         e.printStackTrace();
+                        registerPresenter.registerResult(errorRegisterResponse);
                     }
                 } else {
                     try {
                         Gson gson = new Gson();
-                        RegisterResponse errorRegisterResponse = gson.fromJson(response.errorBody().string(), RegisterResponse.class);
+                        RegisterResponse errorRegisterResponse = Objects.requireNonNull(gson.fromJson(response.errorBody().string(), RegisterResponse.class));
                         registerPresenter.registerResult(errorRegisterResponse);
                     } catch (Exception e) {
                         RegisterResponse errorRegisterResponse = new RegisterResponse();

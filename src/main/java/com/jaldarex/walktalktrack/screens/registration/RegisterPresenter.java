@@ -82,7 +82,8 @@ public class RegisterPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // As when the key itself fails, registration goes on and its answer is shown.
+                        mRegisterView.onCertificateDownloadSuccess();
                     }
                 });
     }

@@ -1,6 +1,7 @@
 package com.jaldarex.walktalktrack.screens.registration;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,16 +15,23 @@ import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
 
 import com.jaldarex.testing.StudyServerRule;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import retrofit2.Response;
 
 import static com.jaldarex.testing.Screens.awaitStarted;
+import static com.jaldarex.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,5 +78,45 @@ public class RegisterFlowTest {
                 .getUserProfile().execute();
         assertEquals(200, profile.code());
         assertEquals("Ada", profile.body().getGivenName());
+    }
+
+    /**
+     * Error statuses without a body end each wait: the invite check, then registering, whose
+     * study key and sign-up fail with a server error and then with a conflict.
+     */
+    @Test
+    public void errorRepliesWithoutBodyEndTheWait() throws Exception {
+        mServer.get().stop();
+        HttpServer server = answerAll(500);
+        try {
+            InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
+            ((EditText) invite.findViewById(R.id.txt_pin_entry)).setText("24680");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+            RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            ((EditText) register.findViewById(R.id.email)).setText("ada@example.org");
+            ((EditText) register.findViewById(R.id.username)).setText("Ada");
+            ((EditText) register.findViewById(R.id.password)).setText("secret-1");
+            register.findViewById(R.id.done).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            server.stop(0);
+            server = answerAll(409);
+            register.findViewById(R.id.done).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** In place of the study server: every call gets the given status and no body. */
+    private static HttpServer answerAll(int status) throws IOException {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_api)).getPort();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }
