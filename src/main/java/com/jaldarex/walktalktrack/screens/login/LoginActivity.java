@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ProfileVie
 
     /**
      * Tokens and the hashed email are stored before the profile request starts. The progress bar
-     * from isValid stays up until getProfileSuccess dismisses it.
+     * from isValid stays up until a profile callback dismisses it.
      */
     @Override
     public void onSuccess(SignInResponse response) {
@@ -231,16 +231,19 @@ public class LoginActivity extends BaseActivity implements LoginView, ProfileVie
     }
 
     /**
-     * Profile errors and failures are ignored, so sign-in goes no further than storing the tokens.
+     * Profile errors and failures end the wait with their message, so sign-in goes no further than
+     * storing the tokens.
      */
     @Override
     public void getProfileError(String msg) {
-        //ignore
+        Utility.dismissProgressBar();
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void getProfileFailure(String msg) {
-        //ignore
+        Utility.dismissProgressBar();
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -36,9 +36,11 @@ public class LoginApi {
                     try {
                         String errorjso = response.errorBody().string();
                         SignInResponse errorResponse = new Gson().fromJson(errorjso, SignInResponse.class);
-                        // 412 (partial registration) is not reported from here
+                        // 412 (partial registration) goes to the screen that resumes registration
                         if(response.code() != 412)
                         loginPresenter.onFail(errorResponse);
+                        else
+                        loginPresenter.onPartialRegistration(errorResponse);
                     } catch (Exception e) {
                         SignInResponse errorResponse = new SignInResponse();
                         errorResponse.setErrorMessage("Please try again.");

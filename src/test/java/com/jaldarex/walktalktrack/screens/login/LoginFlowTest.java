@@ -1,16 +1,19 @@
 package com.jaldarex.walktalktrack.screens.login;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
 import com.jaldarex.walktalktrack.R;
+import com.jaldarex.walktalktrack.screens.additionalInfo.AdditionalInfoActivity;
 import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
 
 import com.jaldarex.testing.Screens;
 import com.jaldarex.testing.StudyServerRule;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,7 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 
 import static com.jaldarex.testing.Screens.idle;
@@ -64,6 +72,47 @@ public class LoginFlowTest {
         assertEquals("Invalid email or password.", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals(mSignUpToken, SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", ""));
+    }
+
+    /**
+     * A sign-in answered 412 leads to the registration step the server names; a profile request
+     * that fails after signing in ends the wait with the server's message.
+     */
+    @Test
+    public void partialRegistrationAndFailedProfileAreAnswered() throws Exception {
+        mServer.get().stop();
+        HttpServer server = serve(412, "{\"registration_status\":\"user_profile\"}");
+        try {
+            awaitStarted(signIn("secret-pass"), AdditionalInfoActivity.class);
+        } finally {
+            server.stop(0);
+        }
+        server = serve(200, "{\"access_token\":\"t\",\"registration_status\":\"complete\"}");
+        try {
+            signIn("secret-pass");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Profile unavailable.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * In place of the study server: the sign-in gets the given status and body, every other call
+     * 401 with an error message.
+     */
+    private static HttpServer serve(int status, String signIn) throws IOException {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_api)).getPort();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            boolean isSignIn = exchange.getRequestURI().getPath().equals("/auth/signin");
+            byte[] body = (isSignIn ? signIn : "{\"error_message\":\"Profile unavailable.\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(isSignIn ? status : 401, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Welcome → "Already participating" → the sign-in form, filled in and sent. */

@@ -36,7 +36,7 @@ public class GetProfileApi {
                     try {
                         Gson gson = new Gson();
                         RegisterResponse adapter = gson.fromJson(response.errorBody().string(), RegisterResponse.class);
-                        profilePresenter.faiure(adapter.getErrorMessage());
+                        profilePresenter.getProfileFailure(adapter.getErrorMessage());
                     }catch (Exception e){
                         profilePresenter.getProfileFailure("Please try again.");
                     }
