@@ -123,10 +123,10 @@ public class DOBFragment extends Fragment implements View.OnClickListener {
         final String[] MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
         final Calendar c = Calendar.getInstance();
         // Opens on today's date until a date has been picked, then reuses the last stored mYear,
-        // mMonth and mDay.
+        // mMonth and mDay. mMonth is 1-based, so the picker gets it less one.
         if (TextUtils.isEmpty(DOBValue)) {
             mYear = c.get(Calendar.YEAR);
-            mMonth = c.get(Calendar.MONTH);
+            mMonth = c.get(Calendar.MONTH) + 1;
             mDay = c.get(Calendar.DAY_OF_MONTH);
         }
         datePickerDialog = new DatePickerDialog(getActivity(),
@@ -141,9 +141,8 @@ public class DOBFragment extends Fragment implements View.OnClickListener {
                         etAge.setText("");
                         txtAgeValue.setText("");
                         etAge.setText(MONTHS[monthOfYear] + "-" + dayOfMonth + "-" + year);
-                        // Only the year affects the result, so the 1-based month does not change
-                        // it.
-                        String age = getAge(mYear, mMonth, mDay);
+                        // getAge sets a Calendar, whose months are 0-based like the picker's.
+                        String age = getAge(mYear, monthOfYear, mDay);
                         txtAgeValue.setText(age);
                         DOBValue = etAge.getText().toString();
                         ageValue = txtAgeValue.getText().toString();
@@ -153,7 +152,7 @@ public class DOBFragment extends Fragment implements View.OnClickListener {
                         StudyRepository.getInstance().saveStudyData(studyData);
                         showAge();
                     }
-                }, mYear, mMonth, mDay);
+                }, mYear, mMonth - 1, mDay);
         datePickerDialog.show();
         // Future dates cannot be picked.
         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -69,6 +70,14 @@ public class AdditionalInfoFlowTest {
         tap(DOBFragment.class, R.id.etAge);
         int year = Calendar.getInstance().get(Calendar.YEAR) - 12;
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        // A December birthday counts its full years, and the picker reopens on the date picked.
+        date.updateDate(year, Calendar.DECEMBER, 7);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("12", ((TextView) page(DOBFragment.class).findViewById(R.id.txtAgeValue)).getText().toString());
+        tap(DOBFragment.class, R.id.etAge);
+        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Calendar.DECEMBER, date.getDatePicker().getMonth());
         date.updateDate(year, Calendar.MARCH, 7);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
