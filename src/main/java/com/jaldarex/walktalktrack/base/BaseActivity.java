@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 public class BaseActivity extends AppCompatActivity {
     protected static final String START_ACTIVITY_PATH = "/start-activity";
     protected static final String STOP_ACTIVITY_PATH = "/stop-activity";
-    private static AlertDialog dialog = null;
+    private AlertDialog dialog = null;
     ProgressDialog mProgressloader;
 
     @Override
@@ -164,14 +164,15 @@ public class BaseActivity extends AppCompatActivity {
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 154 is handled as the call-permission request. Every granted result places a call and
-        // every denied one runs requestCallPermission again.
+        // a denied one runs requestCallPermission again, unless the user chose not to be asked
+        // again.
         switch (requestCode) {
             // call permission request
             case 154: {
                 for (int result : grantResults) {
                     if (result == PackageManager.PERMISSION_GRANTED) {
                         ResearchUtility.triggerCall(this);
-                    } else {
+                    } else if (new PermissionsUtility().shouldShowRationale(this, Manifest.permission.CALL_PHONE)) {
                         requestCallPermission(this);
                     }
                 }
@@ -181,8 +182,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * The dialog field is static, so it is shared by every BaseActivity; any earlier OK/Cancel
-     * dialog is dismissed first, leaving one at a time.
+     * Any earlier OK/Cancel dialog of this activity is dismissed first, leaving one at a time.
      */
     public void showDialogOKCancel(String message, String positiveButton, String negativeButton, DialogInterface.OnClickListener ListenerClick) {
         if (null != dialog) {

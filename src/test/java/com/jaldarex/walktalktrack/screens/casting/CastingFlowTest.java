@@ -2,6 +2,7 @@ package com.jaldarex.walktalktrack.screens.casting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import static com.jaldarex.testing.Screens.awaitStarted;
 import static com.jaldarex.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +46,11 @@ public class CastingFlowTest {
         cast(new CastingData(95, 120.6, "04:35", null, 0, false, false, 150));
         assertEquals(View.VISIBLE, casting.findViewById(R.id.castLayout).getVisibility());
         assertEquals("04:35 121 95", texts(casting, R.id.tvDuration, R.id.tvDistance, R.id.tvHeartRate));
+        // The emergency call's permission, denied for good, is not asked for again.
+        casting.findViewById(R.id.tvEmergencyCall).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(casting).getLastRequestedPermission();
+        casting.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(casting).getLastRequestedPermission());
 
         cast(new CastingData(0, 0.0, "01:00", null, 0, true, true, 0));
         CastRestingHeartRateActivity resting = Robolectric.buildActivity(CastRestingHeartRateActivity.class,
