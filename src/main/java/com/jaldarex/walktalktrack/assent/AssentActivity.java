@@ -248,7 +248,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
     private void startMergingNameSignature() {
         Utility.showProgressBar(AssentActivity.this, getString(R.string.generating_assent_pdf));
         // PDF conversion runs on the io scheduler. The result is handled on the main thread, where
-        // dialogs and views may be touched.
+        // dialogs and views may be touched. A conversion that throws only hides the progress bar.
         Observable.fromCallable(() -> Utility.convertHtmlPdf("assent"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -267,6 +267,6 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
                         mAssentPresenter.createAssentService(createAssentRequest());
                     } else
                         Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), Toast.LENGTH_SHORT);
-                });
+                }, error -> Utility.dismissProgressBar());
     }
 }

@@ -279,7 +279,8 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
         Utility.showProgressBar(this, getString(R.string.generating_consent_pdf));
 
         // The HTML to PDF conversion runs on the IO scheduler, and its result comes back on the
-        // main thread because it touches the progress bar and starts the upload.
+        // main thread because it touches the progress bar and starts the upload. A conversion that
+        // throws ends like one that returns false.
         Observable<Boolean> observable =
                 Observable.fromCallable(() -> Utility.convertHtmlPdf("consent"));
 
@@ -296,7 +297,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
                         consentHtmlFile.delete();
                         consentRequest();
                     }
-                });
+                }, error -> Utility.dismissProgressBar());
     }
 
     private void testDecrypt() {

@@ -238,11 +238,10 @@ public class Utility {
                 File backupDB = new File(sd, backupDBPath);
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
         } catch (FileNotFoundException e) {
@@ -388,7 +387,9 @@ public class Utility {
 
             // The source HTML is read from files/Ph_html/<fileName>.html and deleted only after a
             // successful parse, so a failed conversion leaves it in place for a retry.
-            XMLWorkerHelper.getInstance().parseXHtml(writer, document, new FileInputStream(targetPdf));
+            try (FileInputStream html = new FileInputStream(targetPdf)) {
+                XMLWorkerHelper.getInstance().parseXHtml(writer, document, html);
+            }
             document.close();
             Log.e("PDF Name", "document closed ");
             targetPdf.delete();
@@ -397,7 +398,7 @@ public class Utility {
             // The final file is <fileName>_signature.pdf, not <fileName>.pdf.
             flag = appendConsentNameToDoc(docuemtPath, fileName);
         } catch (Exception exc) {
-            Log.e("Exception: ", exc.getMessage().toString());
+            Log.e("Exception: ", "" + exc.getMessage());
             flag = false;
         }
 
