@@ -127,13 +127,13 @@ public class RSAEncryption {
 
         ByteArrayInputStream inputStream = new ByteArrayInputStream(input);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        // Reads the input in chunks of 256 − 11 = 245 bytes and appends each doFinal result to
-        // output.
-        byte[] buffer = new byte[256 - 11];
+        // Reads the input in blocks of 256 bytes, one ciphertext block of a 2048-bit key each, and
+        // appends each doFinal result to output.
+        byte[] buffer = new byte[256];
         int bufferSize;
         while ((bufferSize = inputStream.read(buffer)) != -1) {
             bos.write(buffer, 0, bufferSize);
-            writeToDecryptFile(output, cipher.doFinal(buffer));
+            writeToDecryptFile(output, cipher.doFinal(buffer, 0, bufferSize));
         }
     }
 

@@ -262,6 +262,7 @@ public class WelcomeActivity extends BaseActivity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Results other than OK or cancelled are ignored.
         if (resultCode == Activity.RESULT_OK) {
