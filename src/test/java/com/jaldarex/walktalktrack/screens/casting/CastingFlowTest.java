@@ -2,6 +2,7 @@ package com.jaldarex.walktalktrack.screens.casting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -20,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import static com.jaldarex.testing.Screens.assertCallOfferedOnceAfterResume;
 import static com.jaldarex.testing.Screens.awaitStarted;
 import static com.jaldarex.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +49,11 @@ public class CastingFlowTest {
         cast(new CastingData(95, 120.6, "04:35", null, 0, false, false, 150));
         assertEquals(View.VISIBLE, casting.findViewById(R.id.castLayout).getVisibility());
         assertEquals("04:35 121 95", texts(casting, R.id.tvDuration, R.id.tvDistance, R.id.tvHeartRate));
+        // The emergency call's permission, denied for good, is not asked for again.
+        casting.findViewById(R.id.tvEmergencyCall).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(casting).getLastRequestedPermission();
+        casting.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(casting).getLastRequestedPermission());
 
         // Back on the screen after a pause, the watch's emergency call is offered once.
         assertCallOfferedOnceAfterResume(controller);
