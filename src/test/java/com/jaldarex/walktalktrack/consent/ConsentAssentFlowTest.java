@@ -3,7 +3,6 @@ package com.jaldarex.walktalktrack.consent;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.widget.EditText;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -131,8 +129,7 @@ public class ConsentAssentFlowTest {
         mServer.stop();
         // In place of the study server: only the consent document has a link, to a missing file.
         String base = RuntimeEnvironment.getApplication().getString(R.string.base_api);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(base).getPort()), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = Screens.serveInstead(exchange -> {
             byte[] link = ("{\"link\":\"" + base + "files/gone.html\"}").getBytes("UTF-8");
             boolean linked = "doc_type=consent".equals(exchange.getRequestURI().getQuery());
             exchange.sendResponseHeaders(linked ? 200 : 500, linked ? link.length : -1);
@@ -141,7 +138,6 @@ public class ConsentAssentFlowTest {
             }
             exchange.close();
         });
-        server.start();
         try {
             consent.findViewById(R.id.btnStartConsent).performClick();
             sign(consent, consent.loadConsentJSONFromAsset(), "Ada");

@@ -1,7 +1,6 @@
 package com.jaldarex.walktalktrack.screens.login;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
@@ -21,12 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 
 
 import static com.jaldarex.testing.Screens.idle;
@@ -102,17 +99,13 @@ public class LoginFlowTest {
      * 401 with an error message.
      */
     private static HttpServer serve(int status, String signIn) throws IOException {
-        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_api)).getPort();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
+        return Screens.serveInstead(exchange -> {
             boolean isSignIn = exchange.getRequestURI().getPath().equals("/auth/signin");
             byte[] body = (isSignIn ? signIn : "{\"error_message\":\"Profile unavailable.\"}").getBytes("UTF-8");
             exchange.sendResponseHeaders(isSignIn ? status : 401, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.start();
-        return server;
     }
 
     /** Welcome → "Already participating" → the sign-in form, filled in and sent. */

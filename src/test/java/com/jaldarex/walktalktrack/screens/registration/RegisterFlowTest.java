@@ -1,7 +1,6 @@
 package com.jaldarex.walktalktrack.screens.registration;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -22,15 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 
 import retrofit2.Response;
 
 import static com.jaldarex.testing.Screens.awaitStarted;
+import static com.jaldarex.testing.Screens.serveInstead;
 import static com.jaldarex.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,13 +108,9 @@ public class RegisterFlowTest {
 
     /** In place of the study server: every call gets the given status and no body. */
     private static HttpServer answerAll(int status) throws IOException {
-        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_api)).getPort();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
+        return serveInstead(exchange -> {
             exchange.sendResponseHeaders(status, -1);
             exchange.close();
         });
-        server.start();
-        return server;
     }
 }
