@@ -242,8 +242,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ProfileVie
 
     @Override
     public void getProfileFailure(String msg) {
-        Utility.dismissProgressBar();
-        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+        getProfileError(msg);
     }
 
     @Override

@@ -69,24 +69,14 @@ public class DocumentDownloadApi {
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                    if(consentPresenter!=null){
-                                        consentPresenter.onDownloadComplete();
-                                    }
-                                    else {
-                                        assentPresenter.onDownloadComplete();
-                                    }
+                                    downloadEnded(consentPresenter, assentPresenter);
                                 }
                             });
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            if(consentPresenter!=null){
-                                consentPresenter.onDownloadComplete();
-                            }
-                            else {
-                                assentPresenter.onDownloadComplete();
-                            }
+                            downloadEnded(consentPresenter, assentPresenter);
                         }
                     });
         } catch (Exception ex) {
@@ -145,16 +135,20 @@ public class DocumentDownloadApi {
                 if (outputStream != null) {
                     outputStream.close();
                 }
-                if(consentPresenter!=null){
-                    consentPresenter.onDownloadComplete();
-                }
-                else {
-                    assentPresenter.onDownloadComplete();
-                }
+                downloadEnded(consentPresenter, assentPresenter);
             }
         } catch (IOException e) {
             return false;
         }
     }
 
+    /** Tells the screen that asked that its download has ended, written or not. */
+    private static void downloadEnded(ConsentPresenter consentPresenter, AssentPresenter assentPresenter) {
+        if(consentPresenter!=null){
+            consentPresenter.onDownloadComplete();
+        }
+        else {
+            assentPresenter.onDownloadComplete();
+        }
+    }
 }
