@@ -43,10 +43,10 @@ public class PedoUtils {
     /**
      * Formats an epoch-millisecond value in the device's default time zone.
      */
-    public static String getDateTime(long step) {
+    public static String getDateTime(long timeMillis) {
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(step);
+        cal.setTimeInMillis(timeMillis);
         Date date = cal.getTime();
         return sdf.format(date);
     }
@@ -56,8 +56,8 @@ public class PedoUtils {
      * Writes one heart rate point to Google Fit for the last signed-in account. The int argument
      * is stored as a float in FIELD_BPM.
      */
-    public static void insertHeartRateDataToGoogleFit(int stepCountDelta, Context context) {
-        Log.e("PedoUtils", stepCountDelta + "**Heart rate Pushing to Fit**");
+    public static void insertHeartRateDataToGoogleFit(int heartRate, Context context) {
+        Log.e("PedoUtils", heartRate + "**Heart rate Pushing to Fit**");
         try {
             Calendar cal = Calendar.getInstance();
             Date now = new Date();
@@ -68,17 +68,17 @@ public class PedoUtils {
             long startTime = cal.getTimeInMillis();
             cal.add(Calendar.SECOND, 10);
             long endTime = cal.getTimeInMillis();
-            DataSource stepSource = new DataSource.Builder()
+            DataSource heartRateSource = new DataSource.Builder()
                     .setAppPackageName(context)
                     .setDataType(DataType.TYPE_HEART_RATE_BPM)
                     .setStreamName("Heart Rate")
                     .setType(DataSource.TYPE_RAW)
                     .build();
 
-            DataSet dataSet = DataSet.create(stepSource);
+            DataSet dataSet = DataSet.create(heartRateSource);
             DataPoint dataPoint =
                     dataSet.createDataPoint().setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS);
-            dataPoint.getValue(Field.FIELD_BPM).setFloat(stepCountDelta);
+            dataPoint.getValue(Field.FIELD_BPM).setFloat(heartRate);
             dataSet.add(dataPoint);
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
 
