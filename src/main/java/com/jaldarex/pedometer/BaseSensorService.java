@@ -72,11 +72,10 @@ public class BaseSensorService extends Service {
         // ms left logs as "01:05".
         mCountDownTimerJson = new CountDownTimer(360000, 10000) {
             public void onTick(long millisUntilFinished) {
-                long millis = millisUntilFinished;
                 //Convert milliseconds into minutes and seconds
-                String hms = String.format("%02d", TimeUnit.MILLISECONDS.toMinutes(millis))
-                        + ":" + String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(millis) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
+                String hms = String.format("%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))
+                        + ":" + String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 Log.e(TAG, "startJsonCreatorTimer " + hms);
                 // No item is recorded until both a step and a distance value have arrived.
                 if (updates.get("Distance") != null && updates.get("Steps") != null) {

@@ -63,7 +63,7 @@ public class AcceleroMeterService extends BaseSensorService {
         mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mSettings = PreferenceManager.getDefaultSharedPreferences(this);
         mPedometerSettings = new PedometerSettings(mSettings);
-        mState = getSharedPreferences("state", 0);
+        mState = getSharedPreferences("state", MODE_PRIVATE);
         mUtils = PedometerUtils.getInstance();
         mUtils.setService(this);
         mUtils.initTTS();
@@ -163,9 +163,9 @@ public class AcceleroMeterService extends BaseSensorService {
 
     private void initHeartrate() {
         mHeartSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        Sensor SensorHeart = mHeartSensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
+        Sensor heartSensor = mHeartSensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
         // 10000 here is a sampling period in microseconds (10 ms), not a SENSOR_DELAY constant.
-        mHeartSensorManager.registerListener(mHeartRateDetector, SensorHeart,
+        mHeartSensorManager.registerListener(mHeartRateDetector, heartSensor,
                 10000);
     }
 
