@@ -54,21 +54,21 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesViewHolder
 
     @Override
     public void onBindViewHolder(ActivitiesViewHolder holder, int position) {
-        ActivityList dashboard = listActivities.get(position);
+        ActivityList activity = listActivities.get(position);
 
-        holder.parentFrame.setTag(dashboard.getId());
-        holder.tvQuestion.setTag(dashboard.getId());
-        holder.tvQuestion.setText(dashboard.getName());
+        holder.parentFrame.setTag(activity.getId());
+        holder.tvQuestion.setTag(activity.getId());
+        holder.tvQuestion.setText(activity.getName());
 
         // Indexed by the activity position, so the scheduler list must hold at least as many
         // entries as listActivities.
-        SchedulerModel modelQuiz = schedulerList.get(position);
+        SchedulerModel schedulerModel = schedulerList.get(position);
 
         // Only a "test_taken" status (any case) checks the radio; "pending", empty, null or other
         // statuses leave it unchecked.
-        if (modelQuiz != null && !TextUtils.isEmpty(modelQuiz.getStatus()) && modelQuiz.getStatus().equalsIgnoreCase("pending")) {
+        if (schedulerModel != null && !TextUtils.isEmpty(schedulerModel.getStatus()) && schedulerModel.getStatus().equalsIgnoreCase("pending")) {
             holder.radio.setChecked(false);
-        } else if (modelQuiz != null && !TextUtils.isEmpty(modelQuiz.getStatus()) && modelQuiz.getStatus().equalsIgnoreCase("test_taken")) {
+        } else if (schedulerModel != null && !TextUtils.isEmpty(schedulerModel.getStatus()) && schedulerModel.getStatus().equalsIgnoreCase("test_taken")) {
             holder.radio.setChecked(true);
         } else {
             holder.radio.setChecked(false);

@@ -37,27 +37,27 @@ public class ActivitiesApi {
                 // Since && binds tighter than ||, this reads as (non-null and 200) or 201.
                 if (response != null && response.code() == 200 || response.code() == 201) {
                     Log.e("Response:", response.body() + "");
-                    Activities subscriptionList = response.body();
-                    activitiesPresenter.apiActivitiesSuccessResult(subscriptionList);
+                    Activities activities = response.body();
+                    activitiesPresenter.apiActivitiesSuccessResult(activities);
 
                     } else if (response.code() == 401) {
                     // For 401 the message comes from the HTTP status line, not the body.
-                    Activities subscriptionList = new Activities();
-                    subscriptionList.setErrorMessage(response.raw().message());
-                    activitiesPresenter.apiActivitiesSuccessResult(subscriptionList);
+                    Activities activities = new Activities();
+                    activities.setErrorMessage(response.raw().message());
+                    activitiesPresenter.apiActivitiesSuccessResult(activities);
 
                     } else {
                     try {
                         // Other codes expect an Activities-shaped JSON error body; an unreadable
                         // or unparsable body falls to the generic message.
-                        Activities subscriptionList = new Gson().fromJson(response.errorBody().string(), Activities.class);
-                        activitiesPresenter.apiActivitiesSuccessResult(subscriptionList);
+                        Activities activities = new Gson().fromJson(response.errorBody().string(), Activities.class);
+                        activitiesPresenter.apiActivitiesSuccessResult(activities);
 
                     } catch (Exception e) {
-                        Activities subscriptionList = new Activities();
-                        subscriptionList.setErrorMessage("Server is down. Please try again.");
+                        Activities activities = new Activities();
+                        activities.setErrorMessage("Server is down. Please try again.");
                         e.printStackTrace();
-                        activitiesPresenter.apiActivitiesSuccessResult(subscriptionList);
+                        activitiesPresenter.apiActivitiesSuccessResult(activities);
                     }
                 }
             }
@@ -66,9 +66,9 @@ public class ActivitiesApi {
             public void onFailure(Call<Activities> call, Throwable t) {
                 // Transport failures pass the throwable's text on as the error message.
                 Log.e("", t.toString() + "");
-                Activities subscriptionList = new Activities();
-                subscriptionList.setErrorMessage(t.toString());
-                activitiesPresenter.apiActivitiesSuccessResult(subscriptionList);
+                Activities activities = new Activities();
+                activities.setErrorMessage(t.toString());
+                activitiesPresenter.apiActivitiesSuccessResult(activities);
             }
         });
     }

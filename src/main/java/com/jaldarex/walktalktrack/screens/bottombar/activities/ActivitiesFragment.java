@@ -223,8 +223,8 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
         View view = inflater.inflate(R.layout.fragment_bottom_activities, container, false);
         TextView tv_date = view.findViewById(R.id.tv_date);
         // Formatted with the default locale as full month name and two-digit day, e.g. "March 05".
-        String string = new SimpleDateFormat("MMMM dd").format(Calendar.getInstance().getTime());
-        tv_date.setText(getString(R.string.current_date, string));
+        String today = new SimpleDateFormat("MMMM dd").format(Calendar.getInstance().getTime());
+        tv_date.setText(getString(R.string.current_date, today));
         //Initialize Recyclerview
         initRecyclerView(view);
         initToolbar(view);
@@ -393,11 +393,11 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
         startActivityForResult(intent, 100);
     }
 
-    private String careateQuestionJson(List<Questions> mQuestionList) {
+    private String careateQuestionJson(List<Questions> questions) {
         // A TypeToken keeps the generic List<Questions> type for Gson.
-        Type userType = new TypeToken<List<Questions>>() {
+        Type questionListType = new TypeToken<List<Questions>>() {
         }.getType();
-        return new Gson().toJson(mQuestionList, userType);
+        return new Gson().toJson(questions, questionListType);
     }
 
     /**
