@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.jaldarex.walktalktrack.R;
+import com.jaldarex.walktalktrack.application.AppConstants;
 import com.jaldarex.walktalktrack.application.PhAwareApplication;
 import com.jaldarex.walktalktrack.base.BaseActivity;
 import com.jaldarex.walktalktrack.dialogs.AlertCallback;
@@ -73,7 +74,7 @@ public class BottomBarActivity extends BaseActivity implements ConnectivityRecei
                 // Only a message whose text is "null" (any case) triggers a fresh send to the wear
                 // device. Any other message is ignored.
                 if (message.equalsIgnoreCase("null")) {
-                    new MobileMessageSenderAsync().execute(0);
+                    new MobileMessageSenderAsync().execute(AppConstants.APP_LOGINED);
                     Utility.sendTestSchedulerToWear();
                 }
 
@@ -280,7 +281,7 @@ public class BottomBarActivity extends BaseActivity implements ConnectivityRecei
         // Runs on every resume, so the wear side is sent a fresh message each time this screen
         // returns to the foreground.
         SharedPrefSingleton.getInstance().saveCastData(null);
-        new MobileMessageSenderAsync().execute(0);
+        new MobileMessageSenderAsync().execute(AppConstants.APP_LOGINED);
 
         Utility.registerReciverForN(this);
 

@@ -35,6 +35,7 @@ import com.jaldarex.researchaware.model.survey.QuestionList;
 import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
 import com.jaldarex.walktalktrack.R;
+import com.jaldarex.walktalktrack.application.AppConstants;
 import com.jaldarex.walktalktrack.application.PhAwareApplication;
 import com.jaldarex.walktalktrack.base.BaseFragment;
 import com.jaldarex.walktalktrack.custom.RecyclerTouchListener;
@@ -49,6 +50,7 @@ import com.jaldarex.walktalktrack.pojo.activities.Activities;
 import com.jaldarex.walktalktrack.pojo.activities.ActivityList;
 import com.jaldarex.walktalktrack.pojo.activities.OldParticipant;
 import com.jaldarex.walktalktrack.pojo.activities.OldParticipantApiCal;
+import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
 import com.jaldarex.walktalktrack.screens.bottombar.SurveyConfirmActivity;
 import com.jaldarex.walktalktrack.screens.casting.CastingActivity;
 import com.jaldarex.researchaware.api.WeatherApi;
@@ -341,7 +343,7 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
 
     private void performCastingTask(){
         // The wear message goes out before CastingActivity starts.
-        new MobileMessageSenderAsync().execute(3);
+        new MobileMessageSenderAsync().execute(AppConstants.LAUNCH_WEAR);
         Intent intent = new Intent(getActivity(), CastingActivity.class);
 
         startActivity(intent);
@@ -389,8 +391,8 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
         Intent intent = new Intent(getActivity(), SurveyConfirmActivity.class);
         intent.putExtra("survey_question_list", survey_question_list);
         intent.putExtra("survey_title", name);
-        // The outcome comes back through onActivityResult with request code 100.
-        startActivityForResult(intent, 100);
+        // The outcome comes back through onActivityResult with request code SURVEY_REQUEST_CODE.
+        startActivityForResult(intent, BottomBarActivity.SURVEY_REQUEST_CODE);
     }
 
     private String careateQuestionJson(List<Questions> questions) {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.walktalktrack.R;
+import com.jaldarex.walktalktrack.application.AppConstants;
 import com.jaldarex.walktalktrack.base.BaseActivity;
 import com.jaldarex.walktalktrack.database.additionalInformation.AdditionalInfo;
 import com.jaldarex.walktalktrack.database.additionalInformation.AdditionalInfoRepository;
@@ -356,10 +357,10 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
     public void signOutSuccess() {
         Utility.dismissProgressBar();
         // Runs only after the server confirms. Local sign-out and alarm clearing happen first,
-        // then 1 is sent through MobileMessageSenderAsync.
+        // then APP_LOGOUT is sent through MobileMessageSenderAsync.
         Utility.signOut();
         Utility.clearAlarms();
-        new MobileMessageSenderAsync().execute(1);
+        new MobileMessageSenderAsync().execute(AppConstants.APP_LOGOUT);
 
     }
 
@@ -379,7 +380,7 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
     public void withDrawSuccess() {
         Utility.dismissProgressBar();
         // Same steps as signOutSuccess, but the wear message is sent before the local sign-out.
-        new MobileMessageSenderAsync().execute(1);
+        new MobileMessageSenderAsync().execute(AppConstants.APP_LOGOUT);
         Utility.signOut();
         Utility.clearAlarms();
     }

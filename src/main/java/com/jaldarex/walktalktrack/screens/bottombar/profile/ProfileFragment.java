@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
 import com.jaldarex.walktalktrack.R;
+import com.jaldarex.walktalktrack.application.AppConstants;
 import com.jaldarex.walktalktrack.database.activities.ActivitiesRepository;
 import com.jaldarex.walktalktrack.database.additionalInformation.AdditionalInfo;
 import com.jaldarex.walktalktrack.database.additionalInformation.AdditionalInfoRepository;
@@ -509,7 +510,7 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
         // Local data is cleared before the wear message is sent; withDrawSuccess uses the reverse
         // order with the same message code.
         clearAppData();
-        new MobileMessageSenderAsync().execute(1);
+        new MobileMessageSenderAsync().execute(AppConstants.APP_LOGOUT);
     }
 
     /**
@@ -546,7 +547,7 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
     @Override
     public void withDrawSuccess() {
         Utility.dismissProgressBar();
-        new MobileMessageSenderAsync().execute(1);
+        new MobileMessageSenderAsync().execute(AppConstants.APP_LOGOUT);
         clearAppData();
     }
 
