@@ -35,8 +35,8 @@ public class GetProfileApi {
                     // or parsing fails, a fixed message goes to getProfileFailure instead.
                     try {
                         Gson gson = new Gson();
-                        RegisterResponse adapter = gson.fromJson(response.errorBody().string(), RegisterResponse.class);
-                        profilePresenter.getProfileFailure(adapter.getErrorMessage());
+                        RegisterResponse errorResponse = gson.fromJson(response.errorBody().string(), RegisterResponse.class);
+                        profilePresenter.getProfileFailure(errorResponse.getErrorMessage());
                     }catch (Exception e){
                         profilePresenter.getProfileFailure("Please try again.");
                     }

@@ -78,7 +78,7 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         TextView gender = findViewById(R.id.tvGender);
         TextView height = findViewById(R.id.tvHeight);
         TextView weight = findViewById(R.id.tvWeight);
-        TextView Diagnosed = findViewById(R.id.tvDiagnosed);
+        TextView diagnosed = findViewById(R.id.tvDiagnosed);
         TextView medication = findViewById(R.id.tvMedication);
 
         androidWatch = findViewById(R.id.watch_switch);
@@ -90,7 +90,7 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         gender.setText(profile? additionalInfo.getGender():encrypted);
         height.setText(profile? additionalInfo.getHeight():encrypted);
         weight.setText(profile? additionalInfo.getWeigh():encrypted);
-        Diagnosed.setText(profile? additionalInfo.getDiagnosed():encrypted);
+        diagnosed.setText(profile? additionalInfo.getDiagnosed():encrypted);
         medication.setText(profile? additionalInfo.getMedication():encrypted);
 
         // The switches only display the wearable choice. Making them unclickable stops taps from
@@ -219,7 +219,7 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
             case R.id.tvDiagnosed:
             case R.id.tvEmail:
             case R.id.tvUserName:
-                encryptAlertt(this);
+                encryptAlert(this);
                 break;
             // The boolean goes in the "page_title" extra: true for heart rate, false for step
             // count.
@@ -251,8 +251,8 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         // True if any entry is a .zip file or a directory; an empty array gives false. Example:
         // [a.txt, b.zip] gives true, and [a.txt] gives false.
         boolean uploadZip = false;
-        File[] files_Zip = SdkUtils.getAllDirectories(this);
-        for (File file : files_Zip) {
+        File[] files = SdkUtils.getAllDirectories(this);
+        for (File file : files) {
             if (file.isFile()) {
                 String fileName = file.getName();
                 if (fileName.endsWith(".zip")) {
@@ -291,9 +291,9 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         }
     }
 
-    private void withDrawAlert(Context mContext) {
+    private void withDrawAlert(Context context) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.withdraw_study);
         builder.setPositiveButton(android.R.string.ok, (dialog, id) -> {
 
@@ -313,9 +313,9 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         builder.show();
     }
 
-    private void signOutAlert(Context mContext) {
+    private void signOutAlert(Context context) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.signout_msg);
         builder.setPositiveButton(android.R.string.ok, (dialog, id) -> {
 
@@ -332,9 +332,9 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         builder.show();
     }
 
-    private void encryptAlertt(Context mContext) {
+    private void encryptAlert(Context context) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.encrypt_msg);
         builder.setPositiveButton(android.R.string.ok, (dialog, id) -> dialog.dismiss());
         builder.setCancelable(false);

@@ -242,7 +242,7 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
             case R.id.tvHeight:
             case R.id.tvDiagnosed:
             case R.id.tvMedication:
-                encryptAlertt(getActivity());
+                encryptAlert(getActivity());
                 break;
 
         }
@@ -477,7 +477,7 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
     /**
      * Informational only: OK just closes the dialog.
      */
-    private void encryptAlertt(Context context) {
+    private void encryptAlert(Context context) {
         new AlertDialog.Builder(context)
                 .setMessage(R.string.encrypt_msg)
                 .setPositiveButton(android.R.string.ok, (dialog, i) -> {

@@ -58,11 +58,11 @@ public class ProfilePresenter {
                     }
 
                     @Override
-                    public void onSuccess(PhPublicKey s) {
+                    public void onSuccess(PhPublicKey keyLocation) {
 
-                        if (s != null) {
-                            Log.e("Response:", s + "");
-                            publicKeyApi.getPublicKey(s.getUrl())
+                        if (keyLocation != null) {
+                            Log.e("Response:", keyLocation + "");
+                            publicKeyApi.getPublicKey(keyLocation.getUrl())
                                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<String>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {

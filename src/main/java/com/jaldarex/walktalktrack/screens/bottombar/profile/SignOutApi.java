@@ -18,10 +18,10 @@ import retrofit2.Response;
  */
 public class SignOutApi {
 
-    public void signOut(String authorization, final ProfilePresenter profilePresenter) {
+    public void signOut(String emailSha, final ProfilePresenter profilePresenter) {
         IApiRepo apiService = ApiClient.getClient(SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", "")).create(IApiRepo.class);
         // The second argument fixes the platform name sent with the sign-out request.
-        Call<Void> call = apiService.signOut(authorization, "android");
+        Call<Void> call = apiService.signOut(emailSha, "android");
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -35,8 +35,8 @@ public class SignOutApi {
                         // If the error body is missing, unreadable or not valid JSON, the
                         // exception lands in the catch and the user gets the generic retry
                         // message.
-                        String s = response.errorBody().string();
-                        RegisterResponse registerResponse = new Gson().fromJson(s, RegisterResponse.class);
+                        String errorBody = response.errorBody().string();
+                        RegisterResponse registerResponse = new Gson().fromJson(errorBody, RegisterResponse.class);
                         String errorMessage = registerResponse.getErrorMessage();
                         profilePresenter.faiure(errorMessage);
                     } catch (Exception e) {

@@ -18,9 +18,9 @@ public class WithdrawApi {
          * Sends the consent-withdraw request. The presenter gets withDrawSuccess, faiure with the
          * server's message, or a generic error.
          */
-        public void withdraw(String authorization, final ProfilePresenter profilePresenter) {
+        public void withdraw(String emailSha, final ProfilePresenter profilePresenter) {
             IApiRepo apiService = ApiClient.getClient(SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", "")).create(IApiRepo.class);
-            Call<Void> call = apiService.consentWithdraw(authorization);
+            Call<Void> call = apiService.consentWithdraw(emailSha);
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -32,8 +32,8 @@ public class WithdrawApi {
                         try {
                             // Any exception while reading or parsing the error body falls through
                             // to the generic "Please try again." message.
-                            String s = response.errorBody().string();
-                            RegisterResponse registerResponse = new Gson().fromJson(s, RegisterResponse.class);
+                            String errorBody = response.errorBody().string();
+                            RegisterResponse registerResponse = new Gson().fromJson(errorBody, RegisterResponse.class);
                             String errorMessage = registerResponse.getErrorMessage();
                             profilePresenter.faiure(errorMessage);
                         } catch (Exception e) {
