@@ -31,7 +31,7 @@ public class ProfilePresenter {
     }
 
     /**
-     * emailSha identifies the account; the API calls success, faiure or error on this presenter.
+     * emailSha identifies the account; the API calls success, failure or error on this presenter.
      */
     void callSignOutApi(String emailSha) {
         signOutApi.signOut(emailSha, this);
@@ -92,7 +92,7 @@ public class ProfilePresenter {
     }
 
     /**
-     * Sign-out and withdraw share faiure and error, which always report through the sign-out
+     * Sign-out and withdraw share failure and error, which always report through the sign-out
      * callbacks.
      */
     void success() {
@@ -103,7 +103,7 @@ public class ProfilePresenter {
         profileView.withDrawSuccess();
     }
 
-    void faiure(String errorData) {
+    void failure(String errorData) {
         profileView.signOutFailure(errorData);
     }
 

@@ -14,7 +14,7 @@ import retrofit2.Response;
 
 /**
  * Sends the sign-out request and reports back to the presenter. Every path ends in exactly one
- * presenter call: success, faiure or error.
+ * presenter call: success, failure or error.
  */
 public class SignOutApi {
 
@@ -38,7 +38,7 @@ public class SignOutApi {
                         String errorBody = response.errorBody().string();
                         RegisterResponse registerResponse = new Gson().fromJson(errorBody, RegisterResponse.class);
                         String errorMessage = registerResponse.getErrorMessage();
-                        profilePresenter.faiure(errorMessage);
+                        profilePresenter.failure(errorMessage);
                     } catch (Exception e) {
                         profilePresenter.error("Please try again.");
                     }

@@ -15,7 +15,7 @@ import retrofit2.Response;
 public class WithdrawApi {
 
         /**
-         * Sends the consent-withdraw request. The presenter gets withDrawSuccess, faiure with the
+         * Sends the consent-withdraw request. The presenter gets withDrawSuccess, failure with the
          * server's message, or a generic error.
          */
         public void withdraw(String emailSha, final ProfilePresenter profilePresenter) {
@@ -35,7 +35,7 @@ public class WithdrawApi {
                             String errorBody = response.errorBody().string();
                             RegisterResponse registerResponse = new Gson().fromJson(errorBody, RegisterResponse.class);
                             String errorMessage = registerResponse.getErrorMessage();
-                            profilePresenter.faiure(errorMessage);
+                            profilePresenter.failure(errorMessage);
                         } catch (Exception e) {
                             profilePresenter.error("Please try again.");
                         }
