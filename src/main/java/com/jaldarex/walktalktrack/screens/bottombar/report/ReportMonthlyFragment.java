@@ -81,14 +81,14 @@ public class ReportMonthlyFragment extends BaseReportFragment implements ReportV
 
     private void setMonthlyDateReport() {
         if (ConnectivityReceiver.isConnected()) {
-            // arr[0] is the start of the range and arr[1] the end. arr[1] also supplies the header
+            // dates[0] is the start of the range and dates[1] the end. dates[1] also supplies the header
             // text: it is parsed with the source pattern and shown as the full month name and
             // year.
-            String[] arr = SdkUtils.getLastMonthsDates();
-            DateFormat s = new SimpleDateFormat("MMMM yyyy");
+            String[] dates = SdkUtils.getLastMonthsDates();
+            DateFormat monthFormat = new SimpleDateFormat("MMMM yyyy");
             DateFormat srcDf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
             try {
-                String monthName=(String)s.format(srcDf.parse(arr[1]));
+                String monthName=(String)monthFormat.format(srcDf.parse(dates[1]));
                 mTvDate.setText(monthName);
             } catch (Exception e) {
                 // If the end date fails to parse, the header keeps its old text but the request is
@@ -96,7 +96,7 @@ public class ReportMonthlyFragment extends BaseReportFragment implements ReportV
                 Log.e(TAG, e.getMessage());
             }
             showLoader(getString(R.string.please_wait));
-            mReportPresenter.getReportApi(arr[0], arr[1]);
+            mReportPresenter.getReportApi(dates[0], dates[1]);
         } else {
             Utility.showSnackBar(getActivity().findViewById(android.R.id.content), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
             // No request is sent, so nothing else will call hideLoader; the pull-to-refresh

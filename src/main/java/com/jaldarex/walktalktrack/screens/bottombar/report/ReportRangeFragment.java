@@ -66,17 +66,17 @@ public class ReportRangeFragment extends BaseReportFragment implements ReportVie
     private void setDateRangeReport() {
         if (ConnectivityReceiver.isConnected()) {
             if (mCalendarFrom != null && mCalendarTo != null) {
-                Date mDateTo, mDateFrom;
+                Date dateTo, dateFrom;
                 // Swap the dates if the start date was picked after the end date
                 if (mCalendarFrom.getTime().after(mCalendarTo.getTime())) {
-                    mDateFrom = mCalendarTo.getTime();
-                    mDateTo = mCalendarFrom.getTime();
+                    dateFrom = mCalendarTo.getTime();
+                    dateTo = mCalendarFrom.getTime();
                 } else {
-                    mDateFrom = mCalendarFrom.getTime();
-                    mDateTo = mCalendarTo.getTime();
+                    dateFrom = mCalendarFrom.getTime();
+                    dateTo = mCalendarTo.getTime();
                 }
                 showLoader(getString(R.string.please_wait));
-                mReportPresenter.getReportApi(SdkUtils.getRangeDate(mDateFrom), SdkUtils.getRangeDate(mDateTo));
+                mReportPresenter.getReportApi(SdkUtils.getRangeDate(dateFrom), SdkUtils.getRangeDate(dateTo));
 
             } else {
                 swipeRefreshLayout.setRefreshing(false);
@@ -142,11 +142,11 @@ public class ReportRangeFragment extends BaseReportFragment implements ReportVie
         int year = mCalendarFrom.get(Calendar.YEAR);
         int month = mCalendarFrom.get(Calendar.MONTH);
         int day = mCalendarFrom.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePicker = new DatePickerDialog(getActivity(), (view, year1, month1, dayOfMonth) -> {
+        DatePickerDialog datePicker = new DatePickerDialog(getActivity(), (view, selectedYear, selectedMonth, dayOfMonth) -> {
             // A fresh instance keeps the current clock time. Only year, month and day come from
             // the picker, so the time set above does not survive.
             mCalendarFrom = Calendar.getInstance();
-            mCalendarFrom.set(year1, month1, dayOfMonth);
+            mCalendarFrom.set(selectedYear, selectedMonth, dayOfMonth);
             DateFormat df = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM);
             etFromDate.setText(df.format(mCalendarFrom.getTime()));
             etToDate.setEnabled(true);
@@ -187,9 +187,9 @@ public class ReportRangeFragment extends BaseReportFragment implements ReportVie
             day = mCalendarTo.get(Calendar.DAY_OF_MONTH);
         }
 
-        DatePickerDialog datePicker = new DatePickerDialog(getActivity(), (view, year1, month1, dayOfMonth) -> {
+        DatePickerDialog datePicker = new DatePickerDialog(getActivity(), (view, selectedYear, selectedMonth, dayOfMonth) -> {
             mCalendarTo = Calendar.getInstance();
-            mCalendarTo.set(year1, month1, dayOfMonth);
+            mCalendarTo.set(selectedYear, selectedMonth, dayOfMonth);
             DateFormat df = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM);
             etToDate.setText(df.format(mCalendarTo.getTime()));
             if (ConnectivityReceiver.isConnected()) {

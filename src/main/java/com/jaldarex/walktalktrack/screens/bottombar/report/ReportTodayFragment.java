@@ -47,8 +47,8 @@ public class ReportTodayFragment extends BaseReportFragment implements ReportVie
             // The label uses the device clock and default locale, e.g. "March 05". The request
             // bounds come from SdkUtils instead.
             SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd");
-            Calendar mCalendar = Calendar.getInstance();
-            String currentDateTimeString = sdf.format(mCalendar.getTime());
+            Calendar calendar = Calendar.getInstance();
+            String currentDateTimeString = sdf.format(calendar.getTime());
             mTvDate.setText(currentDateTimeString);
             showLoader(getString(R.string.please_wait));
             // Start and end both come from getTodaysDates.

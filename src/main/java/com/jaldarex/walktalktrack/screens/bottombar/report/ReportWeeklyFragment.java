@@ -65,12 +65,12 @@ public class ReportWeeklyFragment extends BaseReportFragment implements ReportVi
             try {
                 // A parse failure only skips the label. It is logged, and the request below still
                 // goes out.
-                Date date = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(historicalTimeDates[0]);
-                String y = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
-                Date date1 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(historicalTimeDates[1]);
-                String z = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date1);
+                Date startDate = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(historicalTimeDates[0]);
+                String startText = DateFormat.getDateInstance(DateFormat.MEDIUM).format(startDate);
+                Date endDate = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(historicalTimeDates[1]);
+                String endText = DateFormat.getDateInstance(DateFormat.MEDIUM).format(endDate);
                 // Start and end dates in the default locale's medium style, joined by " - ".
-                mTvDate.setText(y + " - " + z);
+                mTvDate.setText(startText + " - " + endText);
             }catch (Exception e){
                 Log.e(TAG,e.getMessage());
             }
