@@ -142,12 +142,11 @@ public class BaseReportFragment extends Fragment {
      * Returns five Report objects with no field values set.
      */
     protected List<Report> dummyDataBind() {
-        List<Report> report = new ArrayList<>();
+        List<Report> reports = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            Report report1 = new Report();
-            report.add(report1);
+            reports.add(new Report());
         }
-        return report;
+        return reports;
     }
 
     /**

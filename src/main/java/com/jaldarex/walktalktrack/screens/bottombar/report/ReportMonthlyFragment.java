@@ -88,7 +88,7 @@ public class ReportMonthlyFragment extends BaseReportFragment implements ReportV
             DateFormat monthFormat = new SimpleDateFormat("MMMM yyyy");
             DateFormat srcDf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
             try {
-                String monthName=(String)monthFormat.format(srcDf.parse(dates[1]));
+                String monthName=monthFormat.format(srcDf.parse(dates[1]));
                 mTvDate.setText(monthName);
             } catch (Exception e) {
                 // If the end date fails to parse, the header keeps its old text but the request is
