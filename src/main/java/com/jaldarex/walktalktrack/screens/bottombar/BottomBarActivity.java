@@ -147,7 +147,7 @@ public class BottomBarActivity extends BaseActivity implements ConnectivityRecei
 
     private void initAlarms() {
 
-        NotificationHelper.scheduleRatingRTCNotification(this, 7, 0);
+        NotificationHelper.scheduleRatingRTCNotification(this, AppConstants.REPEAT_HOUR, AppConstants.REPEAT_MIN);
         NotificationHelper.scheduleResetRTCNotification(this, false);
 
         NotificationHelper.enableBootReceiverReset(this);

@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -135,7 +136,7 @@ public class RatingActivity extends BaseActivity implements RatingView, View.OnC
             showLoader(getString(R.string.please_wait));
             ratingPresenter.onSubmit(mRatingBar.getRating(), mEtDescription.getText().toString());
         } else {
-            Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
         }
     }
 

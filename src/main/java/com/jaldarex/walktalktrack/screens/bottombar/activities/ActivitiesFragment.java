@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -178,7 +179,7 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
             mActivitiesPresenter.getActivitiesApi();
 
         } else {
-            Utility.showSnackBar(getView(), getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(getView(), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
 
         }
         // Runs on every path, including offline and empty ones.
@@ -201,7 +202,7 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
             hideLoader();
 
         } else {
-            Utility.showSnackBar(getView(), getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(getView(), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
 
         }
 
@@ -358,7 +359,7 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
                     if (ConnectivityReceiver.isConnected()) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.apps.fitness")));
                     } else {
-                        Utility.showSnackBar(getView(), getString(R.string.check_internet_connection), 0);
+                        Utility.showSnackBar(getView(), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
                     }
 
                 })

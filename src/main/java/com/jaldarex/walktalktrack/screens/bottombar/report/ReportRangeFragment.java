@@ -3,6 +3,7 @@ package com.jaldarex.walktalktrack.screens.bottombar.report;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class ReportRangeFragment extends BaseReportFragment implements ReportVie
                 swipeRefreshLayout.setRefreshing(false);
             }
         } else {
-            Utility.showSnackBar(getActivity().findViewById(android.R.id.content), getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(getActivity().findViewById(android.R.id.content), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -195,7 +196,7 @@ public class ReportRangeFragment extends BaseReportFragment implements ReportVie
             if (ConnectivityReceiver.isConnected()) {
                 setDateRangeReport();
             } else {
-                Utility.showSnackBar(getActivity().findViewById(android.R.id.content), getString(R.string.check_internet_connection), 0);
+                Utility.showSnackBar(getActivity().findViewById(android.R.id.content), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
             }
         }, year, month, day);
         // The end date may be at most six months after the start date, and not later than today

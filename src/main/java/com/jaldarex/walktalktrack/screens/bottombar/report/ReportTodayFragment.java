@@ -2,6 +2,7 @@ package com.jaldarex.walktalktrack.screens.bottombar.report;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class ReportTodayFragment extends BaseReportFragment implements ReportVie
             // Start and end both come from getTodaysDates.
             mReportPresenter.getReportApi(SdkUtils.getTodaysDates(), SdkUtils.getTodaysDates());
         } else {
-            Utility.showSnackBar(getActivity().findViewById(android.R.id.content), getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(getActivity().findViewById(android.R.id.content), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
             // When offline the loader was never shown, so only the refresh spinner needs stopping.
             swipeRefreshLayout.setRefreshing(false);
         }

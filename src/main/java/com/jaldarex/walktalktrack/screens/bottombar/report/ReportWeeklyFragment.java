@@ -2,6 +2,7 @@ package com.jaldarex.walktalktrack.screens.bottombar.report;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,7 @@ public class ReportWeeklyFragment extends BaseReportFragment implements ReportVi
             showLoader(getString(R.string.please_wait));
             mReportPresenter.getReportApi(historicalTimeDates[0], historicalTimeDates[1]);
         } else {
-            Utility.showSnackBar(getActivity().findViewById(android.R.id.content), getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(getActivity().findViewById(android.R.id.content), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
             // When offline the loader was never shown, so only the refresh spinner needs stopping.
             swipeRefreshLayout.setRefreshing(false);
         }
