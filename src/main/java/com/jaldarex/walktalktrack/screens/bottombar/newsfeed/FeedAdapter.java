@@ -29,8 +29,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedHolder> {
     /**
      * The list is held as given, not copied. getItemCount reads its size on every call.
      */
-    public FeedAdapter(Context context, List<FeedItem> move) {
-        this.feedArrayList = move;
+    public FeedAdapter(Context context, List<FeedItem> feedItems) {
+        this.feedArrayList = feedItems;
         this.context = context;
 
     }

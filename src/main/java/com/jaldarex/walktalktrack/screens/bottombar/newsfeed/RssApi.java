@@ -35,8 +35,8 @@ public class RssApi {
                     // exception while reading or parsing it falls back to a fixed message.
                     try {
                         Gson gson = new Gson();
-                        RegisterResponse adapter = gson.fromJson(response.errorBody().string(), RegisterResponse.class);
-                        feedPresenter.onFailure(adapter.getErrorMessage());
+                        RegisterResponse errorResponse = gson.fromJson(response.errorBody().string(), RegisterResponse.class);
+                        feedPresenter.onFailure(errorResponse.getErrorMessage());
                     } catch (Exception e) {
                         feedPresenter.onFailure("Please try again.");
                         e.printStackTrace();
