@@ -35,7 +35,7 @@ public class CastingActivity extends BaseActivity {
     private TextView mTvHearRate;
 
     private TextView mTvAlert;
-    private Button mTvEmergencyCall;
+    private Button mBtnEmergencyCall;
 
     private double mDistance = 0.0;
 
@@ -100,8 +100,8 @@ public class CastingActivity extends BaseActivity {
      * True shows the values and hides the alert, and false does the reverse. Exactly one of the
      * two is visible.
      */
-    private void showCastValueScreen(boolean value) {
-        if (value == true) {
+    private void showCastValueScreen(boolean show) {
+        if (show == true) {
             mTvAlert.setVisibility(View.GONE);
             mCastLayout.setVisibility(View.VISIBLE);
         } else {
@@ -117,8 +117,8 @@ public class CastingActivity extends BaseActivity {
         mTvHearRate = findViewById(R.id.tvHeartRate);
         mTvAlert = findViewById(R.id.tvAlert);
 
-        mTvEmergencyCall = (Button) findViewById(R.id.tvEmergencyCall);
-        mTvEmergencyCall.setOnClickListener(view -> requestCallPermission(CastingActivity.this));
+        mBtnEmergencyCall = (Button) findViewById(R.id.tvEmergencyCall);
+        mBtnEmergencyCall.setOnClickListener(view -> requestCallPermission(CastingActivity.this));
     }
 
 
