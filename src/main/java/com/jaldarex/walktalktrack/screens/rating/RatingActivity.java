@@ -79,11 +79,11 @@ public class RatingActivity extends BaseActivity implements RatingView, View.OnC
 
     private void initToolbar() {
 
-        Toolbar mToolBar = findViewById(R.id.toolbar);
-        TextView mTvTitle = mToolBar.findViewById(R.id.title);
-        setSupportActionBar(mToolBar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView title = toolbar.findViewById(R.id.title);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mTvTitle.setText("Rating");
+        title.setText("Rating");
 
     }
 
@@ -157,9 +157,9 @@ public class RatingActivity extends BaseActivity implements RatingView, View.OnC
 
     private void navigateToBottomBarActivity() {
 
-        Intent bottomBarActivity=new Intent(RatingActivity.this,BottomBarActivity.class );
-        bottomBarActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(bottomBarActivity);
+        Intent intent=new Intent(RatingActivity.this,BottomBarActivity.class );
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         finish();
     }
 
