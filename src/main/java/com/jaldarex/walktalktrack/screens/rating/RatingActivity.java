@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -78,11 +79,11 @@ public class RatingActivity extends BaseActivity implements RatingView, View.OnC
 
     private void initToolbar() {
 
-        Toolbar mToolBar = findViewById(R.id.toolbar);
-        TextView mTvTitle = mToolBar.findViewById(R.id.title);
-        setSupportActionBar(mToolBar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView title = toolbar.findViewById(R.id.title);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mTvTitle.setText("Rating");
+        title.setText("Rating");
 
     }
 
@@ -135,7 +136,7 @@ public class RatingActivity extends BaseActivity implements RatingView, View.OnC
             showLoader(getString(R.string.please_wait));
             ratingPresenter.onSubmit(mRatingBar.getRating(), mEtDescription.getText().toString());
         } else {
-            Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -156,9 +157,9 @@ public class RatingActivity extends BaseActivity implements RatingView, View.OnC
 
     private void navigateToBottomBarActivity() {
 
-        Intent bottomBarActivity=new Intent(RatingActivity.this,BottomBarActivity.class );
-        bottomBarActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(bottomBarActivity);
+        Intent intent=new Intent(RatingActivity.this,BottomBarActivity.class );
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         finish();
     }
 

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -35,6 +36,7 @@ import com.jaldarex.researchaware.model.survey.QuestionList;
 import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
 import com.jaldarex.walktalktrack.R;
+import com.jaldarex.walktalktrack.application.AppConstants;
 import com.jaldarex.walktalktrack.application.PhAwareApplication;
 import com.jaldarex.walktalktrack.base.BaseFragment;
 import com.jaldarex.walktalktrack.custom.RecyclerTouchListener;
@@ -49,6 +51,7 @@ import com.jaldarex.walktalktrack.pojo.activities.Activities;
 import com.jaldarex.walktalktrack.pojo.activities.ActivityList;
 import com.jaldarex.walktalktrack.pojo.activities.OldParticipant;
 import com.jaldarex.walktalktrack.pojo.activities.OldParticipantApiCal;
+import com.jaldarex.walktalktrack.screens.bottombar.BottomBarActivity;
 import com.jaldarex.walktalktrack.screens.bottombar.SurveyConfirmActivity;
 import com.jaldarex.walktalktrack.screens.casting.CastingActivity;
 import com.jaldarex.researchaware.api.WeatherApi;
@@ -176,7 +179,7 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
             mActivitiesPresenter.getActivitiesApi();
 
         } else {
-            Utility.showSnackBar(getView(), getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(getView(), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
 
         }
         // Runs on every path, including offline and empty ones.
@@ -199,7 +202,7 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
             hideLoader();
 
         } else {
-            Utility.showSnackBar(getView(), getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(getView(), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
 
         }
 
@@ -223,8 +226,8 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
         View view = inflater.inflate(R.layout.fragment_bottom_activities, container, false);
         TextView tv_date = view.findViewById(R.id.tv_date);
         // Formatted with the default locale as full month name and two-digit day, e.g. "March 05".
-        String string = new SimpleDateFormat("MMMM dd").format(Calendar.getInstance().getTime());
-        tv_date.setText(getString(R.string.current_date, string));
+        String today = new SimpleDateFormat("MMMM dd").format(Calendar.getInstance().getTime());
+        tv_date.setText(getString(R.string.current_date, today));
         //Initialize Recyclerview
         initRecyclerView(view);
         initToolbar(view);
@@ -341,7 +344,7 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
 
     private void performCastingTask(){
         // The wear message goes out before CastingActivity starts.
-        new MobileMessageSenderAsync().execute(3);
+        new MobileMessageSenderAsync().execute(AppConstants.LAUNCH_WEAR);
         Intent intent = new Intent(getActivity(), CastingActivity.class);
 
         startActivity(intent);
@@ -356,7 +359,7 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
                     if (ConnectivityReceiver.isConnected()) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.apps.fitness")));
                     } else {
-                        Utility.showSnackBar(getView(), getString(R.string.check_internet_connection), 0);
+                        Utility.showSnackBar(getView(), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
                     }
 
                 })
@@ -389,15 +392,15 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
         Intent intent = new Intent(getActivity(), SurveyConfirmActivity.class);
         intent.putExtra("survey_question_list", survey_question_list);
         intent.putExtra("survey_title", name);
-        // The outcome comes back through onActivityResult with request code 100.
-        startActivityForResult(intent, 100);
+        // The outcome comes back through onActivityResult with request code SURVEY_REQUEST_CODE.
+        startActivityForResult(intent, BottomBarActivity.SURVEY_REQUEST_CODE);
     }
 
-    private String careateQuestionJson(List<Questions> mQuestionList) {
+    private String careateQuestionJson(List<Questions> questions) {
         // A TypeToken keeps the generic List<Questions> type for Gson.
-        Type userType = new TypeToken<List<Questions>>() {
+        Type questionListType = new TypeToken<List<Questions>>() {
         }.getType();
-        return new Gson().toJson(mQuestionList, userType);
+        return new Gson().toJson(questions, questionListType);
     }
 
     /**

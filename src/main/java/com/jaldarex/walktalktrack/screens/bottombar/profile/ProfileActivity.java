@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.walktalktrack.R;
+import com.jaldarex.walktalktrack.application.AppConstants;
 import com.jaldarex.walktalktrack.base.BaseActivity;
 import com.jaldarex.walktalktrack.database.additionalInformation.AdditionalInfo;
 import com.jaldarex.walktalktrack.database.additionalInformation.AdditionalInfoRepository;
@@ -77,7 +78,7 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         TextView gender = findViewById(R.id.tvGender);
         TextView height = findViewById(R.id.tvHeight);
         TextView weight = findViewById(R.id.tvWeight);
-        TextView Diagnosed = findViewById(R.id.tvDiagnosed);
+        TextView diagnosed = findViewById(R.id.tvDiagnosed);
         TextView medication = findViewById(R.id.tvMedication);
 
         androidWatch = findViewById(R.id.watch_switch);
@@ -89,7 +90,7 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         gender.setText(profile? additionalInfo.getGender():encrypted);
         height.setText(profile? additionalInfo.getHeight():encrypted);
         weight.setText(profile? additionalInfo.getWeigh():encrypted);
-        Diagnosed.setText(profile? additionalInfo.getDiagnosed():encrypted);
+        diagnosed.setText(profile? additionalInfo.getDiagnosed():encrypted);
         medication.setText(profile? additionalInfo.getMedication():encrypted);
 
         // The switches only display the wearable choice. Making them unclickable stops taps from
@@ -218,7 +219,7 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
             case R.id.tvDiagnosed:
             case R.id.tvEmail:
             case R.id.tvUserName:
-                encryptAlertt(this);
+                encryptAlert(this);
                 break;
             // The boolean goes in the "page_title" extra: true for heart rate, false for step
             // count.
@@ -250,8 +251,8 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         // True if any entry is a .zip file or a directory; an empty array gives false. Example:
         // [a.txt, b.zip] gives true, and [a.txt] gives false.
         boolean uploadZip = false;
-        File[] files_Zip = SdkUtils.getAllDirectories(this);
-        for (File file : files_Zip) {
+        File[] files = SdkUtils.getAllDirectories(this);
+        for (File file : files) {
             if (file.isFile()) {
                 String fileName = file.getName();
                 if (fileName.endsWith(".zip")) {
@@ -290,9 +291,9 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         }
     }
 
-    private void withDrawAlert(Context mContext) {
+    private void withDrawAlert(Context context) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.withdraw_study);
         builder.setPositiveButton(android.R.string.ok, (dialog, id) -> {
 
@@ -312,9 +313,9 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         builder.show();
     }
 
-    private void signOutAlert(Context mContext) {
+    private void signOutAlert(Context context) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.signout_msg);
         builder.setPositiveButton(android.R.string.ok, (dialog, id) -> {
 
@@ -331,9 +332,9 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
         builder.show();
     }
 
-    private void encryptAlertt(Context mContext) {
+    private void encryptAlert(Context context) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.encrypt_msg);
         builder.setPositiveButton(android.R.string.ok, (dialog, id) -> dialog.dismiss());
         builder.setCancelable(false);
@@ -356,10 +357,10 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
     public void signOutSuccess() {
         Utility.dismissProgressBar();
         // Runs only after the server confirms. Local sign-out and alarm clearing happen first,
-        // then 1 is sent through MobileMessageSenderAsync.
+        // then APP_LOGOUT is sent through MobileMessageSenderAsync.
         Utility.signOut();
         Utility.clearAlarms();
-        new MobileMessageSenderAsync().execute(1);
+        new MobileMessageSenderAsync().execute(AppConstants.APP_LOGOUT);
 
     }
 
@@ -379,7 +380,7 @@ public class ProfileActivity extends BaseActivity implements AdditionalInfoView,
     public void withDrawSuccess() {
         Utility.dismissProgressBar();
         // Same steps as signOutSuccess, but the wear message is sent before the local sign-out.
-        new MobileMessageSenderAsync().execute(1);
+        new MobileMessageSenderAsync().execute(AppConstants.APP_LOGOUT);
         Utility.signOut();
         Utility.clearAlarms();
     }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
 import com.jaldarex.walktalktrack.R;
+import com.jaldarex.walktalktrack.application.AppConstants;
 import com.jaldarex.walktalktrack.database.activities.ActivitiesRepository;
 import com.jaldarex.walktalktrack.database.additionalInformation.AdditionalInfo;
 import com.jaldarex.walktalktrack.database.additionalInformation.AdditionalInfoRepository;
@@ -241,7 +242,7 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
             case R.id.tvHeight:
             case R.id.tvDiagnosed:
             case R.id.tvMedication:
-                encryptAlertt(getActivity());
+                encryptAlert(getActivity());
                 break;
 
         }
@@ -476,7 +477,7 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
     /**
      * Informational only: OK just closes the dialog.
      */
-    private void encryptAlertt(Context context) {
+    private void encryptAlert(Context context) {
         new AlertDialog.Builder(context)
                 .setMessage(R.string.encrypt_msg)
                 .setPositiveButton(android.R.string.ok, (dialog, i) -> {
@@ -509,7 +510,7 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
         // Local data is cleared before the wear message is sent; withDrawSuccess uses the reverse
         // order with the same message code.
         clearAppData();
-        new MobileMessageSenderAsync().execute(1);
+        new MobileMessageSenderAsync().execute(AppConstants.APP_LOGOUT);
     }
 
     /**
@@ -546,7 +547,7 @@ public class ProfileFragment extends Fragment implements AdditionalInfoView, Vie
     @Override
     public void withDrawSuccess() {
         Utility.dismissProgressBar();
-        new MobileMessageSenderAsync().execute(1);
+        new MobileMessageSenderAsync().execute(AppConstants.APP_LOGOUT);
         clearAppData();
     }
 

@@ -2,6 +2,7 @@ package com.jaldarex.walktalktrack.screens.bottombar.report;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,19 +66,19 @@ public class ReportWeeklyFragment extends BaseReportFragment implements ReportVi
             try {
                 // A parse failure only skips the label. It is logged, and the request below still
                 // goes out.
-                Date date = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(historicalTimeDates[0]);
-                String y = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
-                Date date1 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(historicalTimeDates[1]);
-                String z = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date1);
+                Date startDate = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(historicalTimeDates[0]);
+                String startText = DateFormat.getDateInstance(DateFormat.MEDIUM).format(startDate);
+                Date endDate = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss").parse(historicalTimeDates[1]);
+                String endText = DateFormat.getDateInstance(DateFormat.MEDIUM).format(endDate);
                 // Start and end dates in the default locale's medium style, joined by " - ".
-                mTvDate.setText(y + " - " + z);
+                mTvDate.setText(startText + " - " + endText);
             }catch (Exception e){
                 Log.e(TAG,e.getMessage());
             }
             showLoader(getString(R.string.please_wait));
             mReportPresenter.getReportApi(historicalTimeDates[0], historicalTimeDates[1]);
         } else {
-            Utility.showSnackBar(getActivity().findViewById(android.R.id.content), getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(getActivity().findViewById(android.R.id.content), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
             // When offline the loader was never shown, so only the refresh spinner needs stopping.
             swipeRefreshLayout.setRefreshing(false);
         }
