@@ -138,8 +138,7 @@ public class WalkTestFragment extends SurveyBaseFragment implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case STEPS_MSG:
-                    int mTmpSteps = msg.arg1;
-                    mFinalSteps = mTmpSteps;
+                    mFinalSteps = msg.arg1;
                     break;
                 case DISTANCE_MSG:
                     float distance = msg.arg1;
@@ -195,11 +194,11 @@ public class WalkTestFragment extends SurveyBaseFragment implements
         }
 
         @Override
-        public void onDistanceListFetched(List<Item> mPedoItems) {
+        public void onDistanceListFetched(List<Item> items) {
 
             // Replacing the list and starting fetchTestData here makes the service's list delivery
             // the trigger that writes all test files.
-            WalkTestFragment.this.mPedoItems = mPedoItems;
+            mPedoItems = items;
             fetchTestData();
         }
     };
@@ -519,22 +518,22 @@ public class WalkTestFragment extends SurveyBaseFragment implements
 
         Gson gson = new Gson();
         List<PostReportRequest> summaryList = new ArrayList<>();
-        String SummaryJson = WearPrefSingleton.getInstance().getTestSummary();
+        String storedSummaryJson = WearPrefSingleton.getInstance().getTestSummary();
         // An empty or missing stored summary starts a new list; otherwise the new report is
         // appended to the stored history.
-        if (!TextUtils.isEmpty(SummaryJson)) {
+        if (!TextUtils.isEmpty(storedSummaryJson)) {
             java.lang.reflect.Type listType = new TypeToken<List<PostReportRequest>>() {
             }.getType();
-            summaryList = gson.fromJson(SummaryJson, listType);
+            summaryList = gson.fromJson(storedSummaryJson, listType);
         }
 
         summaryList.add(reportRequest);
-        String SummaryJsonNew = gson.toJson(summaryList);
+        String updatedSummaryJson = gson.toJson(summaryList);
         Log.e(TAG, "Wear Summary " + summaryList);
         JSONArray array = null;
         JSONObject jsonObj = null;
         try {
-            array = new JSONArray(SummaryJsonNew);
+            array = new JSONArray(updatedSummaryJson);
             for (int i = 0; i < array.length(); i++) {
                 jsonObj = array.getJSONObject(i);
             }
@@ -544,9 +543,9 @@ public class WalkTestFragment extends SurveyBaseFragment implements
         // The loop leaves jsonObj on the last array entry, which is the report just appended, so
         // only that entry loses its "id" key and earlier entries stay as stored.
         jsonObj.remove("id");
-        String SummaryJsonFixedNew = array.toString();
+        String fixedSummaryJson = array.toString();
 
-        WearPrefSingleton.getInstance().saveTestSummary(SummaryJsonFixedNew);
+        WearPrefSingleton.getInstance().saveTestSummary(fixedSummaryJson);
         // The summary is sent on the "/report_summary_message" path only after the updated list is
         // stored.
         new WearMessageSenderAsync().execute(null, "/report_summary_message");
@@ -676,31 +675,31 @@ public class WalkTestFragment extends SurveyBaseFragment implements
         }
     }
 
-    protected Boolean saveProcess(File path, String data, int ids) {
+    protected Boolean saveProcess(File path, String data, int fileId) {
 
         String fileName = "";
         // Any id outside 1 to 7 leaves the file name empty.
-        if (ids == 1)
+        if (fileId == 1)
             fileName = "walkingHeartRate.json";
-        else if (ids == 2)
+        else if (fileId == 2)
             fileName = "currentTime.json";
-        else if (ids == 3)
+        else if (fileId == 3)
             fileName = "deviceMotion.json";
-        else if (ids == 4)
+        else if (fileId == 4)
             fileName = "location.json";
-        else if (ids == 5)
+        else if (fileId == 5)
             fileName = "stepCountOfDay.json";
-        else if (ids == 6)
+        else if (fileId == 6)
             fileName = "pedometer.json";
-        else if (ids == 7)
+        else if (fileId == 7)
             fileName = "summary.json";
 
         File file = new File(path, fileName);
         try {
             // FileWriter without append replaces any file of the same name already in this folder.
-            FileWriter f = new FileWriter(file);
+            FileWriter fileWriter = new FileWriter(file);
 
-            BufferedWriter bw = new BufferedWriter(f);
+            BufferedWriter bw = new BufferedWriter(fileWriter);
             bw.write(data);
             bw.close();
             Log.e(file.toString(), " Saved");
@@ -785,9 +784,9 @@ public class WalkTestFragment extends SurveyBaseFragment implements
                 // 360000 ms is six minutes. For example, a remainingTime of 95000 leaves 265000
                 // ms, which is 265 s and is shown as "04m : 25s".
                 millis = millis / 1000;
-                String pMin1 = String.format("%02d", (millis / 60));
-                String pSec1 = String.format("%02d", (millis % 60));
-                durationSection = (pMin1 + "m : " + pSec1 + "s");
+                String minutes = String.format("%02d", (millis / 60));
+                String seconds = String.format("%02d", (millis % 60));
+                durationSection = (minutes + "m : " + seconds + "s");
             }
             ((SurveyActivity) getActivity()).setDistanceInMeter(mFinalDistance);
             ((SurveyActivity) getActivity()).setMaxHeartRate(mMaxHeartRate);
@@ -833,39 +832,39 @@ public class WalkTestFragment extends SurveyBaseFragment implements
         float stepsInDay = 0;
         stepsInDay = mFinalSteps;
 
-        TotalStepCountPreference totalStepCountPreferenceRequest = gson.fromJson(WearPrefSingleton.getInstance().getTotalStepsForTheDay(),
+        TotalStepCountPreference totalStepCountPreference = gson.fromJson(WearPrefSingleton.getInstance().getTotalStepsForTheDay(),
                 TotalStepCountPreference.class);
-        if (totalStepCountPreferenceRequest != null) {
+        if (totalStepCountPreference != null) {
 
             try {
-                Date date1 = formatter.parse(totalStepCountPreferenceRequest.getDateStamp());
-                Date date2 = formatter.parse(formatter.format(new Date()));
+                Date storedDate = formatter.parse(totalStepCountPreference.getDateStamp());
+                Date today = formatter.parse(formatter.format(new Date()));
                 // Only a stored total from today is added to; any other date restarts the day's
                 // count at this test's steps. For example, a stored 1200 for today plus 450 gives
                 // 1650, written as "1650.0".
-                if (date1.compareTo(date2) == 0) {
+                if (storedDate.compareTo(today) == 0) {
                     // same day
-                    stepsInDay += totalStepCountPreferenceRequest.getTotalStepsInDay();
+                    stepsInDay += totalStepCountPreference.getTotalStepsInDay();
 
                 }
 
-                totalStepCountPreferenceRequest.setDateStamp(formatter.format(new Date()));
-                totalStepCountPreferenceRequest.setTotalStepsInDay(stepsInDay);
+                totalStepCountPreference.setDateStamp(formatter.format(new Date()));
+                totalStepCountPreference.setTotalStepsInDay(stepsInDay);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
         } else {
-            totalStepCountPreferenceRequest = new TotalStepCountPreference();
-            totalStepCountPreferenceRequest.setDateStamp(formatter.format(new Date()));
-            totalStepCountPreferenceRequest.setTotalStepsInDay(stepsInDay);
+            totalStepCountPreference = new TotalStepCountPreference();
+            totalStepCountPreference.setDateStamp(formatter.format(new Date()));
+            totalStepCountPreference.setTotalStepsInDay(stepsInDay);
         }
 
-        WearPrefSingleton.getInstance().saveTotalStepsForTheDay(gson.toJson(totalStepCountPreferenceRequest));
+        WearPrefSingleton.getInstance().saveTotalStepsForTheDay(gson.toJson(totalStepCountPreference));
 
         // send total steps count
         TotalStepCount totalStepCount = new TotalStepCount();
-        totalStepCount.setTotalStepsInDay("" + totalStepCountPreferenceRequest.getTotalStepsInDay());
+        totalStepCount.setTotalStepsInDay("" + totalStepCountPreference.getTotalStepsInDay());
 
         return gson.toJson(totalStepCount, TotalStepCount.class);
 
@@ -899,7 +898,7 @@ public class WalkTestFragment extends SurveyBaseFragment implements
     private class FetchTotalStepsAsync extends AsyncTask<Object, Object, Long> {
 
         @Override
-        protected Long doInBackground(Object... mParams) {
+        protected Long doInBackground(Object... params) {
             // Get the daily step total and return it.
             DailyTotalResult result = Fitness.HistoryApi.readDailyTotal(mGoogleApiClient, DataType.TYPE_STEP_COUNT_DELTA)
                     .await(30, TimeUnit.SECONDS);
