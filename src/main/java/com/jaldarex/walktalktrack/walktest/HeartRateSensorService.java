@@ -47,7 +47,7 @@ public class HeartRateSensorService extends Service implements SensorEventListen
         Log.d(LOG_TAG, " sensor unregistered");
     }
 
-    public IBinder onBind(Intent intentPara) {
+    public IBinder onBind(Intent intent) {
         mIsStop = false;
         return this.binder;
     }
@@ -60,13 +60,13 @@ public class HeartRateSensorService extends Service implements SensorEventListen
         this.mSensorManager.registerListener(this, sensor, 10000);
     }
 
-    public void onSensorChanged(SensorEvent eventPara) {
-        Sensor sensor = eventPara.sensor;
+    public void onSensorChanged(SensorEvent event) {
+        Sensor sensor = event.sensor;
         if(sensor.getType() == Sensor.TYPE_HEART_RATE) {
-            if(eventPara.values.length > 0) {
+            if(event.values.length > 0) {
                 // Readings are rounded before they are compared. For example, 72.4 and 71.6 both
                 // become 72, so the second one is not forwarded.
-                int val = Math.round(eventPara.values[0]);
+                int val = Math.round(event.values[0]);
                 if (this.currentValue != val) {
                     // A zero reading is dropped and the previous currentValue is kept, so the
                     // listener only ever gets nonzero values from here.
@@ -84,7 +84,7 @@ public class HeartRateSensorService extends Service implements SensorEventListen
         }
     }
 
-    public void onAccuracyChanged(Sensor sensorPara, int accuracy) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     public interface OnChangeListener {

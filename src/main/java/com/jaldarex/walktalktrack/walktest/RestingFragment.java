@@ -664,8 +664,8 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
     }
 
     public static String getStringFromFile(String filePath) throws Exception {
-        File fl = new File(filePath);
-        FileInputStream fin = new FileInputStream(fl);
+        File file = new File(filePath);
+        FileInputStream fin = new FileInputStream(file);
         String ret = convertStreamToString(fin);
         Log.e("ReastingFragment ", "JSON getStringFromFile >> " + ret);
         //Make sure you close all streams.

@@ -33,10 +33,10 @@ public class WalkTestControlFragment  extends SurveyBaseFragment implements Obse
     private WalkTestFragment mParentFragment;
 
     public static WalkTestControlFragment newInstance() {
-        WalkTestControlFragment walktestFragments = new WalkTestControlFragment();
+        WalkTestControlFragment fragment = new WalkTestControlFragment();
         Bundle args = new Bundle();
-        walktestFragments.setArguments(args);
-        return walktestFragments;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -87,9 +87,9 @@ public class WalkTestControlFragment  extends SurveyBaseFragment implements Obse
         });
         mBtnCall.setOnClickListener(view -> {
 
-            WearUtils.showDialogOKCancel(getActivity(),"911", (dialogInterface, i) -> {
+            WearUtils.showDialogOKCancel(getActivity(),"911", (dialogInterface, which) -> {
 
-                switch (i) {
+                switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         // Only the positive button sends the emergency-call message. Cancel does
                         // nothing.

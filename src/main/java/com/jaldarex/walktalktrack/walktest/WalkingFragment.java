@@ -47,10 +47,10 @@ public class WalkingFragment extends SurveyBaseFragment implements Observer {
     public static boolean isCompleteWalktTest = false;
 
     public static WalkingFragment newInstance() {
-        WalkingFragment walktestFragments = new WalkingFragment();
+        WalkingFragment fragment = new WalkingFragment();
         Bundle args = new Bundle();
-        walktestFragments.setArguments(args);
-        return walktestFragments;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -103,9 +103,9 @@ public class WalkingFragment extends SurveyBaseFragment implements Observer {
             public void onTick(long millisUntilFinished) {
                 mParentFragment.remainingTime = millisUntilFinished;
                 // Example: 125000 ms left gives 125 s, shown as "02:05".
-                long millis = millisUntilFinished / 1000;
-                mMinuteTimer = String.format("%02d", millis / 60) + ":" +
-                        String.format("%02d", millis % 60);
+                long secondsLeft = millisUntilFinished / 1000;
+                mMinuteTimer = String.format("%02d", secondsLeft / 60) + ":" +
+                        String.format("%02d", secondsLeft % 60);
                 Log.e("Time ", mMinuteTimer);
                 tvTimer.setText("" + mMinuteTimer);
                 // Sends the latest heart rate, distance and steps held by the parent, together
@@ -169,13 +169,13 @@ public class WalkingFragment extends SurveyBaseFragment implements Observer {
 
     }
 
-    private void setHeartRate(int heartRate1) {
+    private void setHeartRate(int rate) {
         HeartRateItem heartRateItem=new HeartRateItem();
         // Start and end share one instant, so each item is a single reading. The rate is stored as
         // text, e.g. 72 becomes "72 BPM".
         heartRateItem.setStartDate(WearUtils.getCurrentUTCDateTimeWithMillSeconds());
         heartRateItem.setEndDate(WearUtils.getCurrentUTCDateTimeWithMillSeconds());
-        heartRateItem.setHeartRate(heartRate1+" BPM");
+        heartRateItem.setHeartRate(rate+" BPM");
         heartRate.setItems(heartRateItem);
     }
 
