@@ -113,8 +113,8 @@ public class MobileLayerListenerService extends WearableListenerService {
             }.getType();
             // The received list replaces the stored schedule before listeners are told, so they
             // read the new state.
-            List<SchedulerModel> yourModelList = gson.fromJson(json, listType);
-            SchedulerRepository.getInstance().saveScheduler(yourModelList);
+            List<SchedulerModel> schedulerList = gson.fromJson(json, listType);
+            SchedulerRepository.getInstance().saveScheduler(schedulerList);
             sendSchedulerStatus();
             Log.e(TAG,"MobileLayer updated model received from Wear: "+json);
         }
@@ -203,11 +203,11 @@ public class MobileLayerListenerService extends WearableListenerService {
     private void sendCastingData(String messageData) {
         Log.d(TAG, messageData);
         Gson gson = new Gson();
-        CastingData obj = gson.fromJson(messageData, CastingData.class);
-        if (obj != null) {
+        CastingData castingData = gson.fromJson(messageData, CastingData.class);
+        if (castingData != null) {
             SharedPrefSingleton.getInstance().saveCastData(messageData);
-            PedoUtils.insertHeartRateDataToGoogleFit(obj.getHeartRate(), this);
-            PedoUtils.insertStepDataToGoogleFit(obj.getStep(), this);
+            PedoUtils.insertHeartRateDataToGoogleFit(castingData.getHeartRate(), this);
+            PedoUtils.insertStepDataToGoogleFit(castingData.getStep(), this);
         }
 
         // Local broadcasts stay inside this process. Receivers must register for this exact action

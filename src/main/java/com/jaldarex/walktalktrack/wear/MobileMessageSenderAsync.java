@@ -45,20 +45,20 @@ public class MobileMessageSenderAsync extends AsyncTask {
     protected Object doInBackground(Object[] objects) {
         // Unboxing cast: a null or non-Integer first argument throws here, before any node is
         // contacted.
-        int task = (int) objects[0];
+        int code = (int) objects[0];
 
         // The same message goes to each nearby node in turn. With no nodes found, nothing is sent
         // and no error is reported.
         for (String node : getNodes()) {
-            if (task == 0) {
+            if (code == 0) {
                 sendStartActivityMessage(node);
-            } else if (task == 1) {
+            } else if (code == 1) {
                 sendStopActivityMessage(node);
-            } else if (task == 2) {
+            } else if (code == 2) {
                 sendFileReceivedMessage(node, (String) objects[1]);
-            } else if (task == 3) {
+            } else if (code == 3) {
                 sendStartWear(node);
-            } else if (task == 4) {
+            } else if (code == 4) {
 
                 sendTestEnableDisableStatus(node, (String) objects[1]);
             }
