@@ -70,7 +70,7 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
     private static final int HEART_RATE_MSG = 6;
     private final String TAG = "RestingFragment";
     public CountDownTimer mCountDownTimer;
-    public long seconds = 1000 * 60;
+    public long countdownMillis = 1000 * 60;
     private String mMinuteTimer;
     public HeartRate heartRate = new HeartRate();
     private TextView tvHeartRate;
@@ -79,13 +79,13 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
     protected long remainingTime;
     public int mFinalSteps;
     protected ServiceConnection serviceConnection;
-    protected ServiceConnection serviceConnection2;
+    protected ServiceConnection stepServiceConnection;
 
     protected boolean mIsBound = false;
     private Intent intent;
     private boolean mIsRunning;
     private PedometerSettings mPedometerSettings;
-    private SensorChecker.SensorType nSensorType;
+    private SensorChecker.SensorType mSensorType;
     private BaseSensorService mBaseService;
     private Class<?> activeService;
     private int mMaxHeartRate;
@@ -138,8 +138,8 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
             };
         }
 
-        if (serviceConnection2 == null) {
-            serviceConnection2 = new ServiceConnection() {
+        if (stepServiceConnection == null) {
+            stepServiceConnection = new ServiceConnection() {
                 public void onServiceConnected(ComponentName className, IBinder service) {
                     Log.e(TAG, "connected to Step service 1");
                     // Bound to the step service: cast the IBinder and register for pedometer callbacks
@@ -189,7 +189,7 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
         // the permission is granted, this method has to be called again.
         if (PermissionUtil.hasPermission(getActivity(), Manifest.permission.BODY_SENSORS)) {
             startTimer();
-            WalkTestServiceStart();
+            startHeartRateService();
 
             RestingPedomenterServiceStart();
 
@@ -205,8 +205,8 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
      * and will stop sensors when timer is over
      */
     public void startTimer() {
-        // seconds is in milliseconds: 60000 gives a one-minute countdown that ticks every 1000 ms.
-        mCountDownTimer = new CountDownTimer(seconds, 1000) {
+        // countdownMillis is 60000, which gives a one-minute countdown that ticks every 1000 ms.
+        mCountDownTimer = new CountDownTimer(countdownMillis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -268,9 +268,9 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
     }
 
     private void checkSensor() {
-        nSensorType = new SensorChecker(getActivity()).getPedometerSensor();
+        mSensorType = new SensorChecker(getActivity()).getPedometerSensor();
         // Any other sensor type leaves activeService unchanged.
-        switch (nSensorType) {
+        switch (mSensorType) {
             case STEP:
                 activeService = StepSensorService.class;
                 break;
@@ -297,11 +297,11 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
         // The two flags are separate bits, so adding them works the same as OR-ing them.
         // BIND_DEBUG_UNBIND keeps the unbind call stack to help debug mismatched unbinds.
         mIsBound = getActivity().bindService(new Intent(getActivity(),
-                activeService), serviceConnection2, Context.BIND_AUTO_CREATE + Context.BIND_DEBUG_UNBIND);
+                activeService), stepServiceConnection, Context.BIND_AUTO_CREATE + Context.BIND_DEBUG_UNBIND);
     }
 
 
-    public void WalkTestServiceStart() {
+    public void startHeartRateService() {
         // An initial message with heart rate 0 goes out before the heart rate service is bound.
         CastingData data = new CastingData(0, 0.0, mMinuteTimer, null,
                 0, true,true,0);
@@ -363,7 +363,7 @@ public class RestingFragment extends SurveyBaseFragment implements HeartRateSens
 
     private void unbindStepService() {
         Log.i(TAG, "[SERVICE] Unbind");
-        getActivity().unbindService(serviceConnection2);
+        getActivity().unbindService(stepServiceConnection);
     }
 
 

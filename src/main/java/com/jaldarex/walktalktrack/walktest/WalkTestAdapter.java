@@ -16,13 +16,13 @@ public class WalkTestAdapter extends FragmentPagerAdapter {
 
     private Context ctxt = null;
     public SparseArray<Fragment> registeredChildFragments = new SparseArray<>();
-    public WalkTestObservable mainObserver;
+    public WalkTestObservable mainObservable;
 
 
     public WalkTestAdapter(Context ctxt, FragmentManager fm) {
         super(fm);
         this.ctxt = ctxt;
-        this.mainObserver = new WalkTestObservable();
+        this.mainObservable = new WalkTestObservable();
     }
 
     @Override
@@ -34,9 +34,9 @@ public class WalkTestAdapter extends FragmentPagerAdapter {
                 break;
             case 1:
                 fragment = WalkingFragment.newInstance();
-                // Only the walking page subscribes to mainObserver, so values pushed through
+                // Only the walking page subscribes to mainObservable, so values pushed through
                 // valueUpdated reach it and not the control page.
-                mainObserver.addObserver((WalkingFragment) fragment);
+                mainObservable.addObserver((WalkingFragment) fragment);
                 break;
 
         }
@@ -51,7 +51,7 @@ public class WalkTestAdapter extends FragmentPagerAdapter {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // A walking page restored from saved state was not built by getItem, so it subscribes
         // here; adding an observer twice keeps one.
-        if (fragment instanceof WalkingFragment) mainObserver.addObserver((WalkingFragment) fragment);
+        if (fragment instanceof WalkingFragment) mainObservable.addObserver((WalkingFragment) fragment);
         // Caches the instance the pager actually shows, which may be a reattached fragment rather
         // than one built by getItem. getRegisteredFragment returns null for positions not yet
         // instantiated.

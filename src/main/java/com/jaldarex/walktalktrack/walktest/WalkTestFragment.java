@@ -96,7 +96,7 @@ public class WalkTestFragment extends SurveyBaseFragment implements
     private static final String TAG = "WalkTestFragment";
 
     protected ServiceConnection serviceConnection;
-    private SensorChecker.SensorType nSensorType;
+    private SensorChecker.SensorType mSensorType;
     private Class<?> activeService;
     private boolean mIsRunning;
     private PedometerSettings mPedometerSettings;
@@ -112,7 +112,7 @@ public class WalkTestFragment extends SurveyBaseFragment implements
     private PedometerUtils mUtils;
     protected WearLocationHelper mLocationHelper;
     protected DeviceMotion mDeviceMotion;
-    private WalkingFragment mFitFragment;
+    private WalkingFragment mWalkingFragment;
     private CountDownTimer mCountDownTimerJson;
     private int mMaxHeartRate;
     public int mLastHeartRate;
@@ -296,7 +296,7 @@ public class WalkTestFragment extends SurveyBaseFragment implements
 
             // Page 1 of the child adapter must be the WalkingFragment, which owns the countdown
             // timer.
-            mFitFragment = (WalkingFragment) childAdapter.getRegisteredFragment(1);
+            mWalkingFragment = (WalkingFragment) childAdapter.getRegisteredFragment(1);
 
             checkSensor();
             startStepService();
@@ -326,10 +326,10 @@ public class WalkTestFragment extends SurveyBaseFragment implements
     }
 
     private void checkSensor() {
-        nSensorType = new SensorChecker(getActivity()).getPedometerSensor();
+        mSensorType = new SensorChecker(getActivity()).getPedometerSensor();
         // Only these two sensor types pick a service; any other type leaves activeService as it
         // was.
-        switch (nSensorType) {
+        switch (mSensorType) {
             case ACCELEROMETER:
                 activeService = AcceleroMeterService.class;
                 break;
@@ -374,8 +374,8 @@ public class WalkTestFragment extends SurveyBaseFragment implements
         mIsRunning = false;
         mPedometerSettings.saveServiceRunningWithTimestamp(false);
 
-        mFitFragment = (WalkingFragment) childAdapter.getRegisteredFragment(1);
-        mFitFragment.mCountDownTimer.cancel();
+        mWalkingFragment = (WalkingFragment) childAdapter.getRegisteredFragment(1);
+        mWalkingFragment.mCountDownTimer.cancel();
 
 
     }
@@ -426,13 +426,13 @@ public class WalkTestFragment extends SurveyBaseFragment implements
     }
 
     protected void handleTimer(boolean isPause) {
-        mFitFragment = (WalkingFragment) childAdapter.getRegisteredFragment(1);
+        mWalkingFragment = (WalkingFragment) childAdapter.getRegisteredFragment(1);
         if (isPause) {
-            mFitFragment.mCountDownTimer.cancel();
+            mWalkingFragment.mCountDownTimer.cancel();
         } else {
             // Resuming restarts the countdown from remainingTime, not from the full test length.
-            mFitFragment.seconds = remainingTime;
-            mFitFragment.startTimer();
+            mWalkingFragment.countdownMillis = remainingTime;
+            mWalkingFragment.startTimer();
         }
     }
 
@@ -442,7 +442,7 @@ public class WalkTestFragment extends SurveyBaseFragment implements
         // -1 fills the field this update does not carry.
         observableModel.setDistance(-1);
         observableModel.setHeartRate(hearBeatValue);
-        childAdapter.mainObserver.valueUpdated(observableModel);
+        childAdapter.mainObservable.valueUpdated(observableModel);
 
         mHeartRateList.add(hearBeatValue);
 
@@ -461,7 +461,7 @@ public class WalkTestFragment extends SurveyBaseFragment implements
         observableModel.setDistance(distance);
         // -1 fills the heart-rate field, which this update does not carry.
         observableModel.setHeartRate(-1);
-        childAdapter.mainObserver.valueUpdated(observableModel);
+        childAdapter.mainObservable.valueUpdated(observableModel);
 
         Log.e("onDistanceValueChanged ", "" + distance);
     }
@@ -745,8 +745,8 @@ public class WalkTestFragment extends SurveyBaseFragment implements
             String currentTimeJson = gson.toJson(currentTime, CurrentTime.class);
             Log.e(TAG, "dateTime()..2");
 
-            // This needs mFitFragment, which is set when the service is first started or stopped.
-            String heartRateJson = gson.toJson(mFitFragment.heartRate, HeartRate.class);
+            // This needs mWalkingFragment, which is set when the service is first started or stopped.
+            String heartRateJson = gson.toJson(mWalkingFragment.heartRate, HeartRate.class);
             Log.e(TAG, "heartRateJson()..3");
 
             String deviceMotion = gson.toJson(mDeviceMotion.getDeviceMotionData(), GyroResponse.class);

@@ -39,7 +39,7 @@ public class WalkingFragment extends SurveyBaseFragment implements Observer {
     /**
      * Countdown length in milliseconds: 360000 ms is 6 minutes.
      */
-    public long seconds = 360000;
+    public long countdownMillis = 360000;
     /**
      * Static, so it is shared by every instance. It becomes true only when the countdown finishes
      * by itself, and the control page's end button resets it to false.
@@ -98,7 +98,7 @@ public class WalkingFragment extends SurveyBaseFragment implements Observer {
     }
 
     public void startTimer() {
-        mCountDownTimer = new CountDownTimer(seconds, 1000) {
+        mCountDownTimer = new CountDownTimer(countdownMillis, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 mParentFragment.remainingTime = millisUntilFinished;
