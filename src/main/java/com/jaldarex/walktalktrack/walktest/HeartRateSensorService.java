@@ -32,7 +32,7 @@ public class HeartRateSensorService extends Service implements SensorEventListen
     public HeartRateSensorService() {
         super();
         this.currentValue = 0;
-        this.binder = (IBinder) new HeartRateSensorService.HeartbeatServiceBinder();
+        this.binder = new HeartRateSensorService.HeartbeatServiceBinder();
     }
 
     public void onCreate() {
@@ -42,7 +42,7 @@ public class HeartRateSensorService extends Service implements SensorEventListen
 
     public void onDestroy() {
         super.onDestroy();
-        this.mSensorManager.unregisterListener((SensorEventListener) this);
+        this.mSensorManager.unregisterListener(this);
         mIsStop = false;
         Log.d(LOG_TAG, " sensor unregistered");
     }

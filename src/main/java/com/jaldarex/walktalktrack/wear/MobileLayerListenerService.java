@@ -161,7 +161,7 @@ public class MobileLayerListenerService extends WearableListenerService {
     }
 
     private void sendAcknoledgementWearToDeleteFile(String path) {
-        new MobileMessageSenderAsync().execute(Integer.valueOf(2), path);
+        new MobileMessageSenderAsync().execute(2, path);
     }
 
     @Override
