@@ -548,7 +548,7 @@ public class WalkTestFragment extends SurveyBaseFragment implements
         WearPrefSingleton.getInstance().saveTestSummary(fixedSummaryJson);
         // The summary is sent on the "/report_summary_message" path only after the updated list is
         // stored.
-        new WearMessageSenderAsync().execute(null, "/report_summary_message");
+        new WearMessageSenderAsync().execute(null, WearMessageSenderAsync.REPORT_SUMMARY_MESSAGE);
 
         insertSessionToGoogleFit(reportRequest);
     }

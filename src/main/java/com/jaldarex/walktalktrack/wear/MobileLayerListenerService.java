@@ -93,7 +93,7 @@ public class MobileLayerListenerService extends WearableListenerService {
 
         // Message payloads are decoded with the platform default charset, the same one the sender
         // side encodes with.
-        if (messageEvent.getPath().equals("/file-received")) {
+        if (messageEvent.getPath().equals(MobileMessageSenderAsync.FILE_RECEIVED)) {
             // The payload is the path the watch reported. It is echoed back on "/file-received" to
             // every nearby node, not just the sender.
             sendAcknoledgementWearToDeleteFile(new String(messageEvent.getData()));
