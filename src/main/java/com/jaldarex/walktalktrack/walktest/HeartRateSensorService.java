@@ -14,11 +14,11 @@ import android.util.Log;
  * This service will be used to activate Body_sensor and work on heartBeat
  */
 public class HeartRateSensorService extends Service implements SensorEventListener {
+    private static final String LOG_TAG = "MyHeart";
     /**
      * Shared by every instance. Readings reach the listener only while this is false, and onBind
      * and onDestroy both reset it to false.
      */
-    private static final String LOG_TAG = "MyHeart";
     public static boolean mIsStop = false;
     private static final String TAG = "PhSensorService";
     private OnChangeListener onChangeListener;
