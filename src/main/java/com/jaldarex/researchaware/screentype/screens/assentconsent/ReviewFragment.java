@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.model.assent.Section;
 import com.jaldarex.researchaware.screentype.dialog.AlertDialogFragment;
 import com.jaldarex.researchaware.screentype.factory.assentflow.RootFragment;
@@ -71,8 +72,7 @@ public class ReviewFragment extends RootFragment implements AlertDialogFragment.
         mWebView.getSettings().setBuiltInZoomControls(true);
         // The page is read from app storage: an HTML content of "review.html" loads
         // filesDir/Ph_html/review.html.
-        String file_folder = "Ph_html";
-        File file = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + file_folder);
+        File file = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + SdkConstant.PH_HTML_DOCUMENTS);
         File htmlFile = new File(file, mRoot.getHtmlContent());
         mWebView.loadUrl("file:///" + htmlFile);
     }

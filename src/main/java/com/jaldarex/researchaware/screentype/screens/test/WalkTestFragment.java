@@ -48,6 +48,7 @@ import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.researchaware.screentype.base.BaseFragment;
 import com.jaldarex.researchaware.screentype.base.OnNextListener;
 import com.jaldarex.researchaware.screentype.screens.survey.SurveyActivity;
+import com.jaldarex.researchaware.utilities.PermissionsUtility;
 import com.jaldarex.researchaware.utilities.ResearchUtility;
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -260,7 +261,7 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Each entry in grantResults is handled on its own, so several entries can each place a
         // call or repeat the check. An empty result array does nothing.
-        if (requestCode == 154) {
+        if (requestCode == PermissionsUtility.PERMISSIONS_REQUEST) {
 
             for (int result : grantResults) {
                 if (result == PackageManager.PERMISSION_GRANTED) {
