@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.model.assent.ConsentAssent;
 import com.jaldarex.researchaware.screentype.factory.assentflow.ViewPagerAdapter;
 
@@ -25,7 +26,7 @@ public class FlowFragment extends Fragment {
         FlowFragment flowFragment = new FlowFragment();
 
         Bundle args = new Bundle();
-        args.putParcelable("consent_assent_data", mRoot);
+        args.putParcelable(SdkConstant.CONSENT_ASSENT_DATA, mRoot);
 
         flowFragment.setArguments(args);
         return flowFragment;
@@ -39,7 +40,7 @@ public class FlowFragment extends Fragment {
 
         mPager = rootView.findViewById(R.id.vp_pages);
         // getArguments() is null unless the fragment was built through createInstance.
-        this.mRoot = getArguments().getParcelable("consent_assent_data");
+        this.mRoot = getArguments().getParcelable(SdkConstant.CONSENT_ASSENT_DATA);
         return rootView;
     }
 

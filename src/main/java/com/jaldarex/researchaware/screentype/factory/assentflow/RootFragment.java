@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.model.assent.ScreenType;
 import com.jaldarex.researchaware.model.assent.Section;
 import com.jaldarex.researchaware.screentype.base.OnBackPressListener;
@@ -16,8 +17,8 @@ import com.jaldarex.researchaware.screentype.base.OnNextListener;
 import com.jaldarex.researchaware.screentype.screens.assentconsent.ViewTaskActivity;
 
 /**
- * Base for each assent page. Its arguments must carry "mPosition" and a Section under
- * "consent_assent_data".
+ * Base for each assent page. Its arguments must carry {@link SdkConstant#POSITION} and a
+ * Section under {@link SdkConstant#CONSENT_ASSENT_DATA}.
  */
 public abstract class RootFragment extends Fragment {
 
@@ -33,8 +34,8 @@ public abstract class RootFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing position defaults to 0, which reports the first page to the listeners.
-        mPosition = getArguments().getInt("mPosition", 0);
-        mRoot = getArguments().getParcelable("consent_assent_data");
+        mPosition = getArguments().getInt(SdkConstant.POSITION, 0);
+        mRoot = getArguments().getParcelable(SdkConstant.CONSENT_ASSENT_DATA);
 
 
     }

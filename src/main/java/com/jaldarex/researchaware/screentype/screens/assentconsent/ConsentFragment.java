@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.researchaware.model.assent.Section;
 import com.jaldarex.researchaware.screentype.dialog.LearnMoreDialogFragment;
@@ -47,8 +48,8 @@ public class ConsentFragment extends RootFragment {
     public static ConsentFragment newInstance(Section page, int position) {
         ConsentFragment fragment = new ConsentFragment();
         Bundle args = new Bundle();
-        args.putInt("mPosition", position);
-        args.putParcelable("consent_assent_data", page);
+        args.putInt(SdkConstant.POSITION, position);
+        args.putParcelable(SdkConstant.CONSENT_ASSENT_DATA, page);
         fragment.setArguments(args);
         return fragment;
     }

@@ -45,8 +45,8 @@ public class ReviewFragment extends RootFragment implements AlertDialogFragment.
     public static ReviewFragment newInstance(Section page, int position) {
         ReviewFragment fragment = new ReviewFragment();
         Bundle args = new Bundle();
-        args.putParcelable("consent_assent_data", page);
-        args.putInt("mPosition", position);
+        args.putParcelable(SdkConstant.CONSENT_ASSENT_DATA, page);
+        args.putInt(SdkConstant.POSITION, position);
         fragment.setArguments(args);
         return fragment;
     }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.model.assent.ScreenType;
 import com.jaldarex.researchaware.model.assent.Section;
 import com.jaldarex.researchaware.network.ConnectivityReceiver;
@@ -60,8 +61,8 @@ public class SignatureFragment extends RootFragment {
     public static SignatureFragment newInstance(Section page, int position) {
         SignatureFragment signatureFragment = new SignatureFragment();
         Bundle args = new Bundle();
-        args.putInt("mPosition", position);
-        args.putParcelable("consent_assent_data", page);
+        args.putInt(SdkConstant.POSITION, position);
+        args.putParcelable(SdkConstant.CONSENT_ASSENT_DATA, page);
         signatureFragment.setArguments(args);
         return signatureFragment;
     }

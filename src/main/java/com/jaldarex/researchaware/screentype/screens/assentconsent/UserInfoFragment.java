@@ -37,8 +37,8 @@ public class UserInfoFragment extends RootFragment {
     public static UserInfoFragment newInstance(Section page, int position) {
         UserInfoFragment fragment = new UserInfoFragment();
         Bundle args = new Bundle();
-        args.putInt("mPosition", position);
-        args.putParcelable("consent_assent_data", page);
+        args.putInt(SdkConstant.POSITION, position);
+        args.putParcelable(SdkConstant.CONSENT_ASSENT_DATA, page);
         fragment.setArguments(args);
         return fragment;
     }

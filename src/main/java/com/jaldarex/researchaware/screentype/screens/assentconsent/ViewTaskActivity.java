@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.inputmethod.InputMethodManager;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.model.assent.ConsentAssent;
 import com.jaldarex.researchaware.network.ConnectivityReceiver;
 import com.jaldarex.researchaware.screentype.base.FlowFragment;
@@ -19,7 +20,7 @@ import com.google.gson.Gson;
 public class ViewTaskActivity extends AppCompatActivity implements OnNextListener, OnBackPressListener, ConnectivityReceiver.ConnectivityReceiverListener {
     private ConsentAssent mRoot;
     private FlowFragment mFlowFragment;
-    private final static String EXTRA = "consent_assent_data";
+    private final static String EXTRA = SdkConstant.CONSENT_ASSENT_DATA;
 
     /**
      * Initialization

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.researchaware.screentype.base.OnBackPressListener;
 import com.jaldarex.researchaware.screentype.base.OnNextListener;
@@ -45,9 +46,9 @@ public class ActivityCompleteFragment extends SurveyBaseDialogFragment {
     public static ActivityCompleteFragment newInstance(List<Questions> questions, int position, String activityTitle) {
         ActivityCompleteFragment fragment = new ActivityCompleteFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("mPosition", position);
-        bundle.putString("activity_title", activityTitle);
-        bundle.putParcelableArrayList("question", (ArrayList<? extends Parcelable>) questions);
+        bundle.putInt(SdkConstant.POSITION, position);
+        bundle.putString(SdkConstant.ACTIVITY_TITLE, activityTitle);
+        bundle.putParcelableArrayList(SdkConstant.QUESTION, (ArrayList<? extends Parcelable>) questions);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -55,9 +56,9 @@ public class ActivityCompleteFragment extends SurveyBaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mQuestionList = getArguments().getParcelableArrayList("question");
-        mActivityTitle = getArguments().getString("activity_title");
-        mPosition = getArguments().getInt("mPosition");
+        mQuestionList = getArguments().getParcelableArrayList(SdkConstant.QUESTION);
+        mActivityTitle = getArguments().getString(SdkConstant.ACTIVITY_TITLE);
+        mPosition = getArguments().getInt(SdkConstant.POSITION);
         // setStyle only takes effect before the dialog is built, which is why it runs in onCreate.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppDialogThemeNoAnim);
 

@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.model.survey.Options;
 import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.researchaware.screentype.base.OnBackPressListener;
@@ -122,7 +123,7 @@ public class SurveyActivity extends AppCompatActivity implements OnNextListener,
             // On recreation, the flow fragment is assumed to be the first fragment the manager
             // holds.
             mSurveyFlowFragment = (SurveyFlowFragment) getSupportFragmentManager().getFragments().get(0);
-            activityTitle = getIntent().getStringExtra("activity_title");
+            activityTitle = getIntent().getStringExtra(SdkConstant.ACTIVITY_TITLE);
         }
     }
 
@@ -153,8 +154,8 @@ public class SurveyActivity extends AppCompatActivity implements OnNextListener,
     private List<Questions> getSurveyQuestion() {
         // onResume and backNavigation call equalsIgnoreCase on this title, so the extra is
         // expected to be present.
-        activityTitle = getIntent().getStringExtra("activity_title");
-        String questionList = getIntent().getStringExtra("survey_question_list");
+        activityTitle = getIntent().getStringExtra(SdkConstant.ACTIVITY_TITLE);
+        String questionList = getIntent().getStringExtra(SdkConstant.SURVEY_QUESTION_LIST);
         Type questionType = new TypeToken<List<Questions>>() {
         }.getType();
         List<Questions> questions = new Gson().fromJson(questionList, questionType);

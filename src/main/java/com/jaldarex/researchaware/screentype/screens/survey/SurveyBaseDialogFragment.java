@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.researchaware.model.Answers;
 import com.jaldarex.researchaware.model.survey.Questions;
@@ -38,9 +39,9 @@ public class SurveyBaseDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setArguments must have been called before this, or getArguments() returns null.
-        mQuestionList = getArguments().getParcelableArrayList("question");
-        mActivityTitle = getArguments().getString("activity_title");
-        mPosition = getArguments().getInt("mPosition");
+        mQuestionList = getArguments().getParcelableArrayList(SdkConstant.QUESTION);
+        mActivityTitle = getArguments().getString(SdkConstant.ACTIVITY_TITLE);
+        mPosition = getArguments().getInt(SdkConstant.POSITION);
     }
 
     /**
@@ -116,9 +117,9 @@ public class SurveyBaseDialogFragment extends DialogFragment {
          * Return to SDK Activity with result
          */
         Intent intent = new Intent();
-        intent.putExtra("is_survey_completed", true);
+        intent.putExtra(SdkConstant.IS_SURVEY_COMPLETED, true);
         // The survey id comes from the first question, so the list must not be empty.
-        intent.putExtra("survey_id", mQuestionList.get(0).getActivityId());
+        intent.putExtra(SdkConstant.SURVERY_ID, mQuestionList.get(0).getActivityId());
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish(); // Close Current Activity
 
@@ -135,9 +136,9 @@ public class SurveyBaseDialogFragment extends DialogFragment {
          * Return to SDK Activity with result
          */
         Intent intent = new Intent();
-        intent.putExtra("is_survey_completed", false);
+        intent.putExtra(SdkConstant.IS_SURVEY_COMPLETED, false);
         // A cancelled survey reports -1 as its id.
-        intent.putExtra("survey_id", -1);
+        intent.putExtra(SdkConstant.SURVERY_ID, -1);
         getActivity().setResult(Activity.RESULT_CANCELED, intent);
         getActivity().finish(); // Close Current Activity
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.researchaware.screentype.base.BaseFragment;
 
@@ -23,9 +24,9 @@ public class SurveyBaseFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mQuestionList = getArguments().getParcelableArrayList("question");
-        mActivityTitle = getArguments().getString("activity_title");
-        mPosition = getArguments().getInt("mPosition");
+        mQuestionList = getArguments().getParcelableArrayList(SdkConstant.QUESTION);
+        mActivityTitle = getArguments().getString(SdkConstant.ACTIVITY_TITLE);
+        mPosition = getArguments().getInt(SdkConstant.POSITION);
     }
 
     /**
@@ -39,9 +40,9 @@ public class SurveyBaseFragment extends BaseFragment {
          * Return to SDK Activity with result
          */
         Intent intent = new Intent();
-        intent.putExtra("is_survey_completed", false);
+        intent.putExtra(SdkConstant.IS_SURVEY_COMPLETED, false);
         // A cancelled survey reports -1 as its id.
-        intent.putExtra("survey_id", -1);
+        intent.putExtra(SdkConstant.SURVERY_ID, -1);
         getActivity().setResult(Activity.RESULT_CANCELED, intent);
         getActivity().finish(); // Close Current Activity
 
@@ -58,9 +59,9 @@ public class SurveyBaseFragment extends BaseFragment {
          * Return to SDK Activity with result
          */
         Intent intent = new Intent();
-        intent.putExtra("is_survey_completed", true);
+        intent.putExtra(SdkConstant.IS_SURVEY_COMPLETED, true);
         // The survey id comes from the first question, so the list must not be empty.
-        intent.putExtra("survey_id", mQuestionList.get(0).getActivityId());
+        intent.putExtra(SdkConstant.SURVERY_ID, mQuestionList.get(0).getActivityId());
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish(); // Close Current Activity
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.researchaware.screentype.base.CustomViewPager;
 import com.jaldarex.researchaware.screentype.screens.test.SummaryFragment;
@@ -35,8 +36,8 @@ public class SurveyFlowFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            mRoot = new ArrayList<>(getArguments().<Questions>getParcelableArrayList("question"));
-            activityTitle = getArguments().getString("activity_title");
+            mRoot = new ArrayList<>(getArguments().<Questions>getParcelableArrayList(SdkConstant.QUESTION));
+            activityTitle = getArguments().getString(SdkConstant.ACTIVITY_TITLE);
         }
     }
 
@@ -48,8 +49,8 @@ public class SurveyFlowFragment extends Fragment {
         this.mRoot = mRoot;
         this.activityTitle = activityTitle;
         Bundle args = new Bundle();
-        args.putParcelableArrayList("question", mRoot == null ? null : new ArrayList<>(mRoot));
-        args.putString("activity_title", activityTitle);
+        args.putParcelableArrayList(SdkConstant.QUESTION, mRoot == null ? null : new ArrayList<>(mRoot));
+        args.putString(SdkConstant.ACTIVITY_TITLE, activityTitle);
         setArguments(args);
     }
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.researchaware.model.survey.Options;
 import com.jaldarex.researchaware.model.survey.Questions;
@@ -45,11 +46,11 @@ public class SurveyQuestionsFragment extends SurveyBaseFragment {
 
         final SurveyQuestionsFragment fragment = new SurveyQuestionsFragment();
         final Bundle bundle = new Bundle();
-        bundle.putInt("mPosition", position);
-        bundle.putString("activity_title", activityTitle);
+        bundle.putInt(SdkConstant.POSITION, position);
+        bundle.putString(SdkConstant.ACTIVITY_TITLE, activityTitle);
         // The list must really be an ArrayList of Parcelable Questions, or this cast throws
         // ClassCastException.
-        bundle.putParcelableArrayList("question", (ArrayList<? extends Parcelable>) mQuestionsList);
+        bundle.putParcelableArrayList(SdkConstant.QUESTION, (ArrayList<? extends Parcelable>) mQuestionsList);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.screentype.base.OnNextListener;
 import com.jaldarex.researchaware.screentype.screens.survey.SurveyActivity;
 import com.jaldarex.researchaware.screentype.screens.survey.SurveyBaseDialogFragment;
@@ -45,8 +46,8 @@ public class MWTTimerFragment extends SurveyBaseDialogFragment {
         MWTTimerFragment fragment = new MWTTimerFragment();
         // Values go in the arguments bundle so a recreated fragment can read them again.
         Bundle args = new Bundle();
-        args.putInt("mPosition", pos);
-        args.putString("activity_title", title);
+        args.putInt(SdkConstant.POSITION, pos);
+        args.putString(SdkConstant.ACTIVITY_TITLE, title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,8 +55,8 @@ public class MWTTimerFragment extends SurveyBaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivityTitle = getArguments().getString("activity_title");
-        mPosition = getArguments().getInt("mPosition");
+        mActivityTitle = getArguments().getString(SdkConstant.ACTIVITY_TITLE);
+        mPosition = getArguments().getInt(SdkConstant.POSITION);
 
         setStyle(STYLE_NORMAL, R.style.AppDialogThemeNoAnim);
         // The host must be a SurveyActivity, otherwise this cast throws ClassCastException.

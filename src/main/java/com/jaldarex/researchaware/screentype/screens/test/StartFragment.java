@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.screentype.base.OnBackPressListener;
 import com.jaldarex.researchaware.screentype.base.OnNextListener;
 import com.jaldarex.researchaware.screentype.screens.survey.SurveyActivity;
@@ -47,8 +48,8 @@ public class StartFragment extends Fragment {
     public static StartFragment newInstance(final int pos, ViewPager mViewPager, String title) {
         StartFragment fragment = new StartFragment();
         Bundle args = new Bundle();
-        args.putInt("mPosition", pos);
-        args.putString("activity_title", title);
+        args.putInt(SdkConstant.POSITION, pos);
+        args.putString(SdkConstant.ACTIVITY_TITLE, title);
         fragment.viewPager = mViewPager;
         fragment.setArguments(args);
         return fragment;
@@ -58,8 +59,8 @@ public class StartFragment extends Fragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Falls back to 0 when the argument is missing.
-        mPosition = getArguments().getInt("mPosition",0);
-        mActivityTitle = getArguments().getString("activity_title");
+        mPosition = getArguments().getInt(SdkConstant.POSITION,0);
+        mActivityTitle = getArguments().getString(SdkConstant.ACTIVITY_TITLE);
     }
 
     @Override
@@ -141,8 +142,8 @@ public class StartFragment extends Fragment {
     private void closeActivity() {
         Intent intent = new Intent();
         // The host's caller gets RESULT_CANCELED, not completed, with survey id -1.
-        intent.putExtra("is_survey_completed", false);
-        intent.putExtra("survey_id", -1);
+        intent.putExtra(SdkConstant.IS_SURVEY_COMPLETED, false);
+        intent.putExtra(SdkConstant.SURVERY_ID, -1);
 
         getActivity().setResult(Activity.RESULT_CANCELED, intent);
         getActivity().finish();

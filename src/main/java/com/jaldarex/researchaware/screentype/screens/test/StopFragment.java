@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.model.fit.DiscardReason;
 import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.researchaware.screentype.screens.survey.SurveyBaseDialogFragment;
@@ -41,10 +42,10 @@ public class StopFragment extends SurveyBaseDialogFragment {
         StopFragment fragment = new StopFragment();
 
         Bundle args = new Bundle();
-        args.putInt("mPosition", position);
-        args.putString("activity_title", title);
+        args.putInt(SdkConstant.POSITION, position);
+        args.putString(SdkConstant.ACTIVITY_TITLE, title);
         // The list must really be an ArrayList, or this cast throws ClassCastException.
-        args.putParcelableArrayList("question", (ArrayList<Questions>) questions);
+        args.putParcelableArrayList(SdkConstant.QUESTION, (ArrayList<Questions>) questions);
 
         fragment.setArguments(args);
         return fragment;
@@ -53,9 +54,9 @@ public class StopFragment extends SurveyBaseDialogFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mQuestionList = getArguments().getParcelableArrayList("question");
-        mActivityTitle = getArguments().getString("activity_title");
-        mPosition = getArguments().getInt("mPosition");
+        mQuestionList = getArguments().getParcelableArrayList(SdkConstant.QUESTION);
+        mActivityTitle = getArguments().getString(SdkConstant.ACTIVITY_TITLE);
+        mPosition = getArguments().getInt(SdkConstant.POSITION);
     }
 
     @Override

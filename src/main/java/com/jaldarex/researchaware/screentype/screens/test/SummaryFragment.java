@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.model.survey.Questions;
 import com.jaldarex.researchaware.screentype.screens.survey.SurveyActivity;
 import com.jaldarex.researchaware.screentype.screens.survey.SurveyBaseFragment;
@@ -33,11 +34,11 @@ public class SummaryFragment  extends SurveyBaseFragment {
     public static SummaryFragment newInstance(List<Questions> list, int mPosition, ViewPager mViewPager, String title) {
         SummaryFragment fragment = new SummaryFragment();
         Bundle args = new Bundle();
-        args.putInt("mPosition", mPosition);
-        args.putString("activity_title", title);
+        args.putInt(SdkConstant.POSITION, mPosition);
+        args.putString(SdkConstant.ACTIVITY_TITLE, title);
         // At runtime the cast requires list to be an ArrayList of Parcelable elements. Any other
         // List implementation throws ClassCastException here.
-        args.putParcelableArrayList("question", (ArrayList<? extends Parcelable>) list);
+        args.putParcelableArrayList(SdkConstant.QUESTION, (ArrayList<? extends Parcelable>) list);
         fragment.setArguments(args);
         return fragment;
     }

@@ -38,6 +38,7 @@ import com.jaldarex.pedometer.pojo.pedometer.Item;
 import com.jaldarex.pedometer.pojo.pedometer.Pedometer;
 import com.jaldarex.pedometer.stepsensor.StepSensorService;
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.researchaware.model.fit.CurrentTime;
 import com.jaldarex.researchaware.model.fit.TotalStepCount;
@@ -171,9 +172,9 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
     public static WalkTestFragment newInstance(List<Questions> question, int currentPosition, ViewPager mViewPager, String mActivityTitle) {
         WalkTestFragment instance = new WalkTestFragment();
         Bundle args = new Bundle();
-        args.putInt("mPosition", currentPosition);
-        args.putString("activity_title", mActivityTitle);
-        args.putParcelableArrayList("question", (ArrayList<? extends Parcelable>) question);
+        args.putInt(SdkConstant.POSITION, currentPosition);
+        args.putString(SdkConstant.ACTIVITY_TITLE, mActivityTitle);
+        args.putParcelableArrayList(SdkConstant.QUESTION, (ArrayList<? extends Parcelable>) question);
         instance.setArguments(args);
         return instance;
     }
@@ -181,9 +182,9 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPosition = getArguments().getInt("mPosition", 0);
-        mActivityTitle = getArguments().getString("activity_title");
-        mQuestionList = getArguments().getParcelableArrayList("question");
+        mPosition = getArguments().getInt(SdkConstant.POSITION, 0);
+        mActivityTitle = getArguments().getString(SdkConstant.ACTIVITY_TITLE);
+        mQuestionList = getArguments().getParcelableArrayList(SdkConstant.QUESTION);
     }
 
     @Override
