@@ -71,8 +71,8 @@ public class MWTTimerFragment extends SurveyBaseDialogFragment {
             // Makes the dialog fill the screen.
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-            Dialog dialog1 = new Dialog(new ContextThemeWrapper(getActivity(), R.style.DialogSlideAnim));
-            dialog1.getWindow().setGravity(Gravity.BOTTOM);
+            Dialog bottomDialog = new Dialog(new ContextThemeWrapper(getActivity(), R.style.DialogSlideAnim));
+            bottomDialog.getWindow().setGravity(Gravity.BOTTOM);
         }
     }
 

@@ -98,7 +98,7 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static final String TAG = "WalkTestFragment";
     protected final String AUTH_PENDING = "auth_state_pending";
-    private SensorChecker.SensorType nSensorType;
+    private SensorChecker.SensorType mSensorType;
     private Toolbar mToolbar;
     private TextView mTvTitle;
     private TextView mTvCancel;
@@ -115,7 +115,7 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
     private Class<?> activeService;
     private long remainingTime;
     private int minute = 6;
-    private int seconds = 60000;
+    private int minuteInMillis = 60000;
     private static final int STEPS_MSG = 1;
     private static final int DISTANCE_MSG = 2;
     private static final int HEART_RATE_MSG = 3;
@@ -234,9 +234,9 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
 
     private void showActivityConfirmDialog() {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        StopFragment editNameDialog =
+        StopFragment stopDialog =
                 StopFragment.newInstance(mQuestionList, mPosition, mActivityTitle);
-        editNameDialog.show(fm, "ACTIVITY_STOP_FRAGMENT");
+        stopDialog.show(fm, "ACTIVITY_STOP_FRAGMENT");
     }
 
     /**
@@ -338,9 +338,9 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
 
     private void checkSensor() {
         SensorChecker sensorChecker = new SensorChecker(getActivity());
-        nSensorType = sensorChecker.getPedometerSensor();
+        mSensorType = sensorChecker.getPedometerSensor();
         // Sensor types other than these two leave activeService unchanged.
-        switch (nSensorType) {
+        switch (mSensorType) {
             case ACCELEROMETER:
                 activeService = AcceleroMeterService.class;
                 break;
@@ -399,7 +399,7 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
 
     protected void startTimer() {
         // 6 * 60000 = 360000 ms, with a tick every 1000 ms.
-        mCountDownTimer = new CountDownTimer(minute * seconds, 1000) {
+        mCountDownTimer = new CountDownTimer(minute * minuteInMillis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -523,12 +523,12 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
         PostReportRequest pedoItem = new PostReportRequest(null, 0, 0, distance, total_steps,
                 duration, SdkUtils.getTestTakenDateTime(),0);
         pedometerItems.add(pedoItem);
-        String str = gson.toJson(pedometerItems);
+        String summaryJson = gson.toJson(pedometerItems);
 
         JSONArray jsonArray = null;
         JSONObject jsonObject = null;
         try {
-            jsonArray = new JSONArray(str);
+            jsonArray = new JSONArray(summaryJson);
             // After the loop, jsonObject is the last element, which is the entry appended just
             // above.
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -547,7 +547,7 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
 
     private static final String SESSION_NAME = "6 minute walk test";
 
-    private void insertSessionToGoogleFit(PostReportRequest mPedometer) {
+    private void insertSessionToGoogleFit(PostReportRequest report) {
 
         Log.i(TAG, "Creating a new session for an 6 minute walk");
 
@@ -571,7 +571,7 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
 
         DataSet mDataSet = DataSet.create(distanceSource);
         DataPoint mDataPoint = mDataSet.createDataPoint().setTimeInterval(startTime, stopTime, TimeUnit.MILLISECONDS);
-        mDataPoint.getValue(Field.FIELD_DISTANCE).setFloat((float) (mPedometer.getDistance()));
+        mDataPoint.getValue(Field.FIELD_DISTANCE).setFloat((float) (report.getDistance()));
         mDataSet.add(mDataPoint);
 
 
@@ -585,7 +585,7 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
         DataSet mStepsDataSet = DataSet.create(stepsSource);
         DataPoint mStepsDataPoint = mStepsDataSet.createDataPoint().setTimeInterval(startTime, stopTime, TimeUnit.MILLISECONDS);
         // The step count is truncated to an int.
-        mStepsDataPoint.getValue(Field.FIELD_STEPS).setInt((int) mPedometer.getSteps_count());
+        mStepsDataPoint.getValue(Field.FIELD_STEPS).setInt((int) report.getSteps_count());
         mStepsDataSet.add(mStepsDataPoint);
 
         SessionInsertRequest insertRequest = new SessionInsertRequest.Builder()
@@ -793,19 +793,19 @@ public class WalkTestFragment extends BaseFragment implements View.OnClickListen
             String steps = gson.toJson(totalStepCount, TotalStepCount.class);
 
             SurveyActivity.setDistanceInMeter(mFinalDistance);
-            // Holds the step count from the last STEPS_MSG, not a time.
-            long timeInmillis = mFinalSteps;
+            // The step count from the last STEPS_MSG.
+            long walkSteps = mFinalSteps;
             // elapsed test time in seconds
-            long tt = (360000 - remainingTime) / 1000;
-            // Example: remainingTime 215000 gives tt 145, shown as "02m : 25s". The 360000 matches
-            // the countdown length of 6 * 60000 ms.
-            final String finalTestTime = String.format("%02d", tt / 60) + "m : "
-                    + String.format("%02d", tt % 60) + "s";
+            long elapsedSeconds = (360000 - remainingTime) / 1000;
+            // Example: remainingTime 215000 gives elapsedSeconds 145, shown as "02m : 25s". The
+            // 360000 matches the countdown length of 6 * 60000 ms.
+            final String finalTestTime = String.format("%02d", elapsedSeconds / 60) + "m : "
+                    + String.format("%02d", elapsedSeconds % 60) + "s";
 
             SurveyActivity.setTestDuration(finalTestTime);
             SurveyActivity.setMaxHeartRate(0);
             SurveyActivity.setAvgHeartRate(0);
-            SurveyActivity.setTotalStepsCount(timeInmillis);
+            SurveyActivity.setTotalStepsCount(walkSteps);
 
             saveSummaryData();
             // Read back after saving, so summary.json holds the whole stored history including the
