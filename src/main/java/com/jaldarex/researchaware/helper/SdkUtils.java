@@ -120,15 +120,11 @@ public class SdkUtils {
     }
 
     private static File getAppPdfDirectory(Context mContext) {
-        File appPdfsLocation = null;
-        appPdfsLocation = new File(mContext.getFilesDir().getAbsolutePath() + File.separator + SdkConstant.PH_PDF_DOCUMENTS);
-        return appPdfsLocation;
+        return new File(mContext.getFilesDir().getAbsolutePath() + File.separator + SdkConstant.PH_PDF_DOCUMENTS);
     }
 
     private static File getExternalPdfDirectory() {
-        File externalPdfsLocation = null;
-        externalPdfsLocation = new File(Environment.getExternalStorageDirectory() + File.separator + SdkConstant.PH_PDF_DOCUMENTS);
-        return externalPdfsLocation;
+        return new File(Environment.getExternalStorageDirectory() + File.separator + SdkConstant.PH_PDF_DOCUMENTS);
     }
 
     /**
@@ -233,8 +229,7 @@ public class SdkUtils {
             Date currentDate = calCurrent.parse(currentDateTime);
             DateFormat serverFormat = new SimpleDateFormat("dd MMM yyyy hh:mm a");
             serverFormat.setTimeZone(TimeZone.getDefault());
-            String log = serverFormat.format(currentDate);
-            return log;
+            return serverFormat.format(currentDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

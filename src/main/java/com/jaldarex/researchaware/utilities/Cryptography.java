@@ -12,8 +12,7 @@ public class Cryptography {
 
     public static String encrypt(String password, String message) {
         try {
-            String encryptMessage = AESCrypt.encrypt(password, message);
-            return encryptMessage;
+            return AESCrypt.encrypt(password, message);
         } catch (GeneralSecurityException e) {
             // A null result means encryption failed, so callers must check for it.
             return null;
@@ -22,8 +21,7 @@ public class Cryptography {
 
     public static String decrypt(String password, String message) {
         try {
-            String decryptMessage = AESCrypt.decrypt(password, message);
-            return decryptMessage;
+            return AESCrypt.decrypt(password, message);
         } catch (GeneralSecurityException e) {
             return null;
         }
