@@ -3,6 +3,7 @@ package com.jaldarex.researchaware.screentype.screens.survey;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -235,7 +236,7 @@ public class SurveyQuestionsFragment extends SurveyBaseFragment {
                 } else {
                     //Error Message.
                     SdkUtils.showSnackBar(rootView.findViewById(R.id.fragment_mainLayout),
-                            getString(R.string.please_select_answer), 0);
+                            getString(R.string.please_select_answer), Snackbar.LENGTH_LONG);
                 }
             }
         });
