@@ -12,7 +12,7 @@ public class ApiClient {
      * A client for the given base URL (it must end with "/") that reads and writes bodies with
      * Gson.
      */
-    public static Retrofit getGeoCodeClient(String baseUrl) {
+    public static Retrofit getClient(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())

@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
 public class WeatherApi {
     public void getLocation(double currentLatitude, double currentLongitude) {
         // The base URL ends with a slash so the relative "weather" path resolves under data/2.5/.
-        Retrofit retrofit = ApiClient.getGeoCodeClient("https://api.openweathermap.org/data/2.5/");
+        Retrofit retrofit = ApiClient.getClient("https://api.openweathermap.org/data/2.5/");
         IApiRepo apiRepo = retrofit.create(IApiRepo.class);
         HashMap<String, Object> map = new HashMap<>();
         // Coordinates are sent as their decimal string form.
