@@ -14,7 +14,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public class WeatherApi {
-    public void getLocation(double currentLatitude, double currentLongitude) {
+    public void fetchWeather(double currentLatitude, double currentLongitude) {
         // The base URL ends with a slash so the relative "weather" path resolves under data/2.5/.
         Retrofit retrofit = ApiClient.getClient("https://api.openweathermap.org/data/2.5/");
         IApiRepo apiRepo = retrofit.create(IApiRepo.class);
@@ -23,7 +23,7 @@ public class WeatherApi {
         map.put("lat",String.valueOf(currentLatitude));
         map.put("lon", String.valueOf(currentLongitude));
         map.put("appid", "YOUR_OPENWEATHERMAP_APP_ID");
-        // Asynchronous: getLocation returns before any response arrives.
+        // Asynchronous: fetchWeather returns before any response arrives.
         apiRepo.getWeather(map).enqueue(new Callback<WeatherResponse>() {
             @Override
             public void onResponse(Call<WeatherResponse> call, Response<WeatherResponse> response) {

@@ -102,7 +102,7 @@ public class SdkLocationHelper {
                 {
                     Log.e("Weather Null: " ,"Calling Api");
                     WeatherApi api = new WeatherApi();
-                    api.getLocation(mCurrentLocation.getLatitude(),mCurrentLocation.getLongitude());
+                    api.fetchWeather(mCurrentLocation.getLatitude(),mCurrentLocation.getLongitude());
                 }else {
                     Log.e("Weather Exist: " ,"Not Calling");
                 }

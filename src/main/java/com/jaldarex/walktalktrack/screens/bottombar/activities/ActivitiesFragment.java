@@ -328,7 +328,7 @@ public class ActivitiesFragment extends BaseFragment implements ActivitiesPresen
 
             //            calling for weather api for six minute walk test.
             if(lat != 0 && ConnectivityReceiver.isConnected())
-              new WeatherApi().getLocation(lat, lng);
+              new WeatherApi().fetchWeather(lat, lng);
         }
 
         if(mActivityName.equalsIgnoreCase("6 Minute Walk Test")){
