@@ -97,8 +97,8 @@ public class ResearchUtility {
     /**
      * Not cancelable, so only Ok closes it. It is not stored in the shared dialog field.
      */
-    public static void showDialogOK(Context appCompatActivity, String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(appCompatActivity)
+    public static void showDialogOK(Context context, String message, DialogInterface.OnClickListener okListener) {
+        new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton("Ok", okListener)
                 .setCancelable(false)

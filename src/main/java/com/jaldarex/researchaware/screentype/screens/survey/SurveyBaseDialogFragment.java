@@ -89,15 +89,15 @@ public class SurveyBaseDialogFragment extends DialogFragment {
      * Overwrites any existing file with the same name. On IOException it only logs, and the stored
      * path is left as it was.
      */
-    protected void saveProcess(File folder, String toString, String fileName) {
+    protected void saveProcess(File folder, String content, String fileName) {
         File file = new File(folder, fileName);
         FileWriter out = null;
         try {
             out = new FileWriter(file);
             BufferedWriter bufferedWriter = new BufferedWriter(out);
-            bufferedWriter.write(toString);
+            bufferedWriter.write(content);
             bufferedWriter.close();
-            Log.e("Saved: ", toString );
+            Log.e("Saved: ", content );
             Log.e("Save Path ", folder.toString() );
             // Cleared only after a successful write, so the next save starts a new folder.
             SdkSharedPrefSingleton.getInstance().saveWalkTestFolderPath(null);
