@@ -119,14 +119,12 @@ public class PermissionsUtility {
      */
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSIONS_REQUEST) {
-            boolean permitted = false;
             for (int status : grantResults) {
                 if (status == PackageManager.PERMISSION_DENIED) {
                     return false;
                 }
             }
-            permitted = grantResults.length > 0;
-            return permitted;
+            return grantResults.length > 0;
         }
         return false;
     }
