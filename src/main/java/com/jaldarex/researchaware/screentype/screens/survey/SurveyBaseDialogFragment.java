@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.researchaware.model.Answers;
 import com.jaldarex.researchaware.model.survey.Questions;
@@ -38,9 +39,9 @@ public class SurveyBaseDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setArguments must have been called before this, or getArguments() returns null.
-        mQuestionList = getArguments().getParcelableArrayList("question");
-        mActivityTitle = getArguments().getString("activity_title");
-        mPosition = getArguments().getInt("mPosition");
+        mQuestionList = getArguments().getParcelableArrayList(SdkConstant.QUESTION);
+        mActivityTitle = getArguments().getString(SdkConstant.ACTIVITY_TITLE);
+        mPosition = getArguments().getInt(SdkConstant.POSITION);
     }
 
     /**
@@ -88,15 +89,15 @@ public class SurveyBaseDialogFragment extends DialogFragment {
      * Overwrites any existing file with the same name. On IOException it only logs, and the stored
      * path is left as it was.
      */
-    protected void saveProcess(File folder, String toString, String fileName) {
+    protected void saveProcess(File folder, String content, String fileName) {
         File file = new File(folder, fileName);
         FileWriter out = null;
         try {
             out = new FileWriter(file);
             BufferedWriter bufferedWriter = new BufferedWriter(out);
-            bufferedWriter.write(toString);
+            bufferedWriter.write(content);
             bufferedWriter.close();
-            Log.e("Saved: ", toString );
+            Log.e("Saved: ", content );
             Log.e("Save Path ", folder.toString() );
             // Cleared only after a successful write, so the next save starts a new folder.
             SdkSharedPrefSingleton.getInstance().saveWalkTestFolderPath(null);
@@ -116,9 +117,9 @@ public class SurveyBaseDialogFragment extends DialogFragment {
          * Return to SDK Activity with result
          */
         Intent intent = new Intent();
-        intent.putExtra("is_survey_completed", true);
+        intent.putExtra(SdkConstant.IS_SURVEY_COMPLETED, true);
         // The survey id comes from the first question, so the list must not be empty.
-        intent.putExtra("survey_id", mQuestionList.get(0).getActivityId());
+        intent.putExtra(SdkConstant.SURVERY_ID, mQuestionList.get(0).getActivityId());
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish(); // Close Current Activity
 
@@ -135,9 +136,9 @@ public class SurveyBaseDialogFragment extends DialogFragment {
          * Return to SDK Activity with result
          */
         Intent intent = new Intent();
-        intent.putExtra("is_survey_completed", false);
+        intent.putExtra(SdkConstant.IS_SURVEY_COMPLETED, false);
         // A cancelled survey reports -1 as its id.
-        intent.putExtra("survey_id", -1);
+        intent.putExtra(SdkConstant.SURVERY_ID, -1);
         getActivity().setResult(Activity.RESULT_CANCELED, intent);
         getActivity().finish(); // Close Current Activity
     }

@@ -3,6 +3,7 @@ package com.jaldarex.researchaware.screentype.screens.survey;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldarex.researchaware.R;
+import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.researchaware.model.survey.Options;
 import com.jaldarex.researchaware.model.survey.Questions;
@@ -45,11 +47,11 @@ public class SurveyQuestionsFragment extends SurveyBaseFragment {
 
         final SurveyQuestionsFragment fragment = new SurveyQuestionsFragment();
         final Bundle bundle = new Bundle();
-        bundle.putInt("mPosition", position);
-        bundle.putString("activity_title", activityTitle);
+        bundle.putInt(SdkConstant.POSITION, position);
+        bundle.putString(SdkConstant.ACTIVITY_TITLE, activityTitle);
         // The list must really be an ArrayList of Parcelable Questions, or this cast throws
         // ClassCastException.
-        bundle.putParcelableArrayList("question", (ArrayList<? extends Parcelable>) mQuestionsList);
+        bundle.putParcelableArrayList(SdkConstant.QUESTION, (ArrayList<? extends Parcelable>) mQuestionsList);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -234,7 +236,7 @@ public class SurveyQuestionsFragment extends SurveyBaseFragment {
                 } else {
                     //Error Message.
                     SdkUtils.showSnackBar(rootView.findViewById(R.id.fragment_mainLayout),
-                            getString(R.string.please_select_answer), 0);
+                            getString(R.string.please_select_answer), Snackbar.LENGTH_LONG);
                 }
             }
         });
