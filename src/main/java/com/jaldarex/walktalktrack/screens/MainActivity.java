@@ -25,6 +25,7 @@ import com.jaldarex.walktalktrack.helper.PermissionUtil;
 import com.jaldarex.walktalktrack.helper.WearPrefSingleton;
 import com.jaldarex.walktalktrack.helper.WearUtils;
 import com.jaldarex.walktalktrack.database.scheduler.SchedulerModel;
+import com.jaldarex.walktalktrack.utilities.PermissionsUtility;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -212,10 +213,10 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             return true;
         } else {
-            // Request code 154 is matched in onRequestPermissionsResult. The order, body sensors
+            // The request code is matched in onRequestPermissionsResult. The order, body sensors
             // then location, fixes grantResults indices 0 and 1.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BODY_SENSORS, Manifest.permission.ACCESS_FINE_LOCATION},
-                    154);
+                    PermissionsUtility.PERMISSIONS_REQUEST);
             return false;
         }
     }
@@ -332,7 +333,7 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 154:
+            case PermissionsUtility.PERMISSIONS_REQUEST:
                 boolean isBodyPermission = true;
                 boolean isLocationPermission = true;
                 // An empty grantResults means the request was interrupted. Both permissions are
@@ -378,7 +379,7 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
             new WearMessageSenderAsync().execute();
             // Only while logged out: one send runs with no arguments and one sends a null payload
             // on /report_summary_message.
-            new WearMessageSenderAsync().execute(null, "/report_summary_message");
+            new WearMessageSenderAsync().execute(null, WearMessageSenderAsync.REPORT_SUMMARY_MESSAGE);
         }
     }
 
