@@ -260,7 +260,7 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
         }
 
         boolean isAllSuccess = true;
-        SchedulerModel mSchedulerModel = null;
+        SchedulerModel walkTestModel = null;
 
         Gson gson = new Gson();
         TypeToken<List<SchedulerModel>> token = new TypeToken<List<SchedulerModel>>() {
@@ -273,19 +273,19 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
 
         if (schedulerModels != null && schedulerModels.size() > 0) {
 
-            for (SchedulerModel schedulerModel1 : schedulerModels) {
+            for (SchedulerModel schedulerModel : schedulerModels) {
                 // Match is case-insensitive against the trimmed resource string. The first match
                 // wins.
-                if (schedulerModel1.getName().equalsIgnoreCase(getString(R.string.six_minute_walk_test).trim())) {
-                    mSchedulerModel = schedulerModel1;
+                if (schedulerModel.getName().equalsIgnoreCase(getString(R.string.six_minute_walk_test).trim())) {
+                    walkTestModel = schedulerModel;
                     break;
                 }
             }
 
             // A "test_taken" status blocks a second run.
-            if (mSchedulerModel != null && !TextUtils.isEmpty(mSchedulerModel.getStatus())
-                    && mSchedulerModel.getName().equalsIgnoreCase(getString(R.string.six_minute_walk_test).trim())
-                    && mSchedulerModel.getStatus().equalsIgnoreCase("test_taken")) {
+            if (walkTestModel != null && !TextUtils.isEmpty(walkTestModel.getStatus())
+                    && walkTestModel.getName().equalsIgnoreCase(getString(R.string.six_minute_walk_test).trim())
+                    && walkTestModel.getStatus().equalsIgnoreCase("test_taken")) {
                 Toast.makeText(this, getString(R.string.test_taken_message), Toast.LENGTH_SHORT).show();
                 return;
             }

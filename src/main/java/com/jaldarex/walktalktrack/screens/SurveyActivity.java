@@ -38,40 +38,40 @@ public class SurveyActivity extends AppCompatActivity implements OnNextListener,
         return mDistanceMeter;
     }
 
-    public static void setDistanceInMeter(double mDistanceMeter) {
-        SurveyActivity.mDistanceMeter = mDistanceMeter;
+    public static void setDistanceInMeter(double distanceInMeter) {
+        SurveyActivity.mDistanceMeter = distanceInMeter;
     }
 
     public static int getAvgHeartRate() {
         return mAvgHeartRate;
     }
 
-    public static void setAvgHeartRate(int mAvgHeartRate) {
-        SurveyActivity.mAvgHeartRate = mAvgHeartRate;
+    public static void setAvgHeartRate(int avgHeartRate) {
+        SurveyActivity.mAvgHeartRate = avgHeartRate;
     }
 
     public static int getMaxHeartRate() {
         return mMaxHeartRate;
     }
 
-    public static void setMaxHeartRate(int mMaxHeartRate) {
-        SurveyActivity.mMaxHeartRate = mMaxHeartRate;
+    public static void setMaxHeartRate(int maxHeartRate) {
+        SurveyActivity.mMaxHeartRate = maxHeartRate;
     }
 
     public static String getTestDuration() {
         return mTestDuration;
     }
 
-    public static void setTestDuration(String mTestDuration) {
-        SurveyActivity.mTestDuration = mTestDuration;
+    public static void setTestDuration(String testDuration) {
+        SurveyActivity.mTestDuration = testDuration;
     }
 
     public static String getLocations() {
         return mLocations;
     }
 
-    public static void setLocations(String mLocations) {
-        SurveyActivity.mLocations = mLocations;
+    public static void setLocations(String locations) {
+        SurveyActivity.mLocations = locations;
     }
 
     public static void setRestMaxHeartRate(int restMaxHeartRate) {
@@ -126,14 +126,14 @@ public class SurveyActivity extends AppCompatActivity implements OnNextListener,
     private QuestionList getSurveyQuestion() {
         String questionListString = getIntent().getStringExtra("questions_list");
         Gson gson = new Gson();
-        QuestionList mRootQuestionList = gson.fromJson(questionListString, QuestionList.class);
+        QuestionList questionList = gson.fromJson(questionListString, QuestionList.class);
         // A missing extra makes Gson return null, and an empty list is treated the same way. Both
         // finish the activity.
-        if (mRootQuestionList == null || mRootQuestionList.getQuestions().size() == 0) {
+        if (questionList == null || questionList.getQuestions().size() == 0) {
             finish();
-            mRootQuestionList = null;
+            questionList = null;
         }
-        return mRootQuestionList;
+        return questionList;
     }
 
     @Override

@@ -107,9 +107,9 @@ public class SurveyBaseFragment extends BaseFragment {
             mAnswers.setDate(mQuestion.getCurrentTime());
             mAnswersList.add(mAnswers);
         }
-        Type subscriberListType = new TypeToken<List<Answers>>() {
+        Type answersListType = new TypeToken<List<Answers>>() {
         }.getType();
-        String json = new Gson().toJson(mAnswersList, subscriberListType);
+        String json = new Gson().toJson(mAnswersList, answersListType);
 
         String walkTestFolderPath = WearPrefSingleton.getInstance().getWalkTestFolderPath();
 

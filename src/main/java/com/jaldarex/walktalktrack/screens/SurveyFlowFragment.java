@@ -98,9 +98,9 @@ public class SurveyFlowFragment extends Fragment {
                     Fragment fragment = mAdapter.getRegisteredFragment(position);
                     if (fragment != null) {
                         // The walking screen is child page 1 inside the walk test's own adapter.
-                        Fragment fragment1 = ((WalkTestFragment) fragment).childAdapter.getRegisteredFragment(1);
-                        if (fragment1 != null) {
-                            ((WalkingFragment) fragment1).registerSensors();
+                        Fragment walkingPage = ((WalkTestFragment) fragment).childAdapter.getRegisteredFragment(1);
+                        if (walkingPage != null) {
+                            ((WalkingFragment) walkingPage).registerSensors();
                         }
                     }
                 } else if (position == 4) {

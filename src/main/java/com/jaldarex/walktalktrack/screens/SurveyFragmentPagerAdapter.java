@@ -40,19 +40,19 @@ public class SurveyFragmentPagerAdapter extends FragmentPagerAdapter {
         this.viewPager = viewPager;
 
         // Extra pages for the timer, walk test, resting and summary screens
-        Questions questions = new Questions();
+        Questions timerPage = new Questions();
         // This mutates the caller's list. Inserts must stay in ascending index order, or a later
         // insert shifts an earlier page off its index. Each index must be no greater than the
         // current size, or add throws.
-        root.add(WearUtils.ScreenName.timer.getScreen() + 1, questions);
-        Questions questions2 = new Questions();
-        root.add(WearUtils.ScreenName.walk_test.getScreen() + 1, questions2);
-        Questions questions4 = new Questions();
-        root.add(WearUtils.ScreenName.resting.getScreen() + 1, questions4);
-        Questions questions3 = new Questions();
+        root.add(WearUtils.ScreenName.timer.getScreen() + 1, timerPage);
+        Questions walkTestPage = new Questions();
+        root.add(WearUtils.ScreenName.walk_test.getScreen() + 1, walkTestPage);
+        Questions restingPage = new Questions();
+        root.add(WearUtils.ScreenName.resting.getScreen() + 1, restingPage);
+        Questions summaryPage = new Questions();
         // The summary page is appended last. getItem returns SummaryFragment only at
         // summary.getScreen() + 1, which must equal this final index.
-        root.add(root.size(), questions3);
+        root.add(root.size(), summaryPage);
     }
 
 
