@@ -90,7 +90,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
             @Override
             public void onClick(View view) {
                 File htmlDirectory = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath()
-                        + File.separator + "Ph_html");
+                        + File.separator + SdkConstant.PH_HTML_DOCUMENTS);
                 // The assent screen opens only once Ph_html holds at least one file. Otherwise the
                 // documents are fetched again.
                 if (htmlDirectory.exists() && htmlDirectory.listFiles().length > 0)
@@ -131,7 +131,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
         String assentJson = loadAssentJSONFromAsset();
         Intent assentViewTask = new Intent(AssentActivity.this, ViewTaskActivity.class);
         // The receiving screen must read this same extra key.
-        assentViewTask.putExtra("consent_assent_data", assentJson);
+        assentViewTask.putExtra(SdkConstant.CONSENT_ASSENT_DATA, assentJson);
         startActivityForResult(assentViewTask, REQUEST_ASSENT);
     }
 
@@ -256,7 +256,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
 
                     Utility.dismissProgressBar();
 
-                    File htmlPath = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath() + File.separator + "Ph_html");
+                    File htmlPath = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath() + File.separator + SdkConstant.PH_HTML_DOCUMENTS);
                     // Once the PDF is generated, the source assent.html is deleted.
                     new File(htmlPath, "assent.html").delete();
 

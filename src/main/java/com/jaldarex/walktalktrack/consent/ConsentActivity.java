@@ -30,6 +30,7 @@ import com.jaldarex.walktalktrack.utilities.FileHelper;
 import com.jaldarex.walktalktrack.utilities.RSAEncryption;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.utilities.Utility;
+import com.jaldarex.walktalktrack.application.AppConstants;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -100,7 +101,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
             @Override
             public void onClick(View v) {
                 File file = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath()
-                        + File.separator + "Ph_html");
+                        + File.separator + SdkConstant.PH_HTML_DOCUMENTS);
 
                 // Consent starts only when the Ph_html folder exists and holds at least one entry;
                 // otherwise the documents are fetched again and the user must tap once more.
@@ -120,7 +121,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
         String consent_data = loadConsentJSONFromAsset();
 
         Intent intent = new Intent(this, ViewTaskActivity.class);
-        intent.putExtra("consent_assent_data", consent_data);
+        intent.putExtra(SdkConstant.CONSENT_ASSENT_DATA, consent_data);
         // The result comes back to onActivityResult, which does not check this request code.
         startActivityForResult(intent, 2);
     }
@@ -262,13 +263,13 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
         boolean hasAssent = SharedPrefSingleton.getInstance().getStudyConfig().getStudyAssent();
 
         if (hasAssent) {
-            FlowRepository.getInstance().saveFlow("consent_one_flow", true);
+            FlowRepository.getInstance().saveFlow(AppConstants.CONSENT_ONE_FLOW, true);
             startActivity(new Intent(this, AssentActivity.class));
             // finish() takes this screen off the back stack, so Back does not lead to a consent
             // that has already been submitted.
             finish();
         } else {
-            FlowRepository.getInstance().saveFlow("consent_two_flow", true);
+            FlowRepository.getInstance().saveFlow(AppConstants.CONSENT_TWO_FLOW, true);
             startActivity(new Intent(this, AdditionalInfoActivity.class));
             finish();
         }
@@ -292,7 +293,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
                     // progress bar is hidden and nothing is sent.
                     if (response) {
                         File folder = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath()
-                                + File.separator + "Ph_html");
+                                + File.separator + SdkConstant.PH_HTML_DOCUMENTS);
                         File consentHtmlFile = new File(folder, "consent.html");
                         consentHtmlFile.delete();
                         consentRequest();

@@ -16,7 +16,7 @@ public class AdditionalInfoApi {
      * until the Single is subscribed.
      */
     public Single<ResponseBody> sendAdditionalInfo(AdditionalInfoRequest AdditionalInfoRequest ) {
-        return ApiClient.getClient(SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", ""))
+        return ApiClient.getClient(SharedPrefSingleton.getInstance().getString(SharedPrefSingleton.ACCESS_TOKEN, ""))
                 .create(IApiRepo.class).sendAdditionalInfo(AdditionalInfoRequest);
     }
 }

@@ -24,6 +24,7 @@ import com.jaldarex.walktalktrack.service.PublicKeyApi;
 import com.jaldarex.walktalktrack.utilities.RSAEncryption;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.utilities.Utility;
+import com.jaldarex.walktalktrack.application.AppConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -154,7 +155,7 @@ public class AdditionalInfoSummary extends BaseActivity implements AdditionalInf
     @Override
     public void onSuccess() {
         hideLoader();
-        FlowRepository.getInstance().saveFlow("additionalInfoFlow", true);
+        FlowRepository.getInstance().saveFlow(AppConstants.ADDITIONAL_INFO_FLOW, true);
         Intent intent = new Intent(this, BottomBarActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

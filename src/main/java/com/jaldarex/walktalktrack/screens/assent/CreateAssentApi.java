@@ -26,7 +26,7 @@ public class CreateAssentApi {
     public void createAssent(AssentCreateRequest assentPostRequest, final AssentPresenter mPresenter) {
 
         // An empty token is passed on when none has been stored.
-        String token = SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", "");
+        String token = SharedPrefSingleton.getInstance().getString(SharedPrefSingleton.ACCESS_TOKEN, "");
 
         this.mPresenter = mPresenter;
         Call<AssentCreatedResponse> call = ApiClient.getClient(token).create(IApiRepo.class).createAssent(assentPostRequest);

@@ -24,7 +24,7 @@ public class CreateConsentApi {
 
     public void createConsent(ConsentCreateRequest request, ConsentPresenter consentPresenter) {
         // Falls back to an empty token when none is stored; the request is still sent.
-        String token = SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN","");
+        String token = SharedPrefSingleton.getInstance().getString(SharedPrefSingleton.ACCESS_TOKEN,"");
         // Kept in a field because the async callback reports to the presenter given in the latest
         // call.
         this.mPresenter = consentPresenter;

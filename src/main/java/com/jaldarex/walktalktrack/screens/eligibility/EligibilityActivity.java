@@ -19,6 +19,7 @@ import com.jaldarex.walktalktrack.screens.invite.InviteApi;
 import com.jaldarex.walktalktrack.screens.registration.RegisterActivity;
 import com.jaldarex.walktalktrack.utilities.Utility;
 import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
+import com.jaldarex.walktalktrack.application.AppConstants;
 
 /**
  * Shows whether the user is eligible. If so, it asks the server whether the invite code step
@@ -103,14 +104,14 @@ public class EligibilityActivity extends BaseActivity implements View.OnClickLis
         mTvDescrption = (TextView) findViewById(R.id.tvDescrption);
 
 
-        mIsEligible = getIntent().getBooleanExtra("is_eligible", false);
+        mIsEligible = getIntent().getBooleanExtra(AppConstants.IS_ELIGIBLE, false);
 
         // Missing extras default to 0, and the age to null.
-        mYear = getIntent().getIntExtra("year", 0);
-        mMonth = getIntent().getIntExtra("month", 0);
-        mDay = getIntent().getIntExtra("day", 0);
+        mYear = getIntent().getIntExtra(AppConstants.YEAR, 0);
+        mMonth = getIntent().getIntExtra(AppConstants.MONTH, 0);
+        mDay = getIntent().getIntExtra(AppConstants.DAY, 0);
 
-        mAge = getIntent().getStringExtra("age");
+        mAge = getIntent().getStringExtra(AppConstants.AGE);
 
 
         if (mIsEligible) {

@@ -22,7 +22,7 @@ public class InviteApi {
 
     public void validateInviteCode(InvitePresenter invitePresenter, String inviteCode) {
         //validate token from server
-       String token = SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN","");
+       String token = SharedPrefSingleton.getInstance().getString(SharedPrefSingleton.ACCESS_TOKEN,"");
         ApiClient.getClient(token).create(IApiRepo.class).validateInviteToken(inviteCode).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -59,7 +59,7 @@ public class InviteApi {
      */
     public Single<InviteToggleResponse> validateInviteCodeOnOff() {
         //ask the server whether the invite code step is enabled
-        String token = SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN","");
+        String token = SharedPrefSingleton.getInstance().getString(SharedPrefSingleton.ACCESS_TOKEN,"");
         return ApiClient.getClient(token).create(IApiRepo.class).validateTokenOnOFF( );
     }
 }

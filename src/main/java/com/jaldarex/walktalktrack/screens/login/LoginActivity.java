@@ -31,6 +31,7 @@ import com.jaldarex.walktalktrack.service.BackGroundService;
 import com.jaldarex.walktalktrack.service.PhGCMTaskService;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.utilities.Utility;
+import com.jaldarex.walktalktrack.application.AppConstants;
 
 /**
  * Sign-in screen. It implements ProfileView only to fetch the user's profile after a successful
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ProfileVie
         if (ConnectivityReceiver.isConnected()) {
             Utility.showProgressBar(this, getString(R.string.please_wait));
             loginPresenter.callSignInApi(new SignInRequest(emailSHA,
-                    password.getText().toString().trim(), fcmToken, "android"));
+                    password.getText().toString().trim(), fcmToken, AppConstants.DEVICE_TYPE));
         } else {
             Utility.showSnackBar(parent, getString(R.string.check_internet_connection), 0);
         }
@@ -137,9 +138,9 @@ public class LoginActivity extends BaseActivity implements LoginView, ProfileVie
      */
     @Override
     public void onSuccess(SignInResponse response) {
-        SharedPrefSingleton.getInstance().saveString("ACCESS_TOKEN", response.getAccessToken());
+        SharedPrefSingleton.getInstance().saveString(SharedPrefSingleton.ACCESS_TOKEN, response.getAccessToken());
         SharedPrefSingleton.getInstance().saveUserEmail(emailSHA);
-        SharedPrefSingleton.getInstance().saveString("REFRESH_TOKEN",response.getRefreshToken());
+        SharedPrefSingleton.getInstance().saveString(SharedPrefSingleton.REFRESH_TOKEN,response.getRefreshToken());
         // Kept for getProfileSuccess, which uses it to choose the next screen.
         registerResponse = response;
         profilePresenter.getUserProfileApi();
@@ -201,14 +202,14 @@ public class LoginActivity extends BaseActivity implements LoginView, ProfileVie
         if (registerResponse != null) {
             loginPresenter.saveRegistartionDetails(mRegistartionData);
             Intent intent = new Intent(PhAwareApplication.getMyAppContext(), BackGroundService.class);
-            intent.putExtra("background_action", String.valueOf(Utility.BackgroundAction.upload_survey));
+            intent.putExtra(AppConstants.BACKGROUND_ACTION, String.valueOf(Utility.BackgroundAction.upload_survey));
             BackGroundService.enqueueBackgroundWork(PhAwareApplication.getMyAppContext(), intent);
             PhGCMTaskService.startPeriodicTask();
             RegistartionData registartionData = new RegistartionData();
             registartionData.setEmail(email.getText().toString().trim());
             registartionData.setEmail_sha(emailSHA);
             RegistartionRepository.getInstance().saveRegistrationData(registartionData);
-            SharedPrefSingleton.getInstance().saveBoolean("IS_USA", true);
+            SharedPrefSingleton.getInstance().saveBoolean(SharedPrefSingleton.IS_USA, true);
         } else {
             Utility.showSnackBar(parent, getString(R.string.try_again), 0);
         }
@@ -218,7 +219,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ProfileVie
         // back through the presenter to the partial-registration screen.
         switch (Utility.PARTIAL_SCREEN.valueOf(registerResponse.getRegistrationStatus())) {
             case complete:
-                FlowRepository.getInstance().saveFlow("additionalInfoFlow",true);
+                FlowRepository.getInstance().saveFlow(AppConstants.ADDITIONAL_INFO_FLOW,true);
                 Intent mainActivity=new Intent(LoginActivity.this,BottomBarActivity.class );
                 mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mainActivity);

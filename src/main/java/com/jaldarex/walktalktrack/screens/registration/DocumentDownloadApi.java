@@ -9,6 +9,7 @@ import com.jaldarex.walktalktrack.pojo.document.DocumentResponse;
 import com.jaldarex.walktalktrack.screens.assent.AssentPresenter;
 import com.jaldarex.walktalktrack.screens.consent.ConsentPresenter;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
+import com.jaldarex.researchaware.helper.SdkConstant;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,7 +38,7 @@ public class DocumentDownloadApi {
 
         IApiRepo service;
 
-        service = ApiClient.getClient(SharedPrefSingleton.getInstance().getString("ACCESS_TOKEN", "")).create(IApiRepo.class);
+        service = ApiClient.getClient(SharedPrefSingleton.getInstance().getString(SharedPrefSingleton.ACCESS_TOKEN, "")).create(IApiRepo.class);
         IApiRepo serviceAws = ApiClient.getAwsDocumentClient().create(IApiRepo.class);
         try {
             service.getStudyDocument(docType)
@@ -87,7 +88,7 @@ public class DocumentDownloadApi {
     private boolean writeResponseBodyToDisk(ResponseBody body,String userName, ConsentPresenter consentPresenter, AssentPresenter assentPresenter) {
         try {
             File futureStudioIconFile = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath()
-                            + File.separator + "Ph_html");
+                            + File.separator + SdkConstant.PH_HTML_DOCUMENTS);
 
             if(!futureStudioIconFile.exists()){
                 futureStudioIconFile.mkdir();

@@ -24,6 +24,7 @@ import com.jaldarex.walktalktrack.service.PublicKeyApi;
 import com.jaldarex.walktalktrack.utilities.RSAEncryption;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.utilities.Utility;
+import com.jaldarex.walktalktrack.application.AppConstants;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -165,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements RegisterViewContra
         registerRequest.setName(mEtUserName.getText().toString().trim());
         registerRequest.setRole("participant");
         registerRequest.setDevice_token(SharedPrefSingleton.getInstance().getFcmToken());
-        registerRequest.setDevice_type("android");
+        registerRequest.setDevice_type(AppConstants.DEVICE_TYPE);
         try {
             String encryptedText = RSAEncryption.encryptText(mEtEmail.getText().toString().trim());
             registerRequest.setActual_email(encryptedText);
@@ -216,8 +217,8 @@ public class RegisterActivity extends BaseActivity implements RegisterViewContra
         if (registerResponse != null) {
             mRegisterPresenter.saveRegistartionDetails(mRegistartionData);
             Utility.showSnackBar(findViewById(R.id.register_layout), "Successfully Registered", Snackbar.LENGTH_LONG);
-            SharedPrefSingleton.getInstance().saveString("ACCESS_TOKEN", registerResponse.getAccessToken());
-            SharedPrefSingleton.getInstance().saveString("REFRESH_TOKEN", registerResponse.getRefreshToken());
+            SharedPrefSingleton.getInstance().saveString(SharedPrefSingleton.ACCESS_TOKEN, registerResponse.getAccessToken());
+            SharedPrefSingleton.getInstance().saveString(SharedPrefSingleton.REFRESH_TOKEN, registerResponse.getRefreshToken());
             SharedPrefSingleton.getInstance().saveUserEmail((mEmailSHA+"@registry.example").trim());
             PhGCMTaskService.startPeriodicTask();
             studyConfigNavigation();
