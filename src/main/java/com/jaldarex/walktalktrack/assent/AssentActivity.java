@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.helper.SdkUtils;
@@ -97,7 +97,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
                     navigateToAssent();
                 else {
                     Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                            getString(R.string.please_download_documents), Toast.LENGTH_SHORT);
+                            getString(R.string.please_download_documents), Snackbar.LENGTH_LONG);
 
                     downloadDocuments();
                 }
@@ -124,7 +124,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
             Utility.showProgressBar(AssentActivity.this, getString(R.string.downloading_assent_documents));
             mAssentPresenter.downloadDocument();
         } else
-            Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), Toast.LENGTH_SHORT);
+            Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
     }
 
     private void navigateToAssent() {
@@ -217,7 +217,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
     @Override
     public void onDownloadComplete() {
         Utility.dismissProgressBar();
-        Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.document_download_successful), Toast.LENGTH_SHORT);
+        Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.document_download_successful), Snackbar.LENGTH_LONG);
         /*show the review alert unless the screen was opened from login*/
         if (FlowRepository.getInstance().getAssentStatus(AppConstants.CONSENT_ONE_FLOW) && !getIntent().getBooleanExtra(AppConstants.LOGIN, false))
             consentAlert(AssentActivity.this);
@@ -266,7 +266,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
                         Utility.showProgressBar(AssentActivity.this, getString(R.string.please_wait));
                         mAssentPresenter.createAssentService(createAssentRequest());
                     } else
-                        Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), Toast.LENGTH_SHORT);
+                        Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
                 }, error -> Utility.dismissProgressBar());
     }
 }

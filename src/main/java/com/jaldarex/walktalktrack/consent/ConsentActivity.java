@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.support.design.widget.Snackbar;
 
 import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.helper.SdkUtils;
@@ -109,7 +110,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
                     navigateToConsent();
                 } else {
                     Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                            getString(R.string.please_download_documents), 0);
+                            getString(R.string.please_download_documents), Snackbar.LENGTH_LONG);
                     downloadDocuments();
                 }
 
@@ -123,7 +124,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
         Intent intent = new Intent(this, ViewTaskActivity.class);
         intent.putExtra(SdkConstant.CONSENT_ASSENT_DATA, consent_data);
         // The result comes back to onActivityResult, which does not check this request code.
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, AssentActivity.REQUEST_CONSENT);
     }
 
     private void consentRequest() {
@@ -136,7 +137,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
 
         } else {
             Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                    getString(R.string.check_internet_connection), 0);
+                    getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -147,7 +148,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
             mConsentPresenter.downloadDocument();
         } else {
             Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                    getString(R.string.check_internet_connection), 0);
+                    getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -155,7 +156,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
     public void onDownloadComplete() {
         Utility.dismissProgressBar();
         Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                getString(R.string.document_download_successful), 0);
+                getString(R.string.document_download_successful), Snackbar.LENGTH_LONG);
     }
 
     @Override
@@ -174,7 +175,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
                         startMergingNameSignature();
                     } else {
                         Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                                getString(R.string.check_internet_connection), 0);
+                                getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
                     }
                 }
 
@@ -240,7 +241,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
     public void onErrorResponse(ConsentResponse response) {
         Utility.dismissProgressBar();
         Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                response.getErrorMessage(), 0);
+                response.getErrorMessage(), Snackbar.LENGTH_LONG);
     }
 
     @Override

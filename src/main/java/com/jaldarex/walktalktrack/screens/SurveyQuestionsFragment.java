@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.support.design.widget.Snackbar;
 
 import com.jaldarex.walktalktrack.R;
 import com.jaldarex.researchaware.screentype.screens.survey.adapter.ClickListeners;
@@ -154,7 +155,7 @@ public class SurveyQuestionsFragment extends SurveyBaseFragment {
                     mIOnNextListener.onNextPressed(mPosition);
                 } else {
                     // Without an answer the user stays on this question.
-                    WearUtils.showSnackBar(rootView.findViewById(R.id.fragment_mainLayout), getString(R.string.please_select_answer), 0);
+                    WearUtils.showSnackBar(rootView.findViewById(R.id.fragment_mainLayout), getString(R.string.please_select_answer), Snackbar.LENGTH_LONG);
                 }
             }
         });

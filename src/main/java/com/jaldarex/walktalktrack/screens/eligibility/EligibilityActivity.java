@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.design.widget.Snackbar;
 
 import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.base.BaseActivity;
@@ -94,7 +95,7 @@ public class EligibilityActivity extends BaseActivity implements View.OnClickLis
             showLoader("Verifying invite code setting");
             mEligibilityPresenter.performInviteCodeToggleApiCall();
         } else {
-            Utility.showSnackBar(findViewById(R.id.parent), getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(findViewById(R.id.parent), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
         }
     }
 

@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.support.design.widget.Snackbar;
 
 import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.base.BaseActivity;
@@ -51,7 +52,7 @@ public class InviteActivity extends BaseActivity implements InviteView{
                     // Offline, the entry is cleared so the code can be retyped after reconnecting.
                     // The resulting change has length 0 and triggers nothing.
                     mEtPinEntry.setText(null);
-                    Utility.showSnackBar(findViewById(R.id.main_content), getString(R.string.check_internet_connection), 0);
+                    Utility.showSnackBar(findViewById(R.id.main_content), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
                 }
             }
         }
@@ -143,6 +144,6 @@ public class InviteActivity extends BaseActivity implements InviteView{
     public void onApiError(String error) {
         hideLoader();
         // A fixed message is shown; the error text passed in is not displayed.
-        Utility.showSnackBar(findViewById(R.id.main_content), getString(R.string.unknown_error), 0);
+        Utility.showSnackBar(findViewById(R.id.main_content), getString(R.string.unknown_error), Snackbar.LENGTH_LONG);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
 import com.jaldarex.walktalktrack.R;
@@ -128,7 +129,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ProfileVie
             loginPresenter.callSignInApi(new SignInRequest(emailSHA,
                     password.getText().toString().trim(), fcmToken, AppConstants.DEVICE_TYPE));
         } else {
-            Utility.showSnackBar(parent, getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(parent, getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ProfileVie
             RegistartionRepository.getInstance().saveRegistrationData(registartionData);
             SharedPrefSingleton.getInstance().saveBoolean(SharedPrefSingleton.IS_USA, true);
         } else {
-            Utility.showSnackBar(parent, getString(R.string.try_again), 0);
+            Utility.showSnackBar(parent, getString(R.string.try_again), Snackbar.LENGTH_LONG);
         }
         Utility.dismissProgressBar();
 
