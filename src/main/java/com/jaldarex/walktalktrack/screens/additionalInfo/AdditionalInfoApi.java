@@ -15,8 +15,8 @@ public class AdditionalInfoApi {
      * Builds the client on each call with the stored access token, empty if none. Nothing is sent
      * until the Single is subscribed.
      */
-    public Single<ResponseBody> sendAdditionalInfo(AdditionalInfoRequest AdditionalInfoRequest ) {
+    public Single<ResponseBody> sendAdditionalInfo(AdditionalInfoRequest additionalInfoRequest ) {
         return ApiClient.getClient(SharedPrefSingleton.getInstance().getString(SharedPrefSingleton.ACCESS_TOKEN, ""))
-                .create(IApiRepo.class).sendAdditionalInfo(AdditionalInfoRequest);
+                .create(IApiRepo.class).sendAdditionalInfo(additionalInfoRequest);
     }
 }

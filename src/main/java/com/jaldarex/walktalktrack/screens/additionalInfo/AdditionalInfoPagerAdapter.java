@@ -22,8 +22,8 @@ public class AdditionalInfoPagerAdapter extends FragmentPagerAdapter {
         return additinalInfoFragments.get(position);
     }
 
-    public void addpages(Fragment penFragment) {
-        additinalInfoFragments.add(penFragment);
+    public void addpages(Fragment fragment) {
+        additinalInfoFragments.add(fragment);
     }
 
     @Override

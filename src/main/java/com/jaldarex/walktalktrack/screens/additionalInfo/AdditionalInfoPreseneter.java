@@ -54,7 +54,7 @@ public class AdditionalInfoPreseneter {
     /**
      * The argument is ignored; only onSuccess is signalled.
      */
-    public void addInforResult(String loginResponse) {
+    public void addInforResult(String result) {
         additionalInfoView.onSuccess();
     }
 

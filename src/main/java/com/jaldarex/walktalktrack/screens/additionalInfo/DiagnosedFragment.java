@@ -71,15 +71,15 @@ public class DiagnosedFragment extends Fragment {
         Utility.hideKeyboard((RadioButton) view.findViewById(R.id.radioNo));
         rgDiagnoised.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 next.setEnabled(true);
                 next.setAlpha(1f);
                 // Each change saves immediately, so switching answers overwrites the earlier
                 // value.
-                if (i == R.id.radioYes) {
+                if (checkedId == R.id.radioYes) {
                     diagnoised = "Yes";
                     AdditionalInfoRepository.getInstance().saveDaignoised(diagnoised);
-                } else if (i == R.id.radioNo) {
+                } else if (checkedId == R.id.radioNo) {
                     diagnoised = "No";
 
                     AdditionalInfoRepository.getInstance().saveDaignoised(diagnoised);

@@ -93,15 +93,15 @@ public class MedicationFragment extends Fragment {
         Utility.hideKeyboard(no);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Next stays disabled until a button is first checked. Tapping a checked radio
                 // button cannot uncheck it, so Next stays enabled afterwards.
                 next.setEnabled(true);
                 next.setAlpha(1.0F);
-                if (i == R.id.radioYes) {
+                if (checkedId == R.id.radioYes) {
                     medicated = "Yes";
                     AdditionalInfoRepository.getInstance().saveMedicated(medicated);
-                } else if (i == R.id.radioNo) {
+                } else if (checkedId == R.id.radioNo) {
                     medicated = "No";
                     AdditionalInfoRepository.getInstance().saveMedicated(medicated);
                 }
