@@ -110,7 +110,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
                 .setMessage(R.string.consent_review_parent)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         navigateToAssent();
                     }
                 }).show();

@@ -200,20 +200,20 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
         File mPhDirectory =
                 SdkUtils.getPdfDirectory(SdkConstant.PDF_DIRECTORY.App, PhAwareApplication.getMyAppContext());
         File mConsentPdf = new File(mPhDirectory, "consent_signature.pdf");
-        File mEncryptSWConsent = new File(mPhDirectory, "encrypted_" + mConsentPdf.getName());
+        File mEncryptedConsentPdf = new File(mPhDirectory, "encrypted_" + mConsentPdf.getName());
 
         // The order matters: the plain PDF is encrypted first and then deleted, so only the
         // encrypted copy is left on disk.
-        FileHelper.encrypLargeZip(mConsentPdf.toString(), mEncryptSWConsent.toString());
+        FileHelper.encrypLargeZip(mConsentPdf.toString(), mEncryptedConsentPdf.toString());
         FileHelper.deleteRecursive(mConsentPdf);
 
         ConsentCreateRequest consentCreateRequest = new ConsentCreateRequest();
         consentCreateRequest.setConsent_signature(consentSignature);
         // The encrypted file must be Base64-encoded before the deletion below, because the request
         // carries its contents, not its path.
-        consentCreateRequest.setConsent_document(Utility.encodeFileToBase64Binary(mEncryptSWConsent));
+        consentCreateRequest.setConsent_document(Utility.encodeFileToBase64Binary(mEncryptedConsentPdf));
 
-        FileHelper.deleteRecursive(mEncryptSWConsent);
+        FileHelper.deleteRecursive(mEncryptedConsentPdf);
         try {
             // First and last name are joined with one space, and that string is encrypted as a
             // whole, not as two separate fields.

@@ -15,10 +15,10 @@ public class AssentPresenter {
 
     private CreateAssentApi mAssentPostApi;
 
-    public AssentPresenter(AssentViewContract contract, CreateAssentApi assentPostApi, DocumentDownloadApi mDocumentDownloadApi) {
+    public AssentPresenter(AssentViewContract contract, CreateAssentApi assentPostApi, DocumentDownloadApi documentDownloadApi) {
         assentViewContract = contract;
         this.mAssentPostApi = assentPostApi;
-        this.mDocumentDownloadApi = mDocumentDownloadApi;
+        this.mDocumentDownloadApi = documentDownloadApi;
     }
 
     public void createAssentService(AssentCreateRequest request) {

@@ -23,12 +23,12 @@ public class CreateAssentApi {
     private AssentPresenter mPresenter;
 
 
-    public void createAssent(AssentCreateRequest assentPostRequest, final AssentPresenter mPresenter) {
+    public void createAssent(AssentCreateRequest assentPostRequest, final AssentPresenter presenter) {
 
         // An empty token is passed on when none has been stored.
         String token = SharedPrefSingleton.getInstance().getString(SharedPrefSingleton.ACCESS_TOKEN, "");
 
-        this.mPresenter = mPresenter;
+        this.mPresenter = presenter;
         Call<AssentCreatedResponse> call = ApiClient.getClient(token).create(IApiRepo.class).createAssent(assentPostRequest);
 
         call.enqueue(new Callback<AssentCreatedResponse>() {
@@ -39,7 +39,7 @@ public class CreateAssentApi {
                 // whether the body has an assent id.
                 if ((response != null && response.code() == 200) || response.code() == 201) {
                     Log.e("Response:", "" + response.body());
-                    mPresenter.postResult(response.body());
+                    presenter.postResult(response.body());
                 } else {
                     try {
                         Gson gson = new Gson();
@@ -48,11 +48,11 @@ public class CreateAssentApi {
                         // fields reach the presenter. If reading or parsing throws, or the body is
                         // empty, a generic retry message is sent instead.
                         AssentCreatedResponse error = Objects.requireNonNull(gson.fromJson(response.errorBody().string(), AssentCreatedResponse.class));
-                        mPresenter.postResult(error);
+                        presenter.postResult(error);
                     } catch (Exception e) {
                         AssentCreatedResponse assentCreatedResponse = new AssentCreatedResponse();
                         assentCreatedResponse.setErrorMessage("Please try again.");
-                        mPresenter.postResult(assentCreatedResponse);
+                        presenter.postResult(assentCreatedResponse);
                         e.printStackTrace();
                     }
                 }
@@ -65,7 +65,7 @@ public class CreateAssentApi {
                 // its error path.
                 AssentCreatedResponse assentCreatedResponse = new AssentCreatedResponse();
                 assentCreatedResponse.setErrorMessage("Registration failed. Please try again.");
-                mPresenter.postResult(assentCreatedResponse);
+                presenter.postResult(assentCreatedResponse);
             }
         });
     }

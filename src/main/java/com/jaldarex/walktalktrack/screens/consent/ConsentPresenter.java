@@ -10,18 +10,18 @@ import com.jaldarex.walktalktrack.screens.registration.DocumentDownloadApi;
 public class ConsentPresenter {
 
     private ConsenttViewContract mConsenttViewContract;
-    private CreateConsentApi mAssentPostApi;
+    private CreateConsentApi mConsentPostApi;
 
     DocumentDownloadApi mDocumentDownloadApi;
 
-    public ConsentPresenter(ConsenttViewContract consenttViewContract, CreateConsentApi assentPostApi, DocumentDownloadApi docDownloadApi) {
+    public ConsentPresenter(ConsenttViewContract consenttViewContract, CreateConsentApi consentPostApi, DocumentDownloadApi docDownloadApi) {
         this.mConsenttViewContract = consenttViewContract;
-        this.mAssentPostApi = assentPostApi;
+        this.mConsentPostApi = consentPostApi;
         this.mDocumentDownloadApi = docDownloadApi;
     }
 
     public void createConsentService(ConsentCreateRequest request) {
-        mAssentPostApi.createConsent(request, this);
+        mConsentPostApi.createConsent(request, this);
     }
 
     /**

@@ -40,14 +40,14 @@ public class CreateConsentApi {
                     try {
                         Gson gson = new Gson();
                         String error = response.errorBody().string();
-                        ConsentResponse adapter = Objects.requireNonNull(gson.fromJson(error, ConsentResponse.class));
-                        mPresenter.postResult(adapter);
+                        ConsentResponse errorResponse = Objects.requireNonNull(gson.fromJson(error, ConsentResponse.class));
+                        mPresenter.postResult(errorResponse);
                     } catch (Exception e) {
                         // Reading or parsing the error body failed, or it was empty. A generic
                         // message is sent so the screen still gets a result.
-                        ConsentResponse adapter = new ConsentResponse();
-                        adapter.setErrorMessage("Please try again.");
-                        mPresenter.postResult(adapter);
+                        ConsentResponse errorResponse = new ConsentResponse();
+                        errorResponse.setErrorMessage("Please try again.");
+                        mPresenter.postResult(errorResponse);
                         e.printStackTrace();
                     }
                 }
