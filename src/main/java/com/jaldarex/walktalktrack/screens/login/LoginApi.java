@@ -34,8 +34,8 @@ public class LoginApi {
                     // body, falls to the catch. The catch reports a generic "Please try again."
                     // through onFail.
                     try {
-                        String errorjso = response.errorBody().string();
-                        SignInResponse errorResponse = new Gson().fromJson(errorjso, SignInResponse.class);
+                        String errorJson = response.errorBody().string();
+                        SignInResponse errorResponse = new Gson().fromJson(errorJson, SignInResponse.class);
                         // 412 (partial registration) goes to the screen that resumes registration
                         if(response.code() != 412)
                         loginPresenter.onFail(errorResponse);

@@ -14,9 +14,9 @@ public class LoginPresenter {
     private LoginView loginView;
     private LoginApi loginApi;
 
-    public LoginPresenter(LoginView loginView, LoginApi LoginApi){
+    public LoginPresenter(LoginView loginView, LoginApi loginApi){
         this.loginView = loginView;
-        this.loginApi = LoginApi;
+        this.loginApi = loginApi;
     }
 
     /**
@@ -41,8 +41,8 @@ public class LoginPresenter {
         RegistartionRepository.getInstance().saveRegistrationData(mRegistartionData);
     }
 
-    void callSignInApi(SignInRequest signIngRequest) {
-        loginApi.login(signIngRequest,this);
+    void callSignInApi(SignInRequest signInRequest) {
+        loginApi.login(signInRequest,this);
     }
 
     /**

@@ -85,16 +85,16 @@ public class DocumentDownloadApi {
         }
     }
 
-    private boolean writeResponseBodyToDisk(ResponseBody body,String userName, ConsentPresenter consentPresenter, AssentPresenter assentPresenter) {
+    private boolean writeResponseBodyToDisk(ResponseBody body,String docType, ConsentPresenter consentPresenter, AssentPresenter assentPresenter) {
         try {
-            File futureStudioIconFile = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath()
+            File htmlDirectory = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath()
                             + File.separator + SdkConstant.PH_HTML_DOCUMENTS);
 
-            if(!futureStudioIconFile.exists()){
-                futureStudioIconFile.mkdir();
+            if(!htmlDirectory.exists()){
+                htmlDirectory.mkdir();
             }
 
-            File myFile = new File(futureStudioIconFile, userName+".html");
+            File myFile = new File(htmlDirectory, docType+".html");
             if(myFile.exists()){
                 myFile.delete();
             }
@@ -103,7 +103,7 @@ public class DocumentDownloadApi {
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
@@ -112,13 +112,13 @@ public class DocumentDownloadApi {
                 outputStream = new FileOutputStream(myFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 

@@ -107,17 +107,17 @@ public class RegisterActivity extends BaseActivity implements RegisterViewContra
      */
 
     @Override
-    public void setValidationErrors(String object) {
+    public void setValidationErrors(String field) {
 
-        if (object.equalsIgnoreCase(getString(R.string.email))) {
+        if (field.equalsIgnoreCase(getString(R.string.email))) {
 
             mEtEmail.setError(getString(R.string.valid_email));
 
-        } else if (object.equalsIgnoreCase(getString(R.string.user_name))) {
+        } else if (field.equalsIgnoreCase(getString(R.string.user_name))) {
 
             mEtUserName.setError(getString(R.string.valid_username));
 
-        } else if (object.equalsIgnoreCase(getString(R.string.password))) {
+        } else if (field.equalsIgnoreCase(getString(R.string.password))) {
 
             mEtPassword.setError(getString(R.string.valid_password));
         }

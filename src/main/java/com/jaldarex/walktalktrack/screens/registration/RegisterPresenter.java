@@ -93,10 +93,10 @@ public class RegisterPresenter {
      *
      * @param valueEmailId whether the entered email is valid
      */
-    public void validation(boolean valueEmailId, String value1, String password) {
+    public void validation(boolean valueEmailId, String userName, String password) {
         if (!valueEmailId) {
             mRegisterView.setValidationErrors("email");
-        } else if (value1.trim().isEmpty()) {
+        } else if (userName.trim().isEmpty()) {
             mRegisterView.setValidationErrors("userName");
         } else if (password.trim().isEmpty()) {
             mRegisterView.setValidationErrors("password");

@@ -4,7 +4,7 @@ import com.jaldarex.walktalktrack.database.joinstudy.StudyData;
 import com.jaldarex.walktalktrack.pojo.register.RegisterResponse;
 
 public interface RegisterViewContract {
-    void setValidationErrors(String object);
+    void setValidationErrors(String field);
 
     void registerWebRequest();
 
