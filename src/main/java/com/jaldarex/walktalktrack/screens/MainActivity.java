@@ -169,8 +169,8 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Log.d(TAG, "onConnectionSuspended " + i);
+    public void onConnectionSuspended(int cause) {
+        Log.d(TAG, "onConnectionSuspended " + cause);
         isGoogleApiConnected = false;
     }
 
@@ -194,7 +194,7 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage(getString(R.string.gps_not_available));
             // The dialog is not cancelable, so only OK closes it.
-            dialog.setPositiveButton(R.string.ok, (dialogInterface, i) ->
+            dialog.setPositiveButton(R.string.ok, (dialogInterface, which) ->
                     dialogInterface.cancel());
 
             dialog.setOnDismissListener(dialogInterface -> dialogInterface.cancel());

@@ -134,7 +134,7 @@ public class SummaryFragment extends SurveyBaseFragment {
         mTvDone = (TextView) mToolbar.findViewById(R.id.done);
         ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
         // Done finishes the activity with RESULT_OK and the first question's activity id.
-        mTvDone.setOnClickListener(v1 -> {
+        mTvDone.setOnClickListener(view -> {
             navigateToActivityScreen();
         });
     }

@@ -87,7 +87,7 @@ public class DOBFragment extends Fragment implements View.OnClickListener {
         next.setText(getString(R.string.next));
         next.setEnabled(false);
         next.setAlpha(0.5f);
-        next.setOnClickListener(view1 -> {
+        next.setOnClickListener(v -> {
             AdditionalInfo additionalInfoData = AdditionalInfoRepository.getInstance().getAdditionalInfo();
             StudyData studyData=StudyRepository.getInstance().getStudyData();
             // Requires age in the study data plus every earlier answer. additionalInfoData is

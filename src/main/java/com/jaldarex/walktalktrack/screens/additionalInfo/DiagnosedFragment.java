@@ -53,14 +53,14 @@ public class DiagnosedFragment extends Fragment {
         back = toolbar.findViewById(R.id.back);
         back.setVisibility(View.VISIBLE);
         // 3 is this page's index, so moveBack(3) goes to page 2.
-        back.setOnClickListener(view1 -> performAction.moveBack(3));
+        back.setOnClickListener(v -> performAction.moveBack(3));
         next = toolbar.findViewById(R.id.done);
         next.setText(getString(R.string.next));
         // Next stays disabled until an option is checked, so a value is always saved before moving
         // on.
         next.setEnabled(false);
         next.setAlpha(0.5f);
-        next.setOnClickListener(view1 -> performAction.moveToNext(3));
+        next.setOnClickListener(v -> performAction.moveToNext(3));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
     }
 

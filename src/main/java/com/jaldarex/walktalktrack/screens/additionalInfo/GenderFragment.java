@@ -56,7 +56,7 @@ public class GenderFragment extends Fragment implements View.OnClickListener {
         next.setEnabled(false);
         next.setAlpha(0.5f);
         // 0 is this page's index. No back button is set up on this first page.
-        next.setOnClickListener(view1 -> performAction.moveToNext(0));
+        next.setOnClickListener(v -> performAction.moveToNext(0));
         title.setPadding(30, 0, 0, 0);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
     }

@@ -56,16 +56,16 @@ public class MedicationFragment extends Fragment {
 
         back = toolbar.findViewById(R.id.back);
         back.setVisibility(View.VISIBLE);
-        back.setOnClickListener(view1 -> performAction.moveBack(4));
+        back.setOnClickListener(v -> performAction.moveBack(4));
         next = toolbar.findViewById(R.id.done);
         next.setText(getString(R.string.next));
         next.setEnabled(false);
         next.setAlpha(0.5F);
         // The flag is read once, when the view is created.
         if(mParentActivity.isPartialRegistrationFlow) {
-            next.setOnClickListener(view1 -> performAction.moveToNext(4));
+            next.setOnClickListener(v -> performAction.moveToNext(4));
         } else {
-            next.setOnClickListener(view1 -> {
+            next.setOnClickListener(v -> {
                 AdditionalInfo mAdditionalInfo =  AdditionalInfoRepository.getInstance().getAdditionalInfo();
 
 

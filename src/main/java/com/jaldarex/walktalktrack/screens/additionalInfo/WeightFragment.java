@@ -92,7 +92,7 @@ public class WeightFragment extends Fragment {
         next.setAlpha(0.5F);
         // 2 is this screen's fixed number. Nothing beyond the non-blank check happens before
         // moving on.
-        next.setOnClickListener(view1 -> performAction.moveToNext(2));
+        next.setOnClickListener(v -> performAction.moveToNext(2));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
     }
 }
