@@ -186,8 +186,7 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
     }
 
     private void checkGPS() {
-        boolean gps_enabled = hasGps();
-        if (!gps_enabled) {
+        if (!hasGps()) {
             Log.w(TAG, "This hardware doesn't have GPS.");
             // Warn the user that location function is not available.
 
