@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.helper.SdkUtils;
@@ -90,14 +90,14 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
             @Override
             public void onClick(View view) {
                 File htmlDirectory = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath()
-                        + File.separator + "Ph_html");
+                        + File.separator + SdkConstant.PH_HTML_DOCUMENTS);
                 // The assent screen opens only once Ph_html holds at least one file. Otherwise the
                 // documents are fetched again.
                 if (htmlDirectory.exists() && htmlDirectory.listFiles().length > 0)
                     navigateToAssent();
                 else {
                     Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                            getString(R.string.please_download_documents), Toast.LENGTH_SHORT);
+                            getString(R.string.please_download_documents), Snackbar.LENGTH_LONG);
 
                     downloadDocuments();
                 }
@@ -110,7 +110,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
                 .setMessage(R.string.consent_review_parent)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         navigateToAssent();
                     }
                 }).show();
@@ -124,14 +124,14 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
             Utility.showProgressBar(AssentActivity.this, getString(R.string.downloading_assent_documents));
             mAssentPresenter.downloadDocument();
         } else
-            Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), Toast.LENGTH_SHORT);
+            Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
     }
 
     private void navigateToAssent() {
         String assentJson = loadAssentJSONFromAsset();
         Intent assentViewTask = new Intent(AssentActivity.this, ViewTaskActivity.class);
         // The receiving screen must read this same extra key.
-        assentViewTask.putExtra("consent_assent_data", assentJson);
+        assentViewTask.putExtra(SdkConstant.CONSENT_ASSENT_DATA, assentJson);
         startActivityForResult(assentViewTask, REQUEST_ASSENT);
     }
 
@@ -217,7 +217,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
     @Override
     public void onDownloadComplete() {
         Utility.dismissProgressBar();
-        Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.document_download_successful), Toast.LENGTH_SHORT);
+        Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.document_download_successful), Snackbar.LENGTH_LONG);
         /*show the review alert unless the screen was opened from login*/
         if (FlowRepository.getInstance().getAssentStatus(AppConstants.CONSENT_ONE_FLOW) && !getIntent().getBooleanExtra(AppConstants.LOGIN, false))
             consentAlert(AssentActivity.this);
@@ -256,7 +256,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
 
                     Utility.dismissProgressBar();
 
-                    File htmlPath = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath() + File.separator + "Ph_html");
+                    File htmlPath = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath() + File.separator + SdkConstant.PH_HTML_DOCUMENTS);
                     // Once the PDF is generated, the source assent.html is deleted.
                     new File(htmlPath, "assent.html").delete();
 
@@ -266,7 +266,7 @@ public class AssentActivity extends BaseActivity implements AssentViewContract {
                         Utility.showProgressBar(AssentActivity.this, getString(R.string.please_wait));
                         mAssentPresenter.createAssentService(createAssentRequest());
                     } else
-                        Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), Toast.LENGTH_SHORT);
+                        Utility.showSnackBar(findViewById(R.id.consent_parent_layout), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
                 }, error -> Utility.dismissProgressBar());
     }
 }

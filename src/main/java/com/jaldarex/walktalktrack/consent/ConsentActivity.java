@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.support.design.widget.Snackbar;
 
 import com.jaldarex.researchaware.helper.SdkConstant;
 import com.jaldarex.researchaware.helper.SdkUtils;
@@ -30,6 +31,7 @@ import com.jaldarex.walktalktrack.utilities.FileHelper;
 import com.jaldarex.walktalktrack.utilities.RSAEncryption;
 import com.jaldarex.walktalktrack.utilities.SharedPrefSingleton;
 import com.jaldarex.walktalktrack.utilities.Utility;
+import com.jaldarex.walktalktrack.application.AppConstants;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -100,7 +102,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
             @Override
             public void onClick(View v) {
                 File file = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath()
-                        + File.separator + "Ph_html");
+                        + File.separator + SdkConstant.PH_HTML_DOCUMENTS);
 
                 // Consent starts only when the Ph_html folder exists and holds at least one entry;
                 // otherwise the documents are fetched again and the user must tap once more.
@@ -108,7 +110,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
                     navigateToConsent();
                 } else {
                     Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                            getString(R.string.please_download_documents), 0);
+                            getString(R.string.please_download_documents), Snackbar.LENGTH_LONG);
                     downloadDocuments();
                 }
 
@@ -120,9 +122,9 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
         String consent_data = loadConsentJSONFromAsset();
 
         Intent intent = new Intent(this, ViewTaskActivity.class);
-        intent.putExtra("consent_assent_data", consent_data);
+        intent.putExtra(SdkConstant.CONSENT_ASSENT_DATA, consent_data);
         // The result comes back to onActivityResult, which does not check this request code.
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, AssentActivity.REQUEST_CONSENT);
     }
 
     private void consentRequest() {
@@ -135,7 +137,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
 
         } else {
             Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                    getString(R.string.check_internet_connection), 0);
+                    getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -146,7 +148,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
             mConsentPresenter.downloadDocument();
         } else {
             Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                    getString(R.string.check_internet_connection), 0);
+                    getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -154,7 +156,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
     public void onDownloadComplete() {
         Utility.dismissProgressBar();
         Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                getString(R.string.document_download_successful), 0);
+                getString(R.string.document_download_successful), Snackbar.LENGTH_LONG);
     }
 
     @Override
@@ -173,7 +175,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
                         startMergingNameSignature();
                     } else {
                         Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                                getString(R.string.check_internet_connection), 0);
+                                getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
                     }
                 }
 
@@ -198,20 +200,20 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
         File mPhDirectory =
                 SdkUtils.getPdfDirectory(SdkConstant.PDF_DIRECTORY.App, PhAwareApplication.getMyAppContext());
         File mConsentPdf = new File(mPhDirectory, "consent_signature.pdf");
-        File mEncryptSWConsent = new File(mPhDirectory, "encrypted_" + mConsentPdf.getName());
+        File mEncryptedConsentPdf = new File(mPhDirectory, "encrypted_" + mConsentPdf.getName());
 
         // The order matters: the plain PDF is encrypted first and then deleted, so only the
         // encrypted copy is left on disk.
-        FileHelper.encrypLargeZip(mConsentPdf.toString(), mEncryptSWConsent.toString());
+        FileHelper.encrypLargeZip(mConsentPdf.toString(), mEncryptedConsentPdf.toString());
         FileHelper.deleteRecursive(mConsentPdf);
 
         ConsentCreateRequest consentCreateRequest = new ConsentCreateRequest();
         consentCreateRequest.setConsent_signature(consentSignature);
         // The encrypted file must be Base64-encoded before the deletion below, because the request
         // carries its contents, not its path.
-        consentCreateRequest.setConsent_document(Utility.encodeFileToBase64Binary(mEncryptSWConsent));
+        consentCreateRequest.setConsent_document(Utility.encodeFileToBase64Binary(mEncryptedConsentPdf));
 
-        FileHelper.deleteRecursive(mEncryptSWConsent);
+        FileHelper.deleteRecursive(mEncryptedConsentPdf);
         try {
             // First and last name are joined with one space, and that string is encrypted as a
             // whole, not as two separate fields.
@@ -239,7 +241,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
     public void onErrorResponse(ConsentResponse response) {
         Utility.dismissProgressBar();
         Utility.showSnackBar(findViewById(R.id.consent_parent_layout),
-                response.getErrorMessage(), 0);
+                response.getErrorMessage(), Snackbar.LENGTH_LONG);
     }
 
     @Override
@@ -262,13 +264,13 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
         boolean hasAssent = SharedPrefSingleton.getInstance().getStudyConfig().getStudyAssent();
 
         if (hasAssent) {
-            FlowRepository.getInstance().saveFlow("consent_one_flow", true);
+            FlowRepository.getInstance().saveFlow(AppConstants.CONSENT_ONE_FLOW, true);
             startActivity(new Intent(this, AssentActivity.class));
             // finish() takes this screen off the back stack, so Back does not lead to a consent
             // that has already been submitted.
             finish();
         } else {
-            FlowRepository.getInstance().saveFlow("consent_two_flow", true);
+            FlowRepository.getInstance().saveFlow(AppConstants.CONSENT_TWO_FLOW, true);
             startActivity(new Intent(this, AdditionalInfoActivity.class));
             finish();
         }
@@ -292,7 +294,7 @@ public class ConsentActivity extends BaseActivity implements ConsenttViewContrac
                     // progress bar is hidden and nothing is sent.
                     if (response) {
                         File folder = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath()
-                                + File.separator + "Ph_html");
+                                + File.separator + SdkConstant.PH_HTML_DOCUMENTS);
                         File consentHtmlFile = new File(folder, "consent.html");
                         consentHtmlFile.delete();
                         consentRequest();

@@ -25,6 +25,7 @@ import com.jaldarex.walktalktrack.helper.PermissionUtil;
 import com.jaldarex.walktalktrack.helper.WearPrefSingleton;
 import com.jaldarex.walktalktrack.helper.WearUtils;
 import com.jaldarex.walktalktrack.database.scheduler.SchedulerModel;
+import com.jaldarex.walktalktrack.utilities.PermissionsUtility;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -168,8 +169,8 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Log.d(TAG, "onConnectionSuspended " + i);
+    public void onConnectionSuspended(int cause) {
+        Log.d(TAG, "onConnectionSuspended " + cause);
         isGoogleApiConnected = false;
     }
 
@@ -185,15 +186,14 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
     }
 
     private void checkGPS() {
-        boolean gps_enabled = hasGps();
-        if (!gps_enabled) {
+        if (!hasGps()) {
             Log.w(TAG, "This hardware doesn't have GPS.");
             // Warn the user that location function is not available.
 
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage(getString(R.string.gps_not_available));
             // The dialog is not cancelable, so only OK closes it.
-            dialog.setPositiveButton(R.string.ok, (dialogInterface, i) ->
+            dialog.setPositiveButton(R.string.ok, (dialogInterface, which) ->
                     dialogInterface.cancel());
 
             dialog.setOnDismissListener(dialogInterface -> dialogInterface.cancel());
@@ -212,10 +212,10 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             return true;
         } else {
-            // Request code 154 is matched in onRequestPermissionsResult. The order, body sensors
+            // The request code is matched in onRequestPermissionsResult. The order, body sensors
             // then location, fixes grantResults indices 0 and 1.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BODY_SENSORS, Manifest.permission.ACCESS_FINE_LOCATION},
-                    154);
+                    PermissionsUtility.PERMISSIONS_REQUEST);
             return false;
         }
     }
@@ -259,7 +259,7 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
         }
 
         boolean isAllSuccess = true;
-        SchedulerModel mSchedulerModel = null;
+        SchedulerModel walkTestModel = null;
 
         Gson gson = new Gson();
         TypeToken<List<SchedulerModel>> token = new TypeToken<List<SchedulerModel>>() {
@@ -272,19 +272,19 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
 
         if (schedulerModels != null && schedulerModels.size() > 0) {
 
-            for (SchedulerModel schedulerModel1 : schedulerModels) {
+            for (SchedulerModel schedulerModel : schedulerModels) {
                 // Match is case-insensitive against the trimmed resource string. The first match
                 // wins.
-                if (schedulerModel1.getName().equalsIgnoreCase(getString(R.string.six_minute_walk_test).trim())) {
-                    mSchedulerModel = schedulerModel1;
+                if (schedulerModel.getName().equalsIgnoreCase(getString(R.string.six_minute_walk_test).trim())) {
+                    walkTestModel = schedulerModel;
                     break;
                 }
             }
 
             // A "test_taken" status blocks a second run.
-            if (mSchedulerModel != null && !TextUtils.isEmpty(mSchedulerModel.getStatus())
-                    && mSchedulerModel.getName().equalsIgnoreCase(getString(R.string.six_minute_walk_test).trim())
-                    && mSchedulerModel.getStatus().equalsIgnoreCase("test_taken")) {
+            if (walkTestModel != null && !TextUtils.isEmpty(walkTestModel.getStatus())
+                    && walkTestModel.getName().equalsIgnoreCase(getString(R.string.six_minute_walk_test).trim())
+                    && walkTestModel.getStatus().equalsIgnoreCase("test_taken")) {
                 Toast.makeText(this, getString(R.string.test_taken_message), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -332,7 +332,7 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 154:
+            case PermissionsUtility.PERMISSIONS_REQUEST:
                 boolean isBodyPermission = true;
                 boolean isLocationPermission = true;
                 // An empty grantResults means the request was interrupted. Both permissions are
@@ -378,7 +378,7 @@ public class MainActivity extends WearableActivity implements GoogleApiClient
             new WearMessageSenderAsync().execute();
             // Only while logged out: one send runs with no arguments and one sends a null payload
             // on /report_summary_message.
-            new WearMessageSenderAsync().execute(null, "/report_summary_message");
+            new WearMessageSenderAsync().execute(null, WearMessageSenderAsync.REPORT_SUMMARY_MESSAGE);
         }
     }
 

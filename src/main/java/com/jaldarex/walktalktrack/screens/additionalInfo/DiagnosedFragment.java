@@ -53,14 +53,14 @@ public class DiagnosedFragment extends Fragment {
         back = toolbar.findViewById(R.id.back);
         back.setVisibility(View.VISIBLE);
         // 3 is this page's index, so moveBack(3) goes to page 2.
-        back.setOnClickListener(view1 -> performAction.moveBack(3));
+        back.setOnClickListener(v -> performAction.moveBack(3));
         next = toolbar.findViewById(R.id.done);
         next.setText(getString(R.string.next));
         // Next stays disabled until an option is checked, so a value is always saved before moving
         // on.
         next.setEnabled(false);
         next.setAlpha(0.5f);
-        next.setOnClickListener(view1 -> performAction.moveToNext(3));
+        next.setOnClickListener(v -> performAction.moveToNext(3));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
     }
 
@@ -71,15 +71,15 @@ public class DiagnosedFragment extends Fragment {
         Utility.hideKeyboard((RadioButton) view.findViewById(R.id.radioNo));
         rgDiagnoised.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 next.setEnabled(true);
                 next.setAlpha(1f);
                 // Each change saves immediately, so switching answers overwrites the earlier
                 // value.
-                if (i == R.id.radioYes) {
+                if (checkedId == R.id.radioYes) {
                     diagnoised = "Yes";
                     AdditionalInfoRepository.getInstance().saveDaignoised(diagnoised);
-                } else if (i == R.id.radioNo) {
+                } else if (checkedId == R.id.radioNo) {
                     diagnoised = "No";
 
                     AdditionalInfoRepository.getInstance().saveDaignoised(diagnoised);

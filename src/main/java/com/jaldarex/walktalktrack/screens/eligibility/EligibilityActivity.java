@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.design.widget.Snackbar;
 
 import com.jaldarex.walktalktrack.R;
 import com.jaldarex.walktalktrack.base.BaseActivity;
@@ -19,6 +20,7 @@ import com.jaldarex.walktalktrack.screens.invite.InviteApi;
 import com.jaldarex.walktalktrack.screens.registration.RegisterActivity;
 import com.jaldarex.walktalktrack.utilities.Utility;
 import com.jaldarex.walktalktrack.welcome.WelcomeActivity;
+import com.jaldarex.walktalktrack.application.AppConstants;
 
 /**
  * Shows whether the user is eligible. If so, it asks the server whether the invite code step
@@ -93,7 +95,7 @@ public class EligibilityActivity extends BaseActivity implements View.OnClickLis
             showLoader("Verifying invite code setting");
             mEligibilityPresenter.performInviteCodeToggleApiCall();
         } else {
-            Utility.showSnackBar(findViewById(R.id.parent), getString(R.string.check_internet_connection), 0);
+            Utility.showSnackBar(findViewById(R.id.parent), getString(R.string.check_internet_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -103,14 +105,14 @@ public class EligibilityActivity extends BaseActivity implements View.OnClickLis
         mTvDescrption = (TextView) findViewById(R.id.tvDescrption);
 
 
-        mIsEligible = getIntent().getBooleanExtra("is_eligible", false);
+        mIsEligible = getIntent().getBooleanExtra(AppConstants.IS_ELIGIBLE, false);
 
         // Missing extras default to 0, and the age to null.
-        mYear = getIntent().getIntExtra("year", 0);
-        mMonth = getIntent().getIntExtra("month", 0);
-        mDay = getIntent().getIntExtra("day", 0);
+        mYear = getIntent().getIntExtra(AppConstants.YEAR, 0);
+        mMonth = getIntent().getIntExtra(AppConstants.MONTH, 0);
+        mDay = getIntent().getIntExtra(AppConstants.DAY, 0);
 
-        mAge = getIntent().getStringExtra("age");
+        mAge = getIntent().getStringExtra(AppConstants.AGE);
 
 
         if (mIsEligible) {
