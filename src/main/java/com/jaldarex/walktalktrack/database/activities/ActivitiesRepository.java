@@ -51,15 +51,15 @@ public class ActivitiesRepository implements IActivitiesSource {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         // Create a new map of values, where column names are the keys
         long newRowId = 0;
-        for (ActivityList mlist : activityList) {
+        for (ActivityList activity : activityList) {
             ContentValues values = new ContentValues();
-            values.put(DbTableColumns.Activities._ID, mlist.getId());
-            values.put(DbTableColumns.Activities.NAME, mlist.getName());
-            values.put(DbTableColumns.Activities.SCHEDULE_ID, mlist.getScheduleId());
-            values.put(DbTableColumns.Activities.ACTIVITY_TYPE_ID, mlist.getActivityTypeId());
-            values.put(DbTableColumns.Activities.CREATED_AT, mlist.getCreatedAt());
-            values.put(DbTableColumns.Activities.UPDATED_AT, mlist.getUpdatedAt());
-            values.put(DbTableColumns.Activities.USER_GROUP_ID, mlist.getUserGroupId());
+            values.put(DbTableColumns.Activities._ID, activity.getId());
+            values.put(DbTableColumns.Activities.NAME, activity.getName());
+            values.put(DbTableColumns.Activities.SCHEDULE_ID, activity.getScheduleId());
+            values.put(DbTableColumns.Activities.ACTIVITY_TYPE_ID, activity.getActivityTypeId());
+            values.put(DbTableColumns.Activities.CREATED_AT, activity.getCreatedAt());
+            values.put(DbTableColumns.Activities.UPDATED_AT, activity.getUpdatedAt());
+            values.put(DbTableColumns.Activities.USER_GROUP_ID, activity.getUserGroupId());
             // Every saved activity starts unanswered, whatever the source object says.
             values.put(DbTableColumns.Activities.ACTIVITY_ANSWERED, false);
 
@@ -83,24 +83,24 @@ public class ActivitiesRepository implements IActivitiesSource {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         // Columns are looked up by name, so their order in the table does not matter.
         Cursor cursor = db.rawQuery("SELECT * FROM " + DbTableColumns.Activities.TABLE_NAME, null);
-        List<ActivityList> mlist = new ArrayList<>();
+        List<ActivityList> activities = new ArrayList<>();
         // An empty table gives an empty list, never null.
         while (cursor.moveToNext()) {
-            ActivityList lst = new ActivityList();
-            lst.setId(cursor.getInt(cursor.getColumnIndex(DbTableColumns.Activities._ID)));
-            lst.setName(cursor.getString(cursor.getColumnIndex(DbTableColumns.Activities.NAME)));
-            lst.setScheduleId(cursor.getInt(cursor.getColumnIndex(DbTableColumns.Activities.SCHEDULE_ID)));
-            lst.setActivityTypeId(cursor.getInt(cursor.getColumnIndex(DbTableColumns.Activities.ACTIVITY_TYPE_ID)));
-            lst.setCreatedAt(cursor.getString(cursor.getColumnIndex(DbTableColumns.Activities.CREATED_AT)));
-            lst.setUpdatedAt(cursor.getString(cursor.getColumnIndex(DbTableColumns.Activities.UPDATED_AT)));
-            lst.setUserGroupId(cursor.getInt(cursor.getColumnIndex(DbTableColumns.Activities.USER_GROUP_ID)));
-            lst.setIsActivityAnswered(cursor.getInt(cursor.getColumnIndex(DbTableColumns.Activities.ACTIVITY_ANSWERED)));
+            ActivityList activity = new ActivityList();
+            activity.setId(cursor.getInt(cursor.getColumnIndex(DbTableColumns.Activities._ID)));
+            activity.setName(cursor.getString(cursor.getColumnIndex(DbTableColumns.Activities.NAME)));
+            activity.setScheduleId(cursor.getInt(cursor.getColumnIndex(DbTableColumns.Activities.SCHEDULE_ID)));
+            activity.setActivityTypeId(cursor.getInt(cursor.getColumnIndex(DbTableColumns.Activities.ACTIVITY_TYPE_ID)));
+            activity.setCreatedAt(cursor.getString(cursor.getColumnIndex(DbTableColumns.Activities.CREATED_AT)));
+            activity.setUpdatedAt(cursor.getString(cursor.getColumnIndex(DbTableColumns.Activities.UPDATED_AT)));
+            activity.setUserGroupId(cursor.getInt(cursor.getColumnIndex(DbTableColumns.Activities.USER_GROUP_ID)));
+            activity.setIsActivityAnswered(cursor.getInt(cursor.getColumnIndex(DbTableColumns.Activities.ACTIVITY_ANSWERED)));
 
-            mlist.add(lst);
+            activities.add(activity);
         }
         cursor.close();
         db.close();
-        return mlist;
+        return activities;
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
  * Storage operations for the activity list, implemented by ActivitiesRepository.
  */
 public interface IActivitiesSource {
-    long saveData(List<ActivityList> mlist);
+    long saveData(List<ActivityList> activityList);
 
     void deleteActivities();
 

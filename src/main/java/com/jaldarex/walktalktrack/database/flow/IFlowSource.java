@@ -10,9 +10,9 @@ public interface IFlowSource {
     /**
      * Returns false when nothing has been stored for the key.
      */
-    boolean getAssentStatus(@NonNull String question);
+    boolean getAssentStatus(@NonNull String screenName);
 
-    long saveFlow(@NonNull String question, boolean status);
+    long saveFlow(@NonNull String screenName, boolean status);
 
     void deleteFlow();
 

@@ -100,11 +100,11 @@ public class ReportRepository implements IReportSource {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         // A row is removed only when both user name and id match. Reports read through getReport
         // carry both values.
-        String SELECTION = "user_name=? AND _id=? ";
+        String selection = "user_name=? AND _id=? ";
         String[] selectionArgs = {postReportRequest.getUsername(), String.valueOf(postReportRequest.getId())};
-        int i = db.delete("report_summary", SELECTION, selectionArgs);
+        int deletedRows = db.delete("report_summary", selection, selectionArgs);
         // The logged value is the number of rows removed, which is 0 when nothing matched.
-        Log.e("Report Deleted ", i + "");
+        Log.e("Report Deleted ", deletedRows + "");
         db.close();
 
     }

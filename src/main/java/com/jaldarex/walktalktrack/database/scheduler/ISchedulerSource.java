@@ -6,7 +6,7 @@ import java.util.List;
  * Local schedule keyed by survey id, holding one status per survey.
  */
 public interface ISchedulerSource {
-    public long saveScheduler(List<SchedulerModel> mLstSchedulerModel);
+    public long saveScheduler(List<SchedulerModel> schedulerModels);
 
     public long saveSchedulerStatus(String status, String testTakenAt, int surveyId);
 

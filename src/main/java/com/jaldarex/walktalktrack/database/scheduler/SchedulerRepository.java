@@ -34,44 +34,44 @@ public class SchedulerRepository implements ISchedulerSource {
     }
 
     @Override
-    public long saveScheduler(List<SchedulerModel> mLstSchedulerModel) {
+    public long saveScheduler(List<SchedulerModel> schedulerModels) {
         ContentValues values;
         long mLastId = 0;
         SQLiteDatabase mDatabase = mDbHelper.getReadableDatabase();
         Cursor mCursor;
         String schedulerStatus;
-        for (SchedulerModel schedulerModels : mLstSchedulerModel) {
+        for (SchedulerModel schedulerModel : schedulerModels) {
             // Reset per model, so a model with no stored row and no status does not inherit the
             // previous model's status.
             schedulerStatus = null;
             mCursor = mDatabase.rawQuery("SELECT * FROM scheduler_table" +
-                    " WHERE survey_id = " + schedulerModels.getId(), null);
+                    " WHERE survey_id = " + schedulerModel.getId(), null);
             // The status already stored for this survey is read first, so refreshing the schedule
             // does not lose it.
             if (mCursor.getCount() > 0 && mCursor.moveToFirst()) {
                 schedulerStatus = mCursor.getString(mCursor.getColumnIndex("scheduler_status"));
             }
             // A non-empty status on the incoming model takes priority over the stored status.
-            if (!TextUtils.isEmpty(schedulerModels.getStatus())) {
-                schedulerStatus = schedulerModels.getStatus();
+            if (!TextUtils.isEmpty(schedulerModel.getStatus())) {
+                schedulerStatus = schedulerModel.getStatus();
             }
             values = new ContentValues();
-            values.put("scheduler_sequence", schedulerModels.getScheduleType());
-            values.put("scheduler_time", schedulerModels.getScheduledAt());
+            values.put("scheduler_sequence", schedulerModel.getScheduleType());
+            values.put("scheduler_time", schedulerModel.getScheduledAt());
             values.put("scheduler_status", schedulerStatus);
             // When a list of schedule days is present, only its first entry is stored. For
             // example, a list of two days stores the first day. Otherwise the single day field is
             // used.
-            values.put("scheduler_day", schedulerModels.getScheduleDays() != null &&
-                    schedulerModels.getScheduleDays().size() > 0 ?
-                    schedulerModels.getScheduleDays().get(0) : schedulerModels.getDay());
-            values.put("survey_id", schedulerModels.getId());
-            values.put("survey_name", schedulerModels.getName());
+            values.put("scheduler_day", schedulerModel.getScheduleDays() != null &&
+                    schedulerModel.getScheduleDays().size() > 0 ?
+                    schedulerModel.getScheduleDays().get(0) : schedulerModel.getDay());
+            values.put("survey_id", schedulerModel.getId());
+            values.put("survey_name", schedulerModel.getName());
             // An existing row is updated in place. Rows are inserted only here and only when none
             // exists for the id, which keeps one row per survey.
             if (mCursor.getCount() > 0) {
                 mLastId = mDatabase.update("scheduler_table", values, "survey_id = ?",
-                        new String[]{String.valueOf(schedulerModels.getId())});
+                        new String[]{String.valueOf(schedulerModel.getId())});
 
             } else {
                 mLastId = mDatabase.insert("scheduler_table", null, values);
