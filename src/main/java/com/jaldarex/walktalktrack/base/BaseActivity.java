@@ -163,12 +163,12 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 154 is handled as the call-permission request. Every granted result places a call and
-        // a denied one runs requestCallPermission again, unless the user chose not to be asked
-        // again.
+        // PERMISSIONS_REQUEST is handled as the call-permission request. Every granted result
+        // places a call and a denied one runs requestCallPermission again, unless the user chose
+        // not to be asked again.
         switch (requestCode) {
             // call permission request
-            case 154: {
+            case PermissionsUtility.PERMISSIONS_REQUEST: {
                 for (int result : grantResults) {
                     if (result == PackageManager.PERMISSION_GRANTED) {
                         ResearchUtility.triggerCall(this);

@@ -181,42 +181,42 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         switch (day) {
             case "Sunday": {
 
-                dayInInt = 1;
+                dayInInt = Calendar.SUNDAY;
                 break;
             }
             case "Monday": {
 
-                dayInInt = 2;
+                dayInInt = Calendar.MONDAY;
                 break;
             }
             case "Tuesday": {
 
-                dayInInt = 3;
+                dayInInt = Calendar.TUESDAY;
                 break;
             }
             case "Wednesday": {
 
-                dayInInt = 4;
+                dayInInt = Calendar.WEDNESDAY;
                 break;
             }
             case "Thursday": {
 
-                dayInInt = 5;
+                dayInInt = Calendar.THURSDAY;
                 break;
             }
             case "Friday": {
 
-                dayInInt = 6;
+                dayInInt = Calendar.FRIDAY;
                 break;
             }
             case "Saturday": {
 
-                dayInInt = 7;
+                dayInInt = Calendar.SATURDAY;
                 break;
             }
             default: {
                 // Unknown day names fall back to Tuesday
-                dayInInt = 3;
+                dayInInt = Calendar.TUESDAY;
                 break;
             }
         }

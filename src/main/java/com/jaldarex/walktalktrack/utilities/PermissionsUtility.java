@@ -31,8 +31,8 @@ public class PermissionsUtility {
      */
     public boolean hasPermissions(Activity context) {
         // return true for android < 6.0.
-        if (Build.VERSION.SDK_INT < 23) {
-            // Below API 23 permissions are granted at install time, so there is nothing to check
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            // Below API 23 (M) permissions are granted at install time, so there is nothing to check
             // or request.
             return true;
         }
@@ -80,7 +80,7 @@ public class PermissionsUtility {
      */
     public boolean hasPermissions(Activity context, String... permissions) {
         // return true for android < 6.0.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -101,7 +101,7 @@ public class PermissionsUtility {
      * @param permissions Array of permissions
      */
     public boolean shouldShowRationale(Activity context, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Below API 23 this returns true, so callers on those devices take the rationale path.
             return true;
         }
@@ -120,7 +120,7 @@ public class PermissionsUtility {
      */
     public boolean hasPermissions(Context context, String... permissions) {
         // return true for android < 6.0.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

@@ -25,6 +25,7 @@ import com.jaldarex.researchaware.helper.SdkUtils;
 import com.jaldarex.researchaware.model.report.PostReportRequest;
 import com.jaldarex.researchaware.utilities.AESCrypt;
 import com.jaldarex.researchaware.utilities.SdkSharedPrefSingleton;
+import com.jaldarex.walktalktrack.application.AppConstants;
 import com.jaldarex.walktalktrack.application.PhAwareApplication;
 import com.jaldarex.walktalktrack.database.activities.ActivitiesRepository;
 import com.jaldarex.walktalktrack.database.additionalInformation.AdditionalInfoRepository;
@@ -339,7 +340,7 @@ public class Utility {
             gsonBuilder.serializeNulls();
             Gson gson = gsonBuilder.create();
             String schedulers = gson.toJson(schedulerModelList);
-            new MobileMessageSenderAsync().execute(Integer.valueOf(4), schedulers);
+            new MobileMessageSenderAsync().execute(AppConstants.TEST_SCHEDULER_ENABLE, schedulers);
             Log.e(TAG, "Mobile model sent to Wear " + schedulers);
         } else {
             Log.e("**BottomBar** ", "No Scheduler");

@@ -56,9 +56,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             NotificationCompat.Builder builder = buildLocalNotification(context, pendingIntent, "Survey has been reset");
             Notification notification = builder.build();
             NotificationManager notificationManager = NotificationHelper.getNotificationManager(context);
-            // Id 100 equals ALARM_TYPE_RTC_RESET, the id NotificationHelper.showNotification also
-            // posts under, so each replaces the other in the tray.
-            notificationManager.notify(100, notification);
+            // ALARM_TYPE_RTC_RESET is also the id NotificationHelper.showNotification posts under,
+            // so each replaces the other in the tray.
+            notificationManager.notify(NotificationHelper.ALARM_TYPE_RTC_RESET, notification);
 
             // isNextDay true schedules a day ahead even though this alarm's PendingIntent still
             // exists.
