@@ -351,12 +351,12 @@ public class Utility {
      * "14:05" becomes "02:05 PM" in the default locale. Dots are stripped from the output so a
      * marker such as "p.m." becomes "pm". Unparseable input returns "".
      */
-    public static String convert24To12Format(String times) {
+    public static String convert24To12Format(String time24) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         String time12H;
         try {
-            Date dateObj = sdf.parse(times);
+            Date dateObj = sdf.parse(time24);
             time12H = new SimpleDateFormat("hh:mm aa").format(dateObj);
             time12H = time12H.replace(".", "");
             return time12H;
@@ -369,35 +369,35 @@ public class Utility {
     public static boolean convertHtmlPdf(String fileName) {
         boolean flag = false;
         File pdfDirectory = SdkUtils.getPdfDirectory(SdkConstant.PDF_DIRECTORY.App, PhAwareApplication.getMyAppContext());
-        File docuemtPath = new File(pdfDirectory, fileName + ".pdf");
+        File documentPath = new File(pdfDirectory, fileName + ".pdf");
         // mkdir creates only the last directory level, so the parent returned by getPdfDirectory
         // must already exist.
         if (!pdfDirectory.exists())
             pdfDirectory.mkdir();
 
-        File targetHtml = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath() + File.separator + "Ph_html");
-        File targetPdf = new File(targetHtml, fileName + ".html");
+        File htmlDirectory = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath() + File.separator + "Ph_html");
+        File htmlFile = new File(htmlDirectory, fileName + ".html");
 
         try {
             // Page size is in points at 72 per inch: 684 x 864 gives a 9.5 x 12 inch page.
             Rectangle pageSize = new Rectangle(684,864);
             Document document = new Document(pageSize);
 
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(docuemtPath));
+            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(documentPath));
             document.open();
 
             // The source HTML is read from files/Ph_html/<fileName>.html and deleted only after a
             // successful parse, so a failed conversion leaves it in place for a retry.
-            try (FileInputStream html = new FileInputStream(targetPdf)) {
+            try (FileInputStream html = new FileInputStream(htmlFile)) {
                 XMLWorkerHelper.getInstance().parseXHtml(writer, document, html);
             }
             document.close();
             Log.e("PDF Name", "document closed ");
-            targetPdf.delete();
+            htmlFile.delete();
             Log.e("Alert", "Html file got deleted after converted to pdf");
             // The result is true only if both the HTML-to-PDF step and the signing step succeed.
             // The final file is <fileName>_signature.pdf, not <fileName>.pdf.
-            flag = appendConsentNameToDoc(docuemtPath, fileName);
+            flag = appendConsentNameToDoc(documentPath, fileName);
         } catch (Exception exc) {
             Log.e("Exception: ", "" + exc.getMessage());
             flag = false;
@@ -411,33 +411,33 @@ public class Utility {
         File pdfDirectory = SdkUtils.getPdfDirectory(SdkConstant.PDF_DIRECTORY.App, PhAwareApplication.getMyAppContext());
         File signoutFile = new File(pdfDirectory, fileName + "_signature" + ".pdf");
 
-        String FIRST_NAME = null;
-        String LAST_NAME = null;
+        String firstName = null;
+        String lastName = null;
         try {
-            FIRST_NAME = AESCrypt.decrypt(SdkConstant.KEY, SdkSharedPrefSingleton.getInstance().getFirstName());
-            LAST_NAME = AESCrypt.decrypt(SdkConstant.KEY, SdkSharedPrefSingleton.getInstance().getLastName());
+            firstName = AESCrypt.decrypt(SdkConstant.KEY, SdkSharedPrefSingleton.getInstance().getFirstName());
+            lastName = AESCrypt.decrypt(SdkConstant.KEY, SdkSharedPrefSingleton.getInstance().getLastName());
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
 
-        String sendValue = FIRST_NAME + " " + LAST_NAME;
+        String signerName = firstName + " " + lastName;
 
         //convert the signaure to scaled bitmap and push it to pdf
         byte[] signatureByte = Base64.decode(SdkSharedPrefSingleton.getInstance().getSignature(), Base64.DEFAULT);
-        Bitmap bt1 = BitmapFactory.decodeByteArray(signatureByte, 0, signatureByte.length);
+        Bitmap signatureBitmap = BitmapFactory.decodeByteArray(signatureByte, 0, signatureByte.length);
         // The signature is stretched to exactly 220 x 100 pixels whatever its original aspect
         // ratio. PNG is lossless, so the quality value 100 has no effect.
-        Bitmap yourScaledBitmap = Bitmap.createScaledBitmap(bt1, 220, 100, false);
+        Bitmap scaledSignature = Bitmap.createScaledBitmap(signatureBitmap, 220, 100, false);
 
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        yourScaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        scaledSignature.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
 
 
-        com.itextpdf.text.Image myImg = null;
+        com.itextpdf.text.Image signatureImage = null;
         try {
-            myImg = com.itextpdf.text.Image.getInstance(byteArray);
+            signatureImage = com.itextpdf.text.Image.getInstance(byteArray);
         } catch (BadElementException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -449,18 +449,18 @@ public class Utility {
 
             PdfReader reader = new PdfReader(outFile.toString());
             // Content of the second-to-last page, where the print name placeholder is replaced
-            PdfObject obj = reader.getPageN(reader.getNumberOfPages() - 1)
+            PdfObject pageContents = reader.getPageN(reader.getNumberOfPages() - 1)
                     .getDirectObject(PdfName.CONTENTS);
-            if (obj instanceof PRStream) {
+            if (pageContents instanceof PRStream) {
                 // This might throw an UnsupportedEncodingException.
 
-                final PRStream streamObject = (PRStream) obj;
+                final PRStream streamObject = (PRStream) pageContents;
                 byte[] data = PdfReader.getStreamBytes(streamObject);
                 String content = new String(data);
                 // The name is inserted only where the literal "Print Name :" appears as one run in
                 // the page content stream; if the text is split across drawing operators nothing
                 // is replaced.
-                data = content.replace("Print Name :", "Print Name : " + sendValue).getBytes("ISO-8859-2");
+                data = content.replace("Print Name :", "Print Name : " + signerName).getBytes("ISO-8859-2");
                 streamObject.setData(data);
             }
 
@@ -484,9 +484,9 @@ public class Utility {
             // After the loop pagecontent holds the over-content of the last page, so the signature
             // image lands on the last page only, at x=320, y=580 in PDF points from the
             // bottom-left corner.
-            myImg.setAbsolutePosition(320, 580);
+            signatureImage.setAbsolutePosition(320, 580);
 
-            pagecontent.addImage(myImg);
+            pagecontent.addImage(signatureImage);
             // The stamper must be closed before the reader, and the unsigned intermediate PDF is
             // deleted only after the signed copy is written. On any exception it stays on disk and
             // the method returns false.
@@ -537,10 +537,10 @@ public class Utility {
         GcmNetworkManager.getInstance(PhAwareApplication.getMyAppContext()).cancelAllTasks(PhGCMTaskService.class);
     }
 
-    public static String encodeFileToBase64Binary(File yourFile) {
+    public static String encodeFileToBase64Binary(File file) {
         // Base64 output is ASCII, so decoding it with the default charset gives the same text on
         // every device.
-        byte[] encoded = org.apache.commons.codec.binary.Base64.encodeBase64(loadFile(yourFile));
+        byte[] encoded = org.apache.commons.codec.binary.Base64.encodeBase64(loadFile(file));
         return new String(encoded);
     }
 
