@@ -100,17 +100,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private Calendar setupCalendar(SchedulerModel schedulerModel) {
         Calendar defaultCalendar;
         Calendar calendarWithTime = Calendar.getInstance();
-        String alaramTime = schedulerModel.getScheduledAt();
+        String alarmTime = schedulerModel.getScheduledAt();
         // Expects "h:mm AM" or "h:mm PM". A missing space or an unparseable time throws.
-        String[] arr = alaramTime.split(" ");
-        String time = arr[0] + ":00";
+        String[] timeParts = alarmTime.split(" ");
+        String time = timeParts[0] + ":00";
         calendarWithTime.setTime(Time.valueOf(time));
-        int apAm = arr[1].equalsIgnoreCase("AM") ? 0 : 1;
+        int amPm = timeParts[1].equalsIgnoreCase("AM") ? 0 : 1;
         defaultCalendar = Calendar.getInstance();
         defaultCalendar.setTimeInMillis(System.currentTimeMillis());
         defaultCalendar.set(Calendar.HOUR, calendarWithTime.get(Calendar.HOUR));
         defaultCalendar.set(Calendar.MINUTE, calendarWithTime.get(Calendar.MINUTE));
-        defaultCalendar.set(Calendar.AM_PM, apAm);
+        defaultCalendar.set(Calendar.AM_PM, amPm);
         if (schedulerModel.getScheduleType().equalsIgnoreCase("weekly")) {
             int day_of_week = getDayOfWeek(schedulerModel.getDay());
             // This moves to that weekday within the current week, so the result can be earlier
