@@ -105,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String[] timeParts = alarmTime.split(" ");
         String time = timeParts[0] + ":00";
         calendarWithTime.setTime(Time.valueOf(time));
-        int amPm = timeParts[1].equalsIgnoreCase("AM") ? 0 : 1;
+        int amPm = timeParts[1].equalsIgnoreCase("AM") ? Calendar.AM : Calendar.PM;
         defaultCalendar = Calendar.getInstance();
         defaultCalendar.setTimeInMillis(System.currentTimeMillis());
         defaultCalendar.set(Calendar.HOUR, calendarWithTime.get(Calendar.HOUR));
