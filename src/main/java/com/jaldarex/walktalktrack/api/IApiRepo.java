@@ -92,7 +92,7 @@ public interface IApiRepo {
     Call<ReportResponse> getReports( @QueryMap Map<String, String> queryParameter);
 
     @PUT("/auth/users/device_info")
-    Call<Object> updateFcm(@Body FcmPutRequest postReportRequest);
+    Call<Object> updateFcm(@Body FcmPutRequest fcmPutRequest);
 
     @POST("/auth/signin")
     Call<SignInResponse> signIn(@Body SignInRequest signInRequest);
@@ -142,7 +142,7 @@ public interface IApiRepo {
      * Returns RxJava types instead of Call, so the Retrofit instance needs an RxJava call adapter.
      */
     @POST("/uploads")
-    Observable<PhUploadResponse> upload(@Body PhUploadRequest phSingleTouchRequest);
+    Observable<PhUploadResponse> upload(@Body PhUploadRequest phUploadRequest);
 
     /**
      * Sends the body to a full URL outside the base host. The caller provides all headers for each

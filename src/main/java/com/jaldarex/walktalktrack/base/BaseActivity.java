@@ -104,9 +104,9 @@ public class BaseActivity extends AppCompatActivity {
                 // lets a later call try again.
                 try {
                     mProgressloader.show();
-                } catch (WindowManager.BadTokenException ob) {
+                } catch (WindowManager.BadTokenException e) {
                     mProgressloader = null;
-                } catch (Exception ob) {
+                } catch (Exception e) {
                     mProgressloader = null;
                 }
             }
@@ -122,9 +122,9 @@ public class BaseActivity extends AppCompatActivity {
                 if (mProgressloader != null && mProgressloader.isShowing()) {
                     try {
                         mProgressloader.dismiss();
-                    } catch (WindowManager.BadTokenException ob) {
+                    } catch (WindowManager.BadTokenException e) {
                         mProgressloader = null;
-                    } catch (Exception ob) {
+                    } catch (Exception e) {
                         mProgressloader = null;
                     }
                 }
@@ -184,7 +184,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Any earlier OK/Cancel dialog of this activity is dismissed first, leaving one at a time.
      */
-    public void showDialogOKCancel(String message, String positiveButton, String negativeButton, DialogInterface.OnClickListener ListenerClick) {
+    public void showDialogOKCancel(String message, String positiveButton, String negativeButton, DialogInterface.OnClickListener clickListener) {
         if (null != dialog) {
             dialog.dismiss();
         }
@@ -192,8 +192,8 @@ public class BaseActivity extends AppCompatActivity {
         builder.setMessage(message);
         builder.setCancelable(false);
         // Both buttons share one listener, which must tell them apart by the button argument.
-        builder.setPositiveButton(positiveButton, ListenerClick);
-        builder.setNegativeButton(negativeButton, ListenerClick);
+        builder.setPositiveButton(positiveButton, clickListener);
+        builder.setNegativeButton(negativeButton, clickListener);
         dialog = builder.create();
         dialog.show();
     }
@@ -201,11 +201,11 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * This dialog is not kept in the shared field, so repeated calls can stack several dialogs.
      */
-    public void showDialogOK(String message, String positiveButton, DialogInterface.OnClickListener ListenerClick) {
+    public void showDialogOK(String message, String positiveButton, DialogInterface.OnClickListener clickListener) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false).setMessage(message)
                 .setPositiveButton(positiveButton
-                        , ListenerClick).setCancelable(false);
+                        , clickListener).setCancelable(false);
         builder.create().show();
     }
 

@@ -78,10 +78,10 @@ public class BaseFragment extends Fragment {
                 ploader.setMessage(message);
                 try {
                     ploader.show();
-                } catch (WindowManager.BadTokenException ob) {
+                } catch (WindowManager.BadTokenException e) {
                     ploader = null;
 
-                } catch (Exception ob) {
+                } catch (Exception e) {
                     ploader = null;
                 }
             }

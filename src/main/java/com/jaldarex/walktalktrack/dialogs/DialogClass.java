@@ -10,12 +10,12 @@ import android.support.v7.app.AlertDialog;
 public class DialogClass {
 
     public static void getAlertDialogOk(Context context, String title, String message,
-            String PositiveButton, boolean isCancelable, final AlertCallback target) {
+            String positiveButton, boolean isCancelable, final AlertCallback target) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The builder's cancelable flag is overridden by setCancelable on the created dialog.
         builder.setTitle(title).setMessage(message).setCancelable(false)
-                .setPositiveButton(PositiveButton,
+                .setPositiveButton(positiveButton,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {

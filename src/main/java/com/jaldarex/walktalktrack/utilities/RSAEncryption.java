@@ -38,10 +38,10 @@ public class RSAEncryption {
     private static Cipher cipher;
 
     public static PrivateKey getPrivateKey() throws Exception {
-        String privateKeyFileName = "YOUR_BASE64_PKCS8_PRIVATE_KEY";
+        String privateKeyText = "YOUR_BASE64_PKCS8_PRIVATE_KEY";
         // Whitespace is removed so line-wrapped Base64 decodes as one block.
-        privateKeyFileName = privateKeyFileName.replaceAll("\\s", "").trim();
-        byte[] privateKeyByteArray = Base64.decode(privateKeyFileName, BASE64_FLAG);
+        privateKeyText = privateKeyText.replaceAll("\\s", "").trim();
+        byte[] privateKeyByteArray = Base64.decode(privateKeyText, BASE64_FLAG);
         PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(privateKeyByteArray);
         // Requires the "BC" provider; if it is not registered, getInstance throws
         // NoSuchProviderException.
@@ -112,8 +112,8 @@ public class RSAEncryption {
             e.printStackTrace();
         }
 
-        byte[] b = Base64.decode(encryptedText, BASE64_FLAG);
-        return new String(cipher.doFinal(b));
+        byte[] encryptedBytes = Base64.decode(encryptedText, BASE64_FLAG);
+        return new String(cipher.doFinal(encryptedBytes));
     }
 
     public void decryptFile(byte[] input, File output) throws IOException, GeneralSecurityException {
