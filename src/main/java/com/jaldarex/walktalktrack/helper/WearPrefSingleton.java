@@ -33,16 +33,16 @@ public class WearPrefSingleton {
     }
 
     /**
-     * True once the phone has said its app is logged in ("/start-activity"), until it says it
-     * logged out ("/stop-activity").
-     */
-    /**
      * The file of the current application; the platform caches it, so each call is cheap.
      */
     private SharedPreferences prefs() {
         return PhAwareApplication.getMyAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * True once the phone has said its app is logged in ("/start-activity"), until it says it
+     * logged out ("/stop-activity").
+     */
     public boolean isLogined() {
         return prefs().getBoolean(IS_LOGINED, false);
     }
