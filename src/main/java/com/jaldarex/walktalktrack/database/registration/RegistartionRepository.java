@@ -57,12 +57,12 @@ public class RegistartionRepository implements IRegistrationDataSource {
 
     public String getRegistrationEmail() {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        String mEmail = null;
+        String email = null;
         Cursor c = db.query("registration_details", new String[]{"email"}, null, null, null, null, null);
         // Same rule as getRegistrationEmailSha: the last row wins, and an empty table gives null.
         if (c != null && c.getCount() > 0) {
             while (c.moveToNext()) {
-                mEmail = c.getString(c.getColumnIndexOrThrow("email"));
+                email = c.getString(c.getColumnIndexOrThrow("email"));
             }
         }
         if (c != null) {
@@ -70,10 +70,10 @@ public class RegistartionRepository implements IRegistrationDataSource {
         }
         db.close();
 
-        if (mEmail == null) {
+        if (email == null) {
             return null;
         } else {
-            return mEmail;
+            return email;
         }
     }
 

@@ -36,20 +36,20 @@ public class SchedulerRepository implements ISchedulerSource {
     @Override
     public long saveScheduler(List<SchedulerModel> schedulerModels) {
         ContentValues values;
-        long mLastId = 0;
-        SQLiteDatabase mDatabase = mDbHelper.getReadableDatabase();
-        Cursor mCursor;
+        long lastId = 0;
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        Cursor cursor;
         String schedulerStatus;
         for (SchedulerModel schedulerModel : schedulerModels) {
             // Reset per model, so a model with no stored row and no status does not inherit the
             // previous model's status.
             schedulerStatus = null;
-            mCursor = mDatabase.rawQuery("SELECT * FROM scheduler_table" +
+            cursor = db.rawQuery("SELECT * FROM scheduler_table" +
                     " WHERE survey_id = " + schedulerModel.getId(), null);
             // The status already stored for this survey is read first, so refreshing the schedule
             // does not lose it.
-            if (mCursor.getCount() > 0 && mCursor.moveToFirst()) {
-                schedulerStatus = mCursor.getString(mCursor.getColumnIndex("scheduler_status"));
+            if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+                schedulerStatus = cursor.getString(cursor.getColumnIndex("scheduler_status"));
             }
             // A non-empty status on the incoming model takes priority over the stored status.
             if (!TextUtils.isEmpty(schedulerModel.getStatus())) {
@@ -69,16 +69,16 @@ public class SchedulerRepository implements ISchedulerSource {
             values.put("survey_name", schedulerModel.getName());
             // An existing row is updated in place. Rows are inserted only here and only when none
             // exists for the id, which keeps one row per survey.
-            if (mCursor.getCount() > 0) {
-                mLastId = mDatabase.update("scheduler_table", values, "survey_id = ?",
+            if (cursor.getCount() > 0) {
+                lastId = db.update("scheduler_table", values, "survey_id = ?",
                         new String[]{String.valueOf(schedulerModel.getId())});
 
             } else {
-                mLastId = mDatabase.insert("scheduler_table", null, values);
+                lastId = db.insert("scheduler_table", null, values);
             }
-            mCursor.close();
+            cursor.close();
         }
-        return mLastId;
+        return lastId;
     }
 
     @Override
@@ -102,51 +102,51 @@ public class SchedulerRepository implements ISchedulerSource {
 
     @Override
     public boolean getActivityStatus(int surveyId) {
-        SQLiteDatabase mDatabase = mDbHelper.getReadableDatabase();
-        Cursor mCursor = mDatabase.rawQuery("SELECT * FROM scheduler_table" +
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM scheduler_table" +
                 " WHERE survey_id = " + surveyId + " AND " +
                 "scheduler_status = 'test_taken'", null);
         // True only when a row for this survey has a status that is exactly 'test_taken'. The
         // comparison is case-sensitive.
-        return mCursor.getCount() > 0;
+        return cursor.getCount() > 0;
     }
 
     @Override
     public SchedulerModel getScheduler(int surveyId) {
-        SQLiteDatabase mDatabase = mDbHelper.getReadableDatabase();
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
         SchedulerModel schedulerModel = null;
-        Cursor mCursor = mDatabase.rawQuery("SELECT * FROM scheduler_table" +
+        Cursor cursor = db.rawQuery("SELECT * FROM scheduler_table" +
                 " WHERE survey_id = " + surveyId, null);
         // If several rows share the id, the last one read wins. If there are none, null is
         // returned.
-        while (mCursor.moveToNext()) {
+        while (cursor.moveToNext()) {
             schedulerModel = new SchedulerModel();
-            schedulerModel.setScheduledAt(mCursor.getString(mCursor.getColumnIndex("scheduler_time")));
-            schedulerModel.setScheduleType(mCursor.getString(mCursor.getColumnIndex("scheduler_sequence")));
-            schedulerModel.setStatus(mCursor.getString(mCursor.getColumnIndex("scheduler_status")));
-            schedulerModel.setDay(mCursor.getString(mCursor.getColumnIndex("scheduler_day")));
-            schedulerModel.setTestTakenAt(mCursor.getString(mCursor.getColumnIndex("test_taken_at")));
-            schedulerModel.setId(mCursor.getInt(mCursor.getColumnIndex("survey_id")));
-            schedulerModel.setName(mCursor.getString(mCursor.getColumnIndex("survey_name")));
+            schedulerModel.setScheduledAt(cursor.getString(cursor.getColumnIndex("scheduler_time")));
+            schedulerModel.setScheduleType(cursor.getString(cursor.getColumnIndex("scheduler_sequence")));
+            schedulerModel.setStatus(cursor.getString(cursor.getColumnIndex("scheduler_status")));
+            schedulerModel.setDay(cursor.getString(cursor.getColumnIndex("scheduler_day")));
+            schedulerModel.setTestTakenAt(cursor.getString(cursor.getColumnIndex("test_taken_at")));
+            schedulerModel.setId(cursor.getInt(cursor.getColumnIndex("survey_id")));
+            schedulerModel.setName(cursor.getString(cursor.getColumnIndex("survey_name")));
         }
         return schedulerModel;
     }
 
     @Override
     public List<SchedulerModel> getScheduler() {
-        SQLiteDatabase mDatabase = mDbHelper.getReadableDatabase();
-        Cursor mCursor = mDatabase.rawQuery("SELECT * FROM scheduler_table", null);
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM scheduler_table", null);
         List<SchedulerModel> lstSchedulerModel = new ArrayList<>();
         SchedulerModel schedulerModel;
-        while (mCursor.moveToNext()) {
+        while (cursor.moveToNext()) {
             schedulerModel = new SchedulerModel();
-            schedulerModel.setScheduledAt(mCursor.getString(mCursor.getColumnIndex("scheduler_time")));
-            schedulerModel.setScheduleType(mCursor.getString(mCursor.getColumnIndex("scheduler_sequence")));
-            schedulerModel.setStatus(mCursor.getString(mCursor.getColumnIndex("scheduler_status")));
-            schedulerModel.setDay(mCursor.getString(mCursor.getColumnIndex("scheduler_day")));
-            schedulerModel.setTestTakenAt(mCursor.getString(mCursor.getColumnIndex("test_taken_at")));
-            schedulerModel.setId(mCursor.getInt(mCursor.getColumnIndex("survey_id")));
-            schedulerModel.setName(mCursor.getString(mCursor.getColumnIndex("survey_name")));
+            schedulerModel.setScheduledAt(cursor.getString(cursor.getColumnIndex("scheduler_time")));
+            schedulerModel.setScheduleType(cursor.getString(cursor.getColumnIndex("scheduler_sequence")));
+            schedulerModel.setStatus(cursor.getString(cursor.getColumnIndex("scheduler_status")));
+            schedulerModel.setDay(cursor.getString(cursor.getColumnIndex("scheduler_day")));
+            schedulerModel.setTestTakenAt(cursor.getString(cursor.getColumnIndex("test_taken_at")));
+            schedulerModel.setId(cursor.getInt(cursor.getColumnIndex("survey_id")));
+            schedulerModel.setName(cursor.getString(cursor.getColumnIndex("survey_name")));
 
             lstSchedulerModel.add(schedulerModel);
         }
