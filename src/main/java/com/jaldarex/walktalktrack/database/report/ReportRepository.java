@@ -39,7 +39,7 @@ public class ReportRepository implements IReportSource {
     public List<PostReportRequest> getReport(String userName) {
         List<PostReportRequest> lstPostReportRequest = new ArrayList<>();
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        // Bound argument; String.valueOf keeps the former match on 'null' for a null user name
+        // Bound argument; String.valueOf makes a null user name match the text 'null'
         Cursor cursor = db.rawQuery("SELECT * FROM report_summary WHERE user_name=? ",
                 new String[]{String.valueOf(userName)});
         // When no rows match, an empty list is returned, never null.
