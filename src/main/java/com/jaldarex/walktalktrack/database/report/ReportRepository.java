@@ -39,7 +39,7 @@ public class ReportRepository implements IReportSource {
     public List<PostReportRequest> getReport(String userName) {
         List<PostReportRequest> lstPostReportRequest = new ArrayList<>();
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        // Bound argument; String.valueOf keeps the former match on 'null' for a null user name
+        // Bound argument; String.valueOf makes a null user name match the text 'null'
         Cursor cursor = db.rawQuery("SELECT * FROM report_summary WHERE user_name=? ",
                 new String[]{String.valueOf(userName)});
         // When no rows match, an empty list is returned, never null.
@@ -100,11 +100,11 @@ public class ReportRepository implements IReportSource {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         // A row is removed only when both user name and id match. Reports read through getReport
         // carry both values.
-        String SELECTION = "user_name=? AND _id=? ";
+        String selection = "user_name=? AND _id=? ";
         String[] selectionArgs = {postReportRequest.getUsername(), String.valueOf(postReportRequest.getId())};
-        int i = db.delete("report_summary", SELECTION, selectionArgs);
+        int deletedRows = db.delete("report_summary", selection, selectionArgs);
         // The logged value is the number of rows removed, which is 0 when nothing matched.
-        Log.e("Report Deleted ", i + "");
+        Log.e("Report Deleted ", deletedRows + "");
         db.close();
 
     }
