@@ -375,7 +375,7 @@ public class Utility {
         if (!pdfDirectory.exists())
             pdfDirectory.mkdir();
 
-        File htmlDirectory = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath() + File.separator + "Ph_html");
+        File htmlDirectory = new File(PhAwareApplication.getMyAppContext().getFilesDir().getAbsolutePath() + File.separator + SdkConstant.PH_HTML_DOCUMENTS);
         File htmlFile = new File(htmlDirectory, fileName + ".html");
 
         try {
